@@ -1,0 +1,222 @@
+package com.estimote.sdk.cloud.adapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.estimote.sdk.DeviceId;
+import com.estimote.sdk.MacAddress;
+import com.estimote.sdk.SdkConfig;
+import com.estimote.sdk.cloud.CloudCallback;
+import com.estimote.sdk.cloud.model.BeaconInfo;
+import com.estimote.sdk.cloud.model.BroadcastingPower;
+import com.estimote.sdk.cloud.model.BroadcastingScheme;
+import com.estimote.sdk.cloud.model.CloudTelemetry;
+import com.estimote.sdk.cloud.model.Color;
+import com.estimote.sdk.cloud.model.ConditionalBroadcasting;
+import com.estimote.sdk.cloud.model.NearableType;
+import com.estimote.sdk.cloud.model.analytics.AnalyticsEvent;
+import com.estimote.sdk.cloud.model.analytics.EventType;
+import com.estimote.sdk.exception.EstimoteServerException;
+import com.estimote.sdk.internal.Preconditions;
+import com.estimote.sdk.internal.utils.Logger;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.Gson;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.GsonBuilder;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.reflect.TypeToken;
+import com.estimote.sdk.repackaged.okio_v1_3_0.okio.ByteString;
+import com.estimote.sdk.repackaged.okio_v1_3_0.okio.Okio;
+import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback;
+import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.ErrorHandler;
+import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RequestInterceptor;
+import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RestAdapter;
+import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RetrofitError;
+import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.client.Response;
+import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.converter.GsonConverter;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class CloudClient {
+	private final CloudApi api;
+
+	private static CloudClient instance;
+
+	/**
+	 * One Gson instance with all custom adapters is shared by both adapters so request and
+	 * response bodies use the same wire formats.
+	 */
+	private CloudClient(Context context, String endpoint) {
+		Gson gson = createGson();
+		String userAgent = AppUtils.getUserAgent(context);
+		SharedPreferences preferences = AppUtils.getPreferences(context);
+
+		this.api = createSyncAdapter(endpoint, gson, userAgent, preferences).create(CloudApi.class);
+		CloudApi asyncApi = createAsyncAdapter(endpoint, gson, userAgent, preferences).create(CloudApi.class);
+	}
+
+	private RestAdapter createAsyncAdapter(String endpoint, Gson gson, String userAgent, SharedPreferences preferences) {
+		RestAdapter.Builder builder = new RestAdapter.Builder();
+		builder.setLogLevel(getLogLevel());
+		// Five worker threads run requests; the null callback executor leaves result delivery to
+		// Retrofit's default.
+		builder.setExecutors(Executors.newFixedThreadPool(5), null);
+		builder.setConverter(new GsonConverter(gson));
+		builder.setRequestInterceptor(createRequestInterceptor(userAgent, preferences));
+		builder.setErrorHandler(createErrorHandler());
+		builder.setEndpoint(endpoint);
+		return builder.build();
+	}
+
+	private RestAdapter createSyncAdapter(String endpoint, Gson gson, String userAgent, SharedPreferences preferences) {
+		RestAdapter.Builder builder = new RestAdapter.Builder();
+		builder.setLogLevel(getLogLevel());
+		builder.setConverter(new GsonConverter(gson));
+		builder.setRequestInterceptor(createRequestInterceptor(userAgent, preferences));
+		builder.setErrorHandler(createErrorHandler());
+		builder.setEndpoint(endpoint);
+		return builder.build();
+	}
+
+	/**
+	 * Every model type with a custom wire format must be registered here, otherwise Gson falls
+	 * back to reflection and the server format breaks.
+	 */
+	public static Gson createGson() {
+		GsonBuilder builder = new GsonBuilder();
+		builder.d(MacAddress.class, new MacAddressTypeAdapter());
+		builder.d(DeviceId.class, new DeviceIdAdapter());
+		builder.d(BroadcastingScheme.class, new BroadcastingSchemeAdapter());
+		builder.d(Color.class, new ColorAdapter());
+		builder.d(BroadcastingPower.class, new BroadcastingPowerAdapter());
+		builder.d(ConditionalBroadcasting.class, new ConditionalBroadcastingAdapter());
+		builder.d(NearableType.class, new NearableTypeAdapter());
+		builder.d(Date.class, new DateAdapter());
+		builder.d(EventType.class, new EventTypeAdapter());
+		builder.d(UUID.class, new UuidTypeAdapter());
+		return builder.b();
+	}
+
+	public static RequestInterceptor createRequestInterceptor(final String userAgent, final SharedPreferences preferences) {
+		return new RequestInterceptor() {
+			@Override
+			public void intercept(RequestInterceptor.RequestFacade request) {
+				request.d("Accept", "application/json");
+				request.d("User-Agent", userAgent);
+
+				// A stored auth cookie takes precedence; app credentials are only sent as Basic
+				// auth when no cookie exists and an app id is configured.
+				if (preferences.contains("auth_cookie")) {
+					request.d("Cookie", preferences.getString("auth_cookie", "-"));
+				} else if (!TextUtils.isEmpty(SdkConfig.getAppId())) {
+					// Basic credentials are "appId:appToken" encoded as the header value.
+					request.d("Authorization", "Basic " + ByteString.e(SdkConfig.getAppId() + ":" + SdkConfig.getAppToken()).a());
+				}
+			}
+		};
+	}
+
+	private ErrorHandler createErrorHandler() {
+		return new ErrorHandler() {
+			@Override
+			public Throwable handleError(RetrofitError cause) {
+				try {
+					// The response body is read first; with no response this throws and the catch
+					// returns the original error.
+					String content = Okio.buffer(Okio.source(cause.b().a().c())).H();
+					Type type = new TypeToken<Map<String, String>>() {
+					}.e();
+					Map<String, String> json = new Gson().fromJson(content, type);
+					// Status stays 0 when no response is present.
+					int statusCode = 0;
+					if (cause.b() != null) {
+						statusCode = cause.b().d();
+					}
+					// Only a body that parses as a string map with a "message" key becomes an
+					// EstimoteServerException; anything else keeps the Retrofit error.
+					if (json.containsKey("message")) {
+						return new EstimoteServerException(statusCode, json.get("message"));
+					}
+				} catch (Exception ex) {
+					// fall back to the original error
+				}
+				return cause;
+			}
+		};
+	}
+
+	public static CloudClient getInstance() {
+		Preconditions.checkNotNull(SdkConfig.getContext(), "You need to initialize SDK first. EstimoteSDK.initialize(applicationContext, appId, appToken)");
+		// The null check outside the lock is not repeated inside it, so two threads racing on
+		// first use can each build a client.
+		if (instance == null) {
+			synchronized (CloudClient.class) {
+				instance = new CloudClient(SdkConfig.getContext(), "https://api.sdk-vendor.example");
+			}
+		}
+		return instance;
+	}
+
+	public static boolean hasAuthCookie(Context context) {
+		return AppUtils.getPreferences(context).contains("auth_cookie");
+	}
+
+	public static boolean isAuthenticated() {
+		// Counts as authenticated with either a stored cookie or a configured app id; the token
+		// itself is not checked.
+		return (SdkConfig.getContext() != null && hasAuthCookie(SdkConfig.getContext()))
+				|| !TextUtils.isEmpty(SdkConfig.getAppId());
+	}
+
+	public static RestAdapter.LogLevel getLogLevel() {
+		return RestAdapter.LogLevel.NONE;
+	}
+
+	public static <T> Callback<T> wrapCallback(final CloudCallback<T> callback) {
+		return new Callback<T>() {
+			@Override
+			public void success(T t, Response response) {
+				callback.onSuccess(t);
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				// Errors already turned into EstimoteServerException by the error handler are
+				// passed on unwrapped; others are wrapped.
+				if(error.getCause() instanceof EstimoteServerException) {
+					callback.onFailure((EstimoteServerException) error.getCause());
+				} else {
+					callback.onFailure(new EstimoteServerException(error));
+				}
+			}
+		};
+	}
+
+	public void getBeacons(CloudCallback<List<BeaconInfo>> callback) {
+		api.getBeacons(wrapCallback(callback));
+	}
+
+	public void uploadAnalytics(List<AnalyticsEvent> analytics, CloudCallback<Void> callback) {
+		Gson gson = createGson();
+		// Events are converted to a JSON tree with the custom adapters before posting, so the body
+		// keeps the same formats as other requests.
+		api.postAnalytics(gson.v(analytics), wrapCallback(callback));
+	}
+
+	public void sendTelemetry(List<CloudTelemetry> telemetryData) {
+		Gson gson = createGson();
+		// Telemetry is fire-and-forget: success is ignored and failures are only logged.
+		api.postTelemetry(gson.v(telemetryData), wrapCallback(new CloudCallback<Void>() {
+			@Override
+			public void onSuccess(Void aVoid) {}
+
+			@Override
+			public void onFailure(EstimoteServerException ex) {
+				Logger.info("Unable to send telemetry data " + ex.getMessage());
+			}
+		}));
+	}
+}

@@ -1,0 +1,43 @@
+package com.estimote.sdk.cloud.adapters;
+
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonParseException;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
+import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates use the millisecond timestamp format with a literal Z suffix.
+ */
+public class DateAdapter implements JsonSerializer<Date>, JsonDeserializer<Date> {
+
+  /**
+   * The Z is only a literal and no time zone is set, so text is parsed and printed in the device
+   * default zone.
+   */
+  private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+
+  @Override
+  public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+    try {
+      return dateFormat.parse(json.e());
+    } catch (ParseException e) {
+      // Wrapped so a bad date is reported as a JSON parse failure.
+      throw new JsonParseException(e);
+    }
+  }
+
+  @Override
+  public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+    return new JsonPrimitive(dateFormat.format(src));
+  }
+}

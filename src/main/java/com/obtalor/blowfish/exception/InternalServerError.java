@@ -1,0 +1,18 @@
+package com.obtalor.blowfish.exception;
+
+/**
+ * Represents an internal server error (status code 500).
+ * 
+ */
+public class InternalServerError extends StatusCodeError {
+	/**
+	 * Fixed id keeps serialized errors compatible across builds.
+	 */
+	private static final long serialVersionUID = -4280196459905803087L;
+
+	@Override
+	public int getStatusCode() {
+		// HTTP Internal Server Error.
+		return 500;
+	}
+}
