@@ -1,5 +1,7 @@
 package res;
 
+import com.solmevan.arda.R;
+
 public final class StringRes {
 
 	/**
