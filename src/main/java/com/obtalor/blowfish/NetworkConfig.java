@@ -129,6 +129,10 @@ public final class NetworkConfig {
     mCache = cache;
   }
 
+  public void setPort(int port) {
+    mPort = port;
+  }
+
   @Override
   public String toString() {
     return "NetworkConfig{" +

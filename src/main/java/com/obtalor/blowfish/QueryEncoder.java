@@ -9,7 +9,7 @@ public class QueryEncoder {
      * Entries are joined with & in map iteration order; a null value gives "name=", and a null
      * name fails.
      */
-    protected static String buildQuery(Map<String, String> params) {
+    public static String buildQuery(Map<String, String> params) {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String name = entry.getKey();

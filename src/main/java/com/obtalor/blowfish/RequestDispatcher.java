@@ -194,7 +194,7 @@ public class RequestDispatcher {
     protected byte[] getFallbackFromCache(Request<?> request, String cacheKey) {
         byte[] rawResponse = null;
         if (hasCache(request)) {
-            ResponseCacheEntry entry = request.getConfig().getCache().getFallback(cacheKey);
+            ResponseCacheEntry entry = request.getConfig().getCache().getStale(cacheKey);
             if (entry != null) {
                 rawResponse = entry.mData;
             }
@@ -343,7 +343,7 @@ public class RequestDispatcher {
             networkConfig = request.getConfig();
             primaryNetworkConfig = queue.getConfig();
 
-            String 			scheme = null;
+            NetworkConfig.Scheme 			scheme = null;
             scheme = (networkConfig.getScheme() != null) ? networkConfig.getScheme() : primaryNetworkConfig.getScheme();
             sb.append(scheme.toString()).append("://");
 
