@@ -20,6 +20,7 @@ public class AppPreferences {
 	private static final String VERSION_CODE = "version_code";
     private static final String EVENTS_MESSAGE = "events_message";
     private static final String PLACES_MESSAGE = "places_message";
+    private static final String SERVER_URL = "server_url";
 
 	private final SharedPreferences preferences;
 
@@ -63,6 +64,17 @@ public class AppPreferences {
 
 	public boolean isAssetExtracted() {
 		return readBoolean(ASSET_EXTRACTED, false);
+	}
+
+	/**
+	 * The server's address, scheme://host[:port]; the default is the app's own server.
+	 */
+	public String getServerUrl() {
+		return readString(SERVER_URL, "https://api.travel.example");
+	}
+
+	public void setServerUrl(String serverUrl) {
+		writeString(SERVER_URL, serverUrl);
 	}
 
 	public int getFontSize() {

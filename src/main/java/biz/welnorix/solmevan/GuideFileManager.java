@@ -18,16 +18,15 @@ import biz.welnorix.solmevan.models.JecoPoint;
 import biz.welnorix.solmevan.models.Snapshot;
 import biz.welnorix.solmevan.network.DownloadTask;
 
+import com.obtalor.blowfish.BlowFish;
+import com.obtalor.blowfish.ErrorListener;
+import com.obtalor.blowfish.FileRequest;
 import com.obtalor.blowfish.NetworkConfig;
-import com.obtalor.blowfish.b_2;
-import com.obtalor.blowfish.c_2;
+import com.obtalor.blowfish.QueueListener;
+import com.obtalor.blowfish.RequestQueue;
+import com.obtalor.blowfish.ResponseListener;
+import com.obtalor.blowfish.StopListener;
 import com.obtalor.blowfish.exception.BlowFishError;
-import com.obtalor.blowfish.f_2;
-import com.obtalor.blowfish.g;
-import com.obtalor.blowfish.h;
-import com.obtalor.blowfish.i;
-import com.obtalor.blowfish.j;
-import com.obtalor.blowfish.k;
 import com.solmevan.arda.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -215,7 +214,7 @@ public class GuideFileManager {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 view.setImageBitmap(bitmap);
-                BitmapSaver.save(bitmap, downloadTo);
+                BitmapSaver.saveBitmapToFile(bitmap, downloadTo);
             }
 
             @Override
@@ -396,7 +395,7 @@ public class GuideFileManager {
 		return deleteRecursively(targetDir);
 	}
 
-    public c_2 downloadGuide(final Snapshot snapshot, String type, final JecoActivity.Mode mode, final DownloadListener listener) {
+    public FileRequest downloadGuide(final Snapshot snapshot, String type, final JecoActivity.Mode mode, final DownloadListener listener) {
         Logger.info(TAG, "start download guide " + snapshot.getIdGuide());
 
         // The zip sits in a temp subfolder of the guide folder, which must exist before the
@@ -408,18 +407,18 @@ public class GuideFileManager {
 
         Logger.info(TAG, "ZIP PATH: " + saveTo);
 
-        c_2 request = new c_2(downloadPath, zipFile, true, GuidesApplication.getNetworkConfig()) {
+        FileRequest request = new FileRequest(downloadPath, zipFile, true, GuidesApplication.getNetworkConfig()) {
             @Override
-            public void t(File response, boolean parsedFromCache) {
+            public void respond(File response, boolean parsedFromCache) {
                 //Do nothing
             }
         };
-        request.F(Integer.MAX_VALUE);
-        request.b("IDVersione", Integer.toString(snapshot.getId()));
-        request.b("type", type);
-        request.A(new g<File>() {
+        request.setResponseMaxBytesSize(Integer.MAX_VALUE);
+        request.addHeader("IDVersione", Integer.toString(snapshot.getId()));
+        request.addHeader("type", type);
+        request.setOnFinishListener(new ResponseListener<File>() {
             @Override
-            public void h(File response, boolean parsedFromCache) {
+            public void onResponse(File response, boolean parsedFromCache) {
                 Logger.info(TAG, "guide file downloaded successfully");
 
                 final String unzipFolder;
@@ -450,23 +449,23 @@ public class GuideFileManager {
                 });
             }
         });
-        request.z(new f_2() {
+        request.setOnErrorListener(new ErrorListener() {
             @Override
-            public void a(BlowFishError be) {
+            public void onError(BlowFishError be) {
                 Logger.info(TAG, "guide file downloaded error");
                 listener.onError2();
             }
         });
-        request.C(new i() {
+        request.setOnStopListener(new StopListener() {
             @Override
             public void onStop() {
                 Logger.info(TAG, "guide file downloaded stopped");
                 listener.onStop2();
             }
         });
-        request.B(new h() {
+        request.setOnProgressListener(new com.obtalor.blowfish.ProgressListener() {
             @Override
-            public void a(int progress) {
+            public void onProgress(int progress) {
                 // Progress is halved with integer division before conversion. For example, a
                 // dimension of 1000 and a progress of 500 give 250, which is 25 percent.
                 double percent = percentOf(snapshot.getDimension(), progress / 2);
@@ -474,7 +473,7 @@ public class GuideFileManager {
                 Logger.info(TAG, "guide download " + percent + "%");
             }
         });
-        b_2.d(request);
+        BlowFish.addRequest(request);
         return request;
     }
 
@@ -482,9 +481,9 @@ public class GuideFileManager {
      * Each guide becomes one request, and the listener hears success, stop or error once for the
      * whole batch. Per-guide errors are only logged.
      */
-    public j downloadGuides(final List<Guide> guides2Download, final String type, final JecoActivity.Mode mode, final DownloadListener listener, ProgressListener progressListner) {
+    public RequestQueue downloadGuides(final List<Guide> guides2Download, final String type, final JecoActivity.Mode mode, final DownloadListener listener, ProgressListener progressListner) {
 
-        j q = b_2.a();
+        RequestQueue q = BlowFish.createQueue();
         final int count = guides2Download.size();
 
         String requestType = type;
@@ -503,13 +502,13 @@ public class GuideFileManager {
             File parent = file.getParentFile();
             parent.mkdirs();
 
-            c_2 request = new c_2(downloadPath, file, true, GuidesApplication.getNetworkConfig()) {
+            FileRequest request = new FileRequest(downloadPath, file, true, GuidesApplication.getNetworkConfig()) {
                 @Override
-                public void t(File response, boolean parsedFromCache) {
+                public void respond(File response, boolean parsedFromCache) {
 
                 }
             };
-            request.b("IDVersione", Integer.toString(guide.getIdVersion()));
+            request.addHeader("IDVersione", Integer.toString(guide.getIdVersion()));
             // the type found for the first guide is used for the following ones too
             if (TextUtils.isEmpty(requestType)) {
                 File packFile = new File(guideJsonPath(guide.getId(), guide.getLanguageString(), mode));
@@ -519,13 +518,13 @@ public class GuideFileManager {
                     requestType = "full";
                 }
             }
-            request.b("type", requestType);
-            request.w(true);
-            request.x(true);
-            request.F(Integer.MAX_VALUE);
-            request.A(new g<File>() {
+            request.addHeader("type", requestType);
+            request.setListenerSync(true);
+            request.setMandatory(true);
+            request.setResponseMaxBytesSize(Integer.MAX_VALUE);
+            request.setOnFinishListener(new ResponseListener<File>() {
                 @Override
-                public void h(File response, boolean parsedFromCache) {
+                public void onResponse(File response, boolean parsedFromCache) {
                     Logger.info(TAG, "guide file downloaded successfully");
                     if (progressListner != null) {
                         progressListner.onProgress(new int[]{position, count});
@@ -553,22 +552,22 @@ public class GuideFileManager {
                     }
                 }
             });
-            request.C(new i() {
+            request.setOnStopListener(new StopListener() {
                 @Override
                 public void onStop() {
                     Logger.info(TAG, "guide file downloaded stopped");
                 }
             });
-            request.z(new f_2() {
+            request.setOnErrorListener(new ErrorListener() {
                 @Override
-                public void a(BlowFishError be) {
+                public void onError(BlowFishError be) {
                     Logger.info(TAG, "guide file downloaded error ");
                     Logger.logException(TAG, be);
                 }
             });
-            request.B(new h() {
+            request.setOnProgressListener(new com.obtalor.blowfish.ProgressListener() {
                 @Override
-                public void a(int progress) {
+                public void onProgress(int progress) {
                     double percent = percentOf(guide.getDimension(), progress / 2);
                     Logger.info(TAG, "dimensionF guide " + UnitUtils.formatFileSize(guide.getDimension()));
                     Logger.info(TAG, "dimensionF download " + UnitUtils.formatFileSize(progress / 2));
@@ -576,10 +575,10 @@ public class GuideFileManager {
                     Logger.info(TAG, "guide download " + progress + "");
                 }
             });
-            q.a(request);
+            q.add(request);
         }
 
-        q.l(new k() {
+        q.setListener(new QueueListener() {
             @Override
             public void onFinish() {
                 listener.onSuccess2();
@@ -595,7 +594,7 @@ public class GuideFileManager {
                 listener.onError2();
             }
         });
-        b_2.c(q);
+        BlowFish.startQueue(q);
         return q;
     }
 
@@ -690,7 +689,7 @@ public class GuideFileManager {
 		}
 
 		NetworkConfig config = GuidesApplication.getDownloadConfig();
-		final j queue = j.b();
+		final RequestQueue queue = RequestQueue.create();
 		JSONArray jsonArray = null;
 		try {
 			jsonArray = new JSONArray(readText(jsonFile));
@@ -713,9 +712,9 @@ public class GuideFileManager {
 					// what is absent.
 					if (!localFile.exists()) {
 						final String requestPath = "/" + pathPart + "/" + namePart;
-						queue.a(new c_2(requestPath, localFile, false, config) {
+						queue.add(new FileRequest(requestPath, localFile, false, config) {
 							@Override
-							public void t(File response, boolean parsedFromCache) {
+							public void respond(File response, boolean parsedFromCache) {
 								// Do Nothing
 							}
 						});
@@ -723,10 +722,10 @@ public class GuideFileManager {
 				}
 			}
 			// When nothing needed queuing, success is reported at once.
-			if (queue.f()) {
+			if (queue.isEmpty()) {
 				callback.onSuccess();
 			} else {
-				queue.l(new k() {
+				queue.setListener(new QueueListener() {
 					@Override
 					public void onFinish() {
 						callback.onSuccess();
@@ -734,8 +733,8 @@ public class GuideFileManager {
 
 					@Override
 					public void onError() {
-						queue.m();
-						if (queue.g()) {
+						queue.stop();
+						if (queue.isStopped()) {
 							callback.onError();
 						}
 
@@ -745,7 +744,7 @@ public class GuideFileManager {
 					public void onStop() {
 					}
 				});
-				b_2.c(queue);
+				BlowFish.startQueue(queue);
 			}
 
 		} catch (JSONException e) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import biz.welnorix.solmevan.helpers.LanguageResolver;
 import biz.welnorix.solmevan.models.Guide;
@@ -47,7 +48,7 @@ public class GuidesApplication extends Application {
      * "SUBRSCRIBED_CHANNELS" key, spelled exactly as the other methods read it.
      */
     public static void subscribeChannel(int idGuide, String language) {
-        List<String> channels = (List<String>) getStore().e("SUBRSCRIBED_CHANNELS", AndroidStore.StoreType.Persistent);
+        List<String> channels = (List<String>) getStore().get("SUBRSCRIBED_CHANNELS", AndroidStore.StoreType.Persistent);
         if (channels != null) {
             // Drop every guide topic, the general "JC" topic stays subscribed
             Iterator<String> iterator = channels.iterator();
@@ -70,7 +71,7 @@ public class GuidesApplication extends Application {
 
         // The list is saved before the topic subscription is requested, so the stored list records
         // the topic even while the request is still pending.
-        getStore().h("SUBRSCRIBED_CHANNELS", channels, AndroidStore.StoreType.Persistent);
+        getStore().put("SUBRSCRIBED_CHANNELS", channels, AndroidStore.StoreType.Persistent);
         FirebaseMessaging.getInstance().subscribeToTopic(LANG);
     }
 
@@ -92,7 +93,7 @@ public class GuidesApplication extends Application {
 
     public static void unsubscribeChannel(int idGuide, String language) {
         final String LANG = "P" + idGuide + "_" + language;
-        List<String> channels = (List<String>) getStore().e("SUBRSCRIBED_CHANNELS", AndroidStore.StoreType.Persistent);
+        List<String> channels = (List<String>) getStore().get("SUBRSCRIBED_CHANNELS", AndroidStore.StoreType.Persistent);
 
         if (channels != null) {
             // Returning straight after the remove keeps the for-each loop from advancing over the
@@ -102,7 +103,7 @@ public class GuidesApplication extends Application {
 
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(LANG);
                 channels.remove(channel);
-                getStore().h("SUBRSCRIBED_CHANNELS", channels, AndroidStore.StoreType.Persistent);
+                getStore().put("SUBRSCRIBED_CHANNELS", channels, AndroidStore.StoreType.Persistent);
                 return;
             }
         }
@@ -130,19 +131,19 @@ public class GuidesApplication extends Application {
     public static ArrayList<Version> getVersions() {
         // Needs onCreate to have run first, because store is only assigned there. A missing key
         // yields a new empty list, not null.
-        Object data = store.e("versions", AndroidStore.StoreType.Persistent);
+        Object data = store.get("versions", AndroidStore.StoreType.Persistent);
         return data != null ?
                 (ArrayList<Version>) data :
                 new ArrayList<Version>();
     }
 
     public static void saveVersions(ArrayList<Version> versions) {
-        store.h("versions", versions, AndroidStore.StoreType.Persistent);
+        store.put("versions", versions, AndroidStore.StoreType.Persistent);
     }
 
     public static boolean isSubscribed(int idGuide, String language) {
         final String LANG = "P" + idGuide + "_" + language;
-        List<String> channels = (List<String>) getStore().e("SUBRSCRIBED_CHANNELS", AndroidStore.StoreType.Persistent);
+        List<String> channels = (List<String>) getStore().get("SUBRSCRIBED_CHANNELS", AndroidStore.StoreType.Persistent);
         if (channels != null) {
             for (String channel : channels) {
                 if (channel.equals(LANG))
@@ -153,7 +154,7 @@ public class GuidesApplication extends Application {
     }
 
     public static void setUser(User user) {
-        store.h("user", user, AndroidStore.StoreType.Persistent);
+        store.put("user", user, AndroidStore.StoreType.Persistent);
     }
 
     public static void clearCurrentGuide() {
@@ -161,9 +162,9 @@ public class GuidesApplication extends Application {
     }
 
     public static void clearCredentials() {
-        store.f("username", AndroidStore.StoreType.Persistent);
-        store.f("password", AndroidStore.StoreType.Persistent);
-        store.f("user", AndroidStore.StoreType.Persistent);
+        store.remove("username", AndroidStore.StoreType.Persistent);
+        store.remove("password", AndroidStore.StoreType.Persistent);
+        store.remove("user", AndroidStore.StoreType.Persistent);
     }
 
     public static AndroidStore getStore() {
@@ -175,8 +176,7 @@ public class GuidesApplication extends Application {
      * go out with no authenticator set.
      */
     public static NetworkConfig getNetworkConfig() {
-        NetworkConfig networkConfig = NetworkConfig.create("api.travel.example", "/v5/backend/api",
-                NetworkConfig.Scheme.valueOf("https"));
+        NetworkConfig networkConfig = createConfig("/v5/backend/api");
 
         String username = getUsername();
         String password = getPassword();
@@ -191,18 +191,33 @@ public class GuidesApplication extends Application {
     }
 
     public static NetworkConfig getDownloadConfig() {
-        NetworkConfig networkConfig = NetworkConfig.create("api.travel.example", "/v5/Download/Item/",
-                NetworkConfig.Scheme.valueOf("https"));
+        NetworkConfig networkConfig = createConfig("/v5/Download/Item/");
         networkConfig.setAuthenticator(new NoAuthenticatorProvider());
         networkConfig.setCache(new NoCacheStore());
         return networkConfig;
     }
 
     public static NetworkConfig getPublicConfig() {
-        NetworkConfig networkConfig = NetworkConfig.create("api.travel.example", "/v5/backend/api",
-                NetworkConfig.Scheme.valueOf("https"));
+        NetworkConfig networkConfig = createConfig("/v5/backend/api");
         networkConfig.setAuthenticator(new NoAuthenticatorProvider());
         networkConfig.setCache(new NoCacheStore());
+        return networkConfig;
+    }
+
+    /**
+     * The server's address, scheme://host[:port], from the server_url setting.
+     */
+    public static String getServerUrl() {
+        return new AppPreferences(appContext).getServerUrl();
+    }
+
+    private static NetworkConfig createConfig(String baseUrl) {
+        Uri server = Uri.parse(getServerUrl());
+        NetworkConfig networkConfig = NetworkConfig.create(server.getHost(), baseUrl,
+                NetworkConfig.Scheme.valueOf(server.getScheme()));
+        if (server.getPort() != -1) {
+            networkConfig.setPort(server.getPort());
+        }
         return networkConfig;
     }
 
@@ -224,15 +239,15 @@ public class GuidesApplication extends Application {
     public static String getDownloadBaseUrl() {
         // File.separator is joined in front of a path that already starts with "/", so on Android
         // the result contains "//".
-        return "https://api.travel.example" + File.separator + "/v5/Download";
+        return getServerUrl() + File.separator + "/v5/Download";
     }
 
     public static String getDownloadItemUrl() {
-        return "https://api.travel.example" + File.separator + "/v5/Download/Item/";
+        return getServerUrl() + File.separator + "/v5/Download/Item/";
     }
 
     public static String getDownloadFlagUrl() {
-        return "https://api.travel.example" + File.separator + "/v5/Download/Flag/";
+        return getServerUrl() + File.separator + "/v5/Download/Flag/";
     }
 
     /**
@@ -248,21 +263,21 @@ public class GuidesApplication extends Application {
     private static String getPassword() {
         return isStandAlone()
                 ? "YOUR_API_PASSWORD"
-                : (String) store.e("password", AndroidStore.StoreType.Persistent);
+                : (String) store.get("password", AndroidStore.StoreType.Persistent);
     }
 
-    public static User getUser() {
-        return (User) store.e("user", AndroidStore.StoreType.Persistent);
+    public static User getCurrentUser() {
+        return (User) store.get("user", AndroidStore.StoreType.Persistent);
     }
 
     private static String getUsername() {
         return isStandAlone()
                 ? "YOUR_API_USERNAME"
-                : (String) store.e("username", AndroidStore.StoreType.Persistent);
+                : (String) store.get("username", AndroidStore.StoreType.Persistent);
     }
 
     public static boolean isGuest() {
-        return getUser() == null;
+        return getCurrentUser() == null;
     }
 
     /**
@@ -281,8 +296,8 @@ public class GuidesApplication extends Application {
     }
 
     public static void saveCredentials(String username, String password) {
-        store.h("username", username, AndroidStore.StoreType.Persistent);
-        store.h("password", password, AndroidStore.StoreType.Persistent);
+        store.put("username", username, AndroidStore.StoreType.Persistent);
+        store.put("password", password, AndroidStore.StoreType.Persistent);
     }
 
     private void subscribeJecoTopic() {

@@ -54,7 +54,7 @@ public class EventStore {
 			for(int i = events.size() - 1; i >= 0; i--) {
 				Event event = events.get(i);
 
-				if(event.getGuideId() == guideId && event.getLanguage().equals(lang)) {
+				if(event.getIdGuide() == guideId && event.getLanguage().equals(lang)) {
 					events.remove(i);
 				}
 			}
@@ -110,7 +110,7 @@ public class EventStore {
                                         // Matching by id keeps local state such as read and
                                         // favourite flags on the existing object while taking
                                         // server fields.
-                                        localEvent.updateFrom(event);
+                                        localEvent.copyFrom(event);
                                         found = true;
                                         break;
                                     }
@@ -191,7 +191,7 @@ public class EventStore {
         List<Event> results = new ArrayList<Event>();
 
         for(Event e : getStoredEvents(mode)) {
-            if(e.getPointId() == pointId && isUpcoming(e)) {
+            if(e.getIdPoint() == pointId && isUpcoming(e)) {
                 results.add(e);
             }
         }
@@ -202,11 +202,11 @@ public class EventStore {
     public static String getEventUrl(Event e) {
         String eventUrl = null;
 
-        if(e != null && e.getUrl() != null) {
-            if(e.getUrl().startsWith("http")) {
-                eventUrl = e.getUrl();
+        if(e != null && e.getImageUrl() != null) {
+            if(e.getImageUrl().startsWith("http")) {
+                eventUrl = e.getImageUrl();
             } else {
-                eventUrl = GuidesApplication.getDownloadBaseUrl() + e.getUrl();
+                eventUrl = GuidesApplication.getDownloadBaseUrl() + e.getImageUrl();
             }
         }
 
@@ -227,7 +227,7 @@ public class EventStore {
 
         if(events != null) {
             for(Event event : events) {
-                if(event.getGuideId() == guide.getId() && event.getLanguage().equals(guide.getLanguageString())) {
+                if(event.getIdGuide() == guide.getId() && event.getLanguage().equals(guide.getLanguageString())) {
                     returnEvents.add(event);
                 }
             }
@@ -252,13 +252,13 @@ public class EventStore {
      * Compares by day only: one day is added so an event dated today still counts as upcoming.
      */
     public static boolean isUpcoming(Event e) {
-        if(e.getDate() == null) {
+        if(e.getStart() == null) {
             return false;
         }
 
         //Solo giorno non ora
         Calendar eventCal = Calendar.getInstance();
-        eventCal.setTime(e.getDate());
+        eventCal.setTime(e.getStart());
         eventCal.add(Calendar.DAY_OF_MONTH, 1);
         return DateParser.isFuture(eventCal.getTime());
     }

@@ -41,10 +41,10 @@ public class ExtraViews {
         // Passing false keeps the inflater from attaching the row, since it is added explicitly
         // below.
         View extraLayout = inflater.inflate(R.layout.extra, extrasLayout, false);
-        ((TextView) extraLayout.findViewById(R.id.extra_title)).setText(extra.getTitle());
+        ((TextView) extraLayout.findViewById(R.id.extra_title)).setText(extra.getName());
 		ImageView image = (ImageView) extraLayout.findViewById(R.id.extra_image);
 
-		if("audio/mpeg".equalsIgnoreCase(extra.getMimeType())) {
+		if("audio/mpeg".equalsIgnoreCase(extra.getType())) {
 			Drawable myIcon = context.getResources().getDrawable(R.drawable.ic_play_arrow);
 			myIcon.setColorFilter(
 				ContextCompat.getColor(context, R.color.colorPrimary),
@@ -66,9 +66,9 @@ public class ExtraViews {
     public static void openExtra(final Activity activity, final Extra extra,
                                  final JecoActivity.Mode mode) {
         //caso dei link
-        if("application/link".equalsIgnoreCase(extra.getMimeType())) {
+        if("application/link".equalsIgnoreCase(extra.getType())) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setData(Uri.parse(extra.getUrl()));
+            browserIntent.setData(Uri.parse(extra.getLink()));
             activity.startActivity(browserIntent);
         } else {
             //apro il file
@@ -80,7 +80,7 @@ public class ExtraViews {
 
             File file = GuidesApplication
                     .getRepository(activity)
-                    .getExtraFile(
+                    .getOrDownloadExtra(
                     activity,
                     guide.getId(),
                     guide.getLanguageString(),
@@ -99,18 +99,18 @@ public class ExtraViews {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 myCurrentDialog.dismiss();
                 
-                if("application/pdf".equalsIgnoreCase(extra.getMimeType())) {
+                if("application/pdf".equalsIgnoreCase(extra.getType())) {
                     intent.setDataAndType(myUri, "application/pdf");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
-                } else if("audio/mpeg".equalsIgnoreCase(extra.getMimeType())) {
+                } else if("audio/mpeg".equalsIgnoreCase(extra.getType())) {
                     intent.setDataAndType(myUri, "audio/mpeg");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
                 } else {
                     // Anything that is neither PDF nor MP3 is treated as an image whose subtype is
                     // the file extension.
-                    intent.setDataAndType(myUri, "image/" + extra.getExtension());
+                    intent.setDataAndType(myUri, "image/" + extra.getExt());
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
                 }

@@ -35,10 +35,10 @@ public class GuideHelper {
         Version version = null;
         if (guide != null) {
             version = new Version();
-            version.setVersion(guide.getVersion());
-            version.setGuideId(guide.getId());
+            version.setId(guide.getIdVersion());
+            version.setIdGuide(guide.getId());
             version.setLanguage(guide.getLanguageString());
-            version.setDate(guide.getDate());
+            version.setCreatedAt(guide.getCreationDate());
         }
 
         return version;
@@ -52,7 +52,7 @@ public class GuideHelper {
         List<JecoPoint> visiblePoints = new ArrayList();
 
         for(JecoPoint point : GuidesApplication.getCurrentGuide(mode).getPoints()) {
-            if(parent.hasLevel(point.getLevelId())) {
+            if(parent.containsLevelId(point.getIdLevel())) {
                 visiblePoints.add(point);
             }
         }
@@ -63,7 +63,7 @@ public class GuideHelper {
         while(pointsIterator.hasNext()) {
             JecoPoint myPoint = (JecoPoint) pointsIterator.next();
 
-            if(myPoint.isExtra()) {
+            if(myPoint.isHidden()) {
                 pointsIterator.remove();
             }
         }

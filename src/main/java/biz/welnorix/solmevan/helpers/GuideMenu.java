@@ -40,7 +40,7 @@ public class GuideMenu {
             List<Guide> guides =
                 GuidesApplication
                     .getRepository(activity)
-                    .getGuides();
+                    .loadAllGuides();
 
             for(final Guide guide : guides) {
                 View guideLayout = LayoutInflater.from(activity).inflate(R.layout.menu_item_guide, null);
@@ -66,7 +66,7 @@ public class GuideMenu {
                                 // Controllo che sia lo stesso pacchetto
                                 version.getLanguage().equals(guide.getLanguageString()) &&
                                 // P.O.i che sia più nuova della mia
-                                guide.getVersion() < version.getVersion()
+                                guide.getIdVersion() < version.getId()
                                 ) {
                                 if (badge != null) {
                                     try {

@@ -17,7 +17,7 @@ public class LanguageResolver {
     public static String resolveLanguage(Context context, int guideId, JecoActivity.Mode mode) {
         AppPreferences pref = new AppPreferences(context);
         List<String> languages = GuidesApplication.getRepository(context)
-                .getLanguages(guideId, mode);
+                .listGuideNames(guideId, mode);
 
         // Prendo la lingua dalle preferenze
         String result = pref.getLanguage();

@@ -463,6 +463,12 @@ public class Guide extends AbstractModel
 	}
 
 
+	public Date getCreationDate()
+	{
+		return creationDate;
+	}
+
+
 	/**
 	 * Gets the point with the given id
 	 *

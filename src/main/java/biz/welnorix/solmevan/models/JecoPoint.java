@@ -3,6 +3,7 @@ package biz.welnorix.solmevan.models;
 import android.graphics.Color;
 import android.location.Location;
 
+import biz.welnorix.solmevan.GuidesApplication;
 import biz.welnorix.solmevan.helpers.DateParser;
 import biz.welnorix.solmevan.helpers.JsonUtils;
 
@@ -107,7 +108,7 @@ public class JecoPoint extends AbstractModel
 		if (markerIcon != 0)
 		{
 			markerPath = "/m" + String.format("%04d", markerIcon) + ".png";
-			markerUrl = "https://server.tours.example//v5/Download/Marker/And" + markerPath;
+			markerUrl = GuidesApplication.getServerUrl() + "//v5/Download/Marker/And" + markerPath;
 		}
 
 		//~  colore (formato RRGGBBAA)

@@ -1,5 +1,7 @@
 package biz.welnorix.solmevan.models;
 
+import biz.welnorix.solmevan.GuidesApplication;
+
 import it.app3.android.ut.adapter.AbstractModel;
 
 import org.json.JSONException;
@@ -33,7 +35,7 @@ public class Level extends AbstractModel {
 		int markerIcon = jo.optInt("IconaMarker", 0);
 		// Zero-padded to four digits: icon 12 gives /m0012.png, larger numbers are not truncated.
 		this.markerPath = "/m" + String.format("%04d", markerIcon) + ".png";
-		this.markerUrl = "https://server.tours.example//v5/Download/Marker/And" + this.markerPath;
+		this.markerUrl = GuidesApplication.getServerUrl() + "//v5/Download/Marker/And" + this.markerPath;
 	}
 
 

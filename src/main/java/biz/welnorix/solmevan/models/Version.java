@@ -46,7 +46,7 @@ public class Version extends AbstractModel {
         idGuide = o.getInt("IDPacchetto");
         // Same pattern as Snapshot; a fresh formatter per call avoids sharing one across threads.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        createdAt = DateParser.parseDate(o.getString("DataCreazione"), sdf);
+        createdAt = DateParser.parse(o.getString("DataCreazione"), sdf);
         language = o.getString("Lingua");
         changeLog = o.getString("ChangeLog");
         // Defaults to zero when DimTotale is absent, unlike Snapshot where the key is required.
@@ -72,6 +72,10 @@ public class Version extends AbstractModel {
 
     public boolean isPreview() {
         return preview;
+    }
+
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
     }
 
     public void setDimension(int dimension) {

@@ -23,7 +23,7 @@ public class GetCommentsRequest extends SecureRequest<List<Comment>> {
     }
 
     @Override
-    public void deliver(List<Comment> comments, boolean fromCache) {
+    public void respond(List<Comment> comments, boolean fromCache) {
 
     }
 

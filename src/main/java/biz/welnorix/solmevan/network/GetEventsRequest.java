@@ -30,7 +30,7 @@ public class GetEventsRequest extends ApiRequest<List<Event>> {
     }
 
     @Override
-    public void deliver(List<Event> response, boolean fromCache) {
+    public void respond(List<Event> response, boolean fromCache) {
 
     }
 

@@ -36,7 +36,7 @@ public class LoginRequest extends SecureRequest<User> {
     }
 
     @Override
-    public void deliver(User response, boolean fromCache) {
+    public void respond(User response, boolean fromCache) {
 
     }
 

@@ -24,7 +24,7 @@ public class PasswordResetRequest extends SecureRequest<Boolean> {
     }
 
     @Override
-    public void deliver(Boolean response, boolean fromCache) {
+    public void respond(Boolean response, boolean fromCache) {
 
     }
 

@@ -29,7 +29,7 @@ public class PostCommentRequest extends ApiRequest<Comment> {
     }
 
     @Override
-    public void deliver(Comment response, boolean fromCache) {
+    public void respond(Comment response, boolean fromCache) {
 
     }
 

@@ -42,7 +42,7 @@ public class RegisterRequest extends SecureRequest<User> {
     }
 
     @Override
-    public void deliver(User user, boolean fromCache) {
+    public void respond(User user, boolean fromCache) {
 
     }
 

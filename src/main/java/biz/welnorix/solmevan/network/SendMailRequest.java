@@ -30,7 +30,7 @@ public class SendMailRequest extends ApiRequest<Boolean> {
     }
 
     @Override
-    public void deliver(Boolean response, boolean fromCache) {
+    public void respond(Boolean response, boolean fromCache) {
 
     }
 

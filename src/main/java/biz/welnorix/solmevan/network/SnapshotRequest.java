@@ -27,7 +27,7 @@ public class SnapshotRequest extends ApiRequest<Snapshot> {
     }
 
     @Override
-    public void deliver(Snapshot response, boolean fromCache) {
+    public void respond(Snapshot response, boolean fromCache) {
 
     }
 }

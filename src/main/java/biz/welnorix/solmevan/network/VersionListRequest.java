@@ -33,7 +33,7 @@ public class VersionListRequest extends SecureRequest<SnapshotPaginated> {
     }
 
     @Override
-    public void deliver(SnapshotPaginated response, boolean fromCache) {
+    public void respond(SnapshotPaginated response, boolean fromCache) {
         Log.d(getClass().getName(), "ERROR");
     }
 

@@ -38,7 +38,7 @@ public class VersionUpdateRequest extends ApiRequest<List<Version>> {
     }
 
     @Override
-    public void deliver(List<Version> response, boolean fromCache) {
+    public void respond(List<Version> response, boolean fromCache) {
 
     }
 

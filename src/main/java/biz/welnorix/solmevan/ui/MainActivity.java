@@ -153,7 +153,7 @@ public class MainActivity extends JecoActivity {
      * visible only when logged in.
      */
     private void updateUserHeader() {
-        User username = GuidesApplication.getUsername();
+        User username = GuidesApplication.getCurrentUser();
         if (username == null) {
             usernameTextView.setText(getString(R.string.username_hello));
         } else {

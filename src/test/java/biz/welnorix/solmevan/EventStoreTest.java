@@ -1,0 +1,61 @@
+package biz.welnorix.solmevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import biz.welnorix.solmevan.helpers.EventStore;
+import biz.welnorix.solmevan.models.Event;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventStoreTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    static boolean download(Activity host, boolean news) {
+        boolean[] result = {false, false};
+        EventStore.downloadEvents(host, null, false, news, new EventStore.DownloadCallback() {
+            @Override public void onSuccess() { result[0] = true; result[1] = true; }
+            @Override public void onError() { result[0] = true; }
+        }, null, false);
+        ServerRule.await(() -> result[0]);
+        return result[1];
+    }
+
+    @Test
+    public void eventsAreDownloadedMergedAndReadBackByType() {
+        GuideFileManagerTest.install(7002, "slim");
+        Activity host = Robolectric.buildActivity(JecoActivity.class).setup().get();
+        assertTrue(download(host, false));
+        assertTrue(download(host, true));
+        assertEquals(3, EventStore.getEventsByType(Event.Type.EVENT, null).size());
+        assertEquals("Civic Tower open again", EventStore.getEventsByType(Event.Type.NEWS, null).get(0).getTitle());
+        assertEquals(1, EventStore.getUpcomingEvents(101, null).size());
+        assertEquals(4, EventStore.countPendingEvents(null));
+
+        EventStore.setEventFavorite(EventStore.findEvent(4, null), true, null);
+        EventStore.markEventRead(EventStore.findEvent(8, null), null);
+        assertTrue(download(host, false));
+        assertEquals(4, EventStore.getEventsByType(null, null).size());
+        assertEquals("Concert in San Rocco", EventStore.getFavoriteEvents(null).get(0).getTitle());
+        assertEquals(3, EventStore.countPendingEvents(null));
+    }
+
+    @Test
+    public void aRefusedDownloadKeepsTheStoredEvents() throws Exception {
+        GuideFileManagerTest.install(7002, "slim");
+        Activity host = Robolectric.buildActivity(JecoActivity.class).setup().get();
+        assertTrue(download(host, false));
+        rule.server.removeUser("YOUR_API_USERNAME");
+        assertEquals(false, download(host, false));
+        assertEquals(3, EventStore.getEventsByType(Event.Type.EVENT, null).size());
+    }
+}
