@@ -3,7 +3,7 @@ package biz.welnorix.solmevan.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.solmevan.arda.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

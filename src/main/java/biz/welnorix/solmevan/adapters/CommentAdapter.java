@@ -30,7 +30,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
          * The text field is bound through butterknife.R, unlike the other fields, which use the
          * app's R.
          */
-        @BindView(butterknife.R.id.text) TextView text;
+        @BindView(R.id.text) TextView text;
         @BindView(R.id.user) TextView user;
         @BindView(R.id.date) TextView date;
         @BindView(R.id.rating_bar) MaterialRatingBar ratingBar;

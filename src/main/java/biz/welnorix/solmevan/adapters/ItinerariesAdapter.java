@@ -85,7 +85,7 @@ public class ItinerariesAdapter extends ArrayAdapter<Itinerary> {
         // points the placeholder stays.
         for (JecoPoint point : guide.getPoints()) {
             if (!c.getPoints().isEmpty() && c.getPoints().get(0).getId() == point.getId()) {
-                File itinerariesIconFile = GuidesApplication.getRepository(getContext()).getPointImageFile(getContext(), guide.getId(), guide.getLanguageString(), point, holder.itineraryIcon, mode);
+                File itinerariesIconFile = GuidesApplication.getRepository(getContext()).getOrLoadPoiIcon(getContext(), guide.getId(), guide.getLanguageString(), point, holder.itineraryIcon, mode);
                 if (itinerariesIconFile != null && itinerariesIconFile.exists()) {
                     // Loaded only when the file is on disk; otherwise the placeholder set above
                     // remains.

@@ -78,7 +78,7 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
         }
 
         JecoPoint c = getItem(position);
-        File pointIconFile = GuidesApplication.getRepository(getContext()).getPointImageFile(getContext(), guide.getId(), guide.getLanguageString(), c, holder.image, mode);
+        File pointIconFile = GuidesApplication.getRepository(getContext()).getOrLoadPoiIcon(getContext(), guide.getId(), guide.getLanguageString(), c, holder.image, mode);
         // When no file exists the image is not set here, so a recycled row may show the previous
         // point's image.
         if (pointIconFile != null && pointIconFile.exists()) {

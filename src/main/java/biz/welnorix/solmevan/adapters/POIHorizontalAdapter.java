@@ -70,7 +70,7 @@ public class POIHorizontalAdapter extends ArrayAdapter<JecoPoint> {
         JecoPoint c = getItem(position);
         // The cast requires that this adapter be created with a JecoActivity context, or a
         // ClassCastException follows.
-        File pointIconFile = GuidesApplication.getRepository(context).getPointImageFileInActivity((JecoActivity) getContext(), guide.getId(), guide.getLanguageString(), c, holder.image, mode);
+        File pointIconFile = GuidesApplication.getRepository(context).getOrLoadPoiThumb((JecoActivity) getContext(), guide.getId(), guide.getLanguageString(), c, holder.image, mode);
         // Without an existing file the recycled image is left as it was.
         if (pointIconFile != null && pointIconFile.exists()) {
             picasso.load(pointIconFile).into(holder.image);

@@ -9,6 +9,8 @@ import biz.welnorix.solmevan.models.Extra;
 
 import java.util.List;
 
+import uk.co.senab.photoview.PhotoView;
+
 /**
  * Same loading as ExtraPagerAdapter but with no padding and a different image view class per page.
  */
@@ -21,7 +23,7 @@ public class PhotoPagerAdapter extends ExtraPagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, int position) {
         // Passed to loadImage as an ImageView, so it must be an ImageView subclass.
-        f.a.a.a.d_2 image = new f.a.a.a.d_2(container.getContext());
+        PhotoView image = new PhotoView(container.getContext());
 
         loadImage(container.getContext(), position, image);
 

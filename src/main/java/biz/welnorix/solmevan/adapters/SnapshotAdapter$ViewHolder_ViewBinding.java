@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.solmevan.arda.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

@@ -1,6 +1,8 @@
 package biz.welnorix.solmevan.adapters;
 
 import android.content.Context;
+
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +90,7 @@ public class SnapshotAdapter extends ArrayAdapter<Snapshot> {
         // layout.
         picasso.load(SnapshotNavigator.getIconPath(c)).placeholder(R.drawable.placeholder_thumb).error(R.drawable.ic_placeholder).fit().into(holder.thumb);
         // No placeholder here, so a recycled row can briefly show the previous flag.
-        picasso.load(SnapshotNavigator.getImagePath2x(c.getLanguage())).transform(new e.a.a.a.a_2()).into(holder.flag);
+        picasso.load(SnapshotNavigator.getImagePath2x(c.getLanguage())).transform(new CropCircleTransformation()).into(holder.flag);
         return convertView;
     }
 }

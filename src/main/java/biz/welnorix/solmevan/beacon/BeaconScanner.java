@@ -142,7 +142,7 @@ public class BeaconScanner {
 		Collections.sort(list, new Comparator<Sighting>() {
 			@Override
 			public int compare(Sighting lhs, Sighting rhs) {
-				return (lhs.beacon.f() - rhs.beacon.f());
+				return (lhs.beacon.getRssi() - rhs.beacon.getRssi());
 			}
 		});
 	}
@@ -184,7 +184,7 @@ public class BeaconScanner {
 				// A null region falls back to the default region built with null identifiers.
 				region = scanRegion == null ? defaultRegion : scanRegion;
 				
-				beaconManager.z(region);
+				beaconManager.startRanging(region);
 			}
 		});
 		beaconManager.setRangingListener(new BeaconManager.RangingListener() {
@@ -225,7 +225,7 @@ public class BeaconScanner {
 		if (!listeners.isEmpty()) {
 			return;
 		}
-		beaconManager.A(region);
+		beaconManager.stopRanging(region);
 		region = null;
 
 		handler.removeCallbacks(periodicTask);

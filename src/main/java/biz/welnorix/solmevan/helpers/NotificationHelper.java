@@ -28,7 +28,7 @@ public class NotificationHelper {
 
             if(event != null) {
                 // Passo l'id della guida
-                notificationIntent.putExtra("EXTRA_GUIDE_ID", event.getGuideId());
+                notificationIntent.putExtra("EXTRA_GUIDE_ID", event.getIdGuide());
 
                 // Passo il linguaggio della guida
                 notificationIntent.putExtra("EXTRA_GUIDE_LANGUAGE", event.getLanguage());

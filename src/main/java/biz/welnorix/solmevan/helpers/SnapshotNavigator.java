@@ -162,7 +162,7 @@ public class  SnapshotNavigator {
         int result = R.string.gratis;
         if (snapshot.getStandalone() != null && !snapshot.isPreview()) {
             result = R.string.store;
-        } else if (GuidesApplication.getRepository(context).isDownloaded(snapshot.getIdGuide(), snapshot.getLanguage(), currentMode)) {
+        } else if (GuidesApplication.getRepository(context).isPacchettoPresent(snapshot.getIdGuide(), snapshot.getLanguage(), currentMode)) {
             result = R.string.downloaded;
         }
         return result;
@@ -174,9 +174,9 @@ public class  SnapshotNavigator {
 
         // If preview version exists or is available in download, go to the home directly
         if (model.isPreview()) {
-            availableOffline = GuidesApplication.getRepository(activity).isPreviewDownloaded(model.getIdGuide(), model.getLanguage());
+            availableOffline = GuidesApplication.getRepository(activity).existsInPreview(model.getIdGuide(), model.getLanguage());
         } else {
-            availableOffline = GuidesApplication.getRepository(activity).isDownloaded(model.getIdGuide(), model.getLanguage(), currentMode);
+            availableOffline = GuidesApplication.getRepository(activity).isPacchettoPresent(model.getIdGuide(), model.getLanguage(), currentMode);
         }
 
         if (availableOffline) {

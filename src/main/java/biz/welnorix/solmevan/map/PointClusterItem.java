@@ -24,8 +24,8 @@ public class PointClusterItem implements ClusterItem {
 		position = new LatLng(point.getLatitude(), point.getLongitude());
 		title = point.getTitle();
 
-		if (point.getCategory() != null)
-			snippet = point.getCategory().getName();
+		if (point.getLevel() != null)
+			snippet = point.getLevel().getName();
 	}
 
 	public JecoPoint getPoint() {

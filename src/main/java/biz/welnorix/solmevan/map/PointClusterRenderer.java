@@ -58,10 +58,10 @@ public class PointClusterRenderer extends DefaultClusterRenderer<PointClusterIte
 	private String pointLabel(PointClusterItem item) {
 		JecoPoint point = item.getPoint();
 
-		String label = point.getIconUrl();
+		String label = point.getMarkerUrl();
 		
-		if (label == null && point.getCategory() != null) {
-			label = point.getCategory().getIconUrl();
+		if (label == null && point.getLevel() != null) {
+			label = point.getLevel().getMarkerUrl();
 		}
 		return label;
 	}

@@ -22,7 +22,7 @@ public class SnapshotClusterItem implements ClusterItem {
 		// Values are copied at construction; later edits to the snapshot do not update the marker.
 		this.position = new LatLng(snapshot.getLatitude(), snapshot.getLongitude());
 		this.title = snapshot.getTitle();
-		this.snippet = snapshot.getDetails() != null ? snapshot.getDetails().getDescription() : "";
+		this.snippet = snapshot.getSummary() != null ? snapshot.getSummary() : "";
 	}
 
 	public Snapshot getSnapshot() {

@@ -88,10 +88,10 @@ public class ForgotPasswordActivity extends JecoActivity implements
 		ButterKnife.bind(this);
 		setupTopView(toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-		getSupportActionBar().x(R.string.login);
+		getSupportActionBar().setTitle(R.string.login);
 	}
 
 	@Override

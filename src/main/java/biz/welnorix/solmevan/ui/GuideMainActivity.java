@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import ui.Dialogs;
-import commons.android.app.core.utils.LocationTracker;
+import ui.LocationHelper;
 
 /**
  * Main screen of an opened guide. It needs EXTRA_GUIDE_ID and finishes at once without it or when
@@ -95,14 +95,14 @@ public class GuideMainActivity extends JecoActivity {
         checkLocationPermissions();
 
         setupSettingsMenu(menuSettings);
-        F(toolbar);
-        y().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // The toggle must be registered as a drawer listener and then synced so the toolbar icon
         // matches the drawer's current open state.
-        drawer.a(toggle);
-        toggle.k();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         Intent intent = getIntent();
         // Without a guide id there is nothing to show, so the activity closes rather than loading
@@ -156,7 +156,7 @@ public class GuideMainActivity extends JecoActivity {
         if (!appPreferences.isNotified()) {
             Intent locationIntent = new Intent(this, JecoLocationService.class);
             Bundle extras = new Bundle();
-            extras.putSerializable("EXTRA_LOCATION", guide.getLocation());
+            extras.putSerializable("EXTRA_LOCATION", guide.getCentralPoint());
             locationIntent.putExtras(extras);
             startService(locationIntent);
         }
@@ -166,13 +166,13 @@ public class GuideMainActivity extends JecoActivity {
         if (GuidesApplication.isStandAlone()) {
             TextView settings = (TextView) findViewById(R.id.menu_settings);
             settings.setText("");
-            Drawable drawable = ContextCompat.f(this, R.drawable.ic_menu_settings);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_menu_settings);
             drawable.setBounds(0, 0, 100, 100);
             settings.setCompoundDrawables(null, null, drawable, null);
         }
 
         Bundle params = new Bundle();
-        params.putString(AnalyticsParamsKeys.guide_name.name(), guide.getName());
+        params.putString(AnalyticsParamsKeys.guide_name.name(), guide.getTitle());
         params.putInt(AnalyticsParamsKeys.guide_id.name(), guide.getId());
         logAnalyticsEvent(AnalyticsKeys.open_guide.name(), params);
 
@@ -196,8 +196,8 @@ public class GuideMainActivity extends JecoActivity {
     public void onBackPressed() {
         // Back first closes an open drawer and only leaves the activity when the drawer is already
         // closed.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -215,7 +215,7 @@ public class GuideMainActivity extends JecoActivity {
 
         //Check if we have the permission asked, is so, start the location service
         if (requestCode == 100 && Permissions.allGranted(grantResults) ) {
-            LocationTracker.getInstance().start(this);
+            LocationHelper.getInstance().start(this);
         }
     }
 
@@ -243,7 +243,7 @@ public class GuideMainActivity extends JecoActivity {
                 }
             }
 
-            y().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // This always shows the plain cover and ignores version, unlike the cover menu item.
             showFragment(HomeFragment.newInstance(mode));
         }
@@ -341,7 +341,7 @@ public class GuideMainActivity extends JecoActivity {
         //Show menu for itineraries?
         findViewById(R.id.menu_itineraries).setVisibility((guide.getItineraries() == null || guide.getItineraries().isEmpty())? View.GONE : View.VISIBLE);
         findViewById(R.id.menu_itineraries_divider).setVisibility((guide.getItineraries() == null || guide.getItineraries().isEmpty())? View.GONE : View.VISIBLE);
-        findViewById(R.id.menu_spots_container).setVisibility((guide.getSpots() == null || guide.getSpots().isEmpty())? View.GONE : View.VISIBLE);
+        findViewById(R.id.menu_spots_container).setVisibility((guide.getSpotPoints() == null || guide.getSpotPoints().isEmpty())? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -353,37 +353,37 @@ public class GuideMainActivity extends JecoActivity {
             case R.id.menu_spots:
                 Intent spotsIntent =  new Intent(this, SpotsActivity.class);
                 startActivity(spotsIntent);
-                drawer.d(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
 
             case R.id.menu_spot_favorites:
                 showFragment(FavoritesFragment.newInstance(true, mode));
-                y().t(true);
-                y().y(getString(R.string.menu_spots));
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(getString(R.string.menu_spots));
                 break;
 
             case R.id.menu_cover:
                 showFragment(version != null ? HomeFragment.newInstanceWithVersion(mode, version) : HomeFragment.newInstance(mode));
-                y().t(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 break;
 
             case R.id.menu_places:
                 Intent placesIntent =  new Intent(this, GuideDetailActivity.class);
                 startActivity(placesIntent);
-                drawer.d(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
 
             case R.id.menu_itineraries:
                 Intent itinerariesIntent =  new Intent(this, GuideItinerariesListActivity.class);
                 startActivity(itinerariesIntent);
-                drawer.d(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
 
             case R.id.menu_events:
                 Intent eventsIntent=  new Intent(this, EventsNewsActivity.class);
                 eventsIntent.putExtra("EXTRA_MODE", mode);
                 startActivity(eventsIntent);
-                drawer.d(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
 
             case R.id.menu_settings:
@@ -391,31 +391,31 @@ public class GuideMainActivity extends JecoActivity {
                 // Request code 2 is matched in onActivityResult to return to the cover after
                 // settings.
                 startActivityForResult(intent, 2);
-                drawer.d(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
 
             case R.id.menu_interested:
                 showFragment(InterestFragment.newInstance(mode));
-                y().t(true);
-                y().y(getString(R.string.menu_events));
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(getString(R.string.menu_events));
                 break;
 
             case R.id.menu_favorites:
                 showFragment(FavoritesFragment.newInstance(false, mode));
-                y().t(true);
-                y().y(getString(R.string.menu_places));
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(getString(R.string.menu_places));
                 break;
         }
 
         GuideMenu.selectMenuItem(menuContainer, menuId);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
     }
 
     public void checkLocationPermissions(){
         List<StringPair> permissions = buildPermissionList();
         boolean all = Permissions.hasAllPermissions(this, permissions);
         if(all){
-            LocationTracker.getInstance().start(this);
+            LocationHelper.getInstance().start(this);
         }else{
             requestLocationPermissions(permissions);
         }

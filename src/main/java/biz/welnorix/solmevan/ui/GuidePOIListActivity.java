@@ -118,10 +118,10 @@ public class GuidePOIListActivity extends JecoActivity {
             // Nested loops cost itinerary points times guide points; a point is added once per
             // matching itinerary entry, in itinerary order.
             for (JecoPoint point :GuidesApplication.getCurrentGuide(mode).getPoints()) {
-                if(ip.getPointId() == point.getId() &&
-                        level.containsLevel(point.getLevelId()) &&                    //This point is in the current level or is a sublevel
-                        (point.getName().toLowerCase().contains(editText.getText().toString().toLowerCase())
-                            || point.getDescription().toLowerCase().contains(editText.getText().toString().toLowerCase())
+                if(ip.getId() == point.getId() &&
+                        level.containsLevelId(point.getIdLevel()) &&                    //This point is in the current level or is a sublevel
+                        (point.getTitle().toLowerCase().contains(editText.getText().toString().toLowerCase())
+                            || point.getSummary().toLowerCase().contains(editText.getText().toString().toLowerCase())
                         )
                         )
                 {
@@ -138,9 +138,9 @@ public class GuidePOIListActivity extends JecoActivity {
         // Sorts the guide's own point list in place by the best known location.
         Collections.sort(poi, new PointComparator(LocationHelper.getBestLocation()));
         for (JecoPoint point :poi) {
-            if(level.containsPoint(point) &&                    //This point is on the current level or is a sublevel
-                    (point.getName().toLowerCase().contains(editText.getText().toString().toLowerCase())
-                        || point.getDescription().toLowerCase().contains(editText.getText().toString().toLowerCase())
+            if(level.matchesPoint(point) &&                    //This point is on the current level or is a sublevel
+                    (point.getTitle().toLowerCase().contains(editText.getText().toString().toLowerCase())
+                        || point.getSummary().toLowerCase().contains(editText.getText().toString().toLowerCase())
                     )
                 )
             {
@@ -151,8 +151,8 @@ public class GuidePOIListActivity extends JecoActivity {
     }
 
     private void setupToolbar() {
-        F(toolbar);
-        y().s(true);
-        y().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 }

@@ -101,7 +101,7 @@ public class GuidePreviewActivity extends JecoActivity {
 
         params.putString(AnalyticsParamsKeys.guide_name.name(), snapshot.getTitle());
         params.putInt(AnalyticsParamsKeys.guide_id.name(), snapshot.getId());
-        logEvent(AnalyticsKeys.download_guide.name(), params);
+        logAnalyticsEvent(AnalyticsKeys.download_guide.name(), params);
 
         AppPreferences preferences = new AppPreferences(this);
 
@@ -115,7 +115,7 @@ public class GuidePreviewActivity extends JecoActivity {
             }
 
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 // The install UI runs first, then the request is dropped. That way a cancel tap
                 // meanwhile still finds the request.
                 onInstallFinished();
@@ -123,7 +123,7 @@ public class GuidePreviewActivity extends JecoActivity {
             }
 
             @Override
-            public void onError() {
+            public void onError2() {
                 // Partial files are removed before the user sees the error, so a retry starts from
                 // a clean state.
                 cleanupFailedDownload();
@@ -135,7 +135,7 @@ public class GuidePreviewActivity extends JecoActivity {
             }
 
             @Override
-            public void onStop() {
+            public void onStop2() {
                 // A user cancel cleans up the same way as an error, but without a dialog.
                 cleanupFailedDownload();
                 downloadRequest = null;
@@ -304,7 +304,7 @@ public class GuidePreviewActivity extends JecoActivity {
             Bundle params = new Bundle();
             params.putString(AnalyticsParamsKeys.guide_name.name(), snapshot.getTitle());
             params.putInt(AnalyticsParamsKeys.guide_id.name(), snapshot.getIdGuide());
-            logEvent(AnalyticsKeys.buy_guide.name(), params);
+            logAnalyticsEvent(AnalyticsKeys.buy_guide.name(), params);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + snapshot.getStandalone()));
@@ -344,9 +344,9 @@ public class GuidePreviewActivity extends JecoActivity {
 
         // Installs the toolbar and sets its flags before the intent is checked. This is the same
         // pattern LoginActivity uses.
-        F(toolbar);
-        y().s(true);
-        y().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupTitleLayout(titleLayout);
 
         Intent intent = getIntent();
@@ -451,7 +451,7 @@ public class GuidePreviewActivity extends JecoActivity {
         Bundle params = new Bundle();
         params.putString(AnalyticsParamsKeys.guide_name.name(), snapshot.getTitle());
         params.putInt(AnalyticsParamsKeys.guide_id.name(), snapshot.getIdGuide());
-        logEvent(AnalyticsKeys.open_guide_preview.name(), params);
+        logAnalyticsEvent(AnalyticsKeys.open_guide_preview.name(), params);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

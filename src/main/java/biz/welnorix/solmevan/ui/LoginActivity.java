@@ -65,7 +65,6 @@ public class LoginActivity extends JecoActivity {
                 progressDialog.dismiss();
                 // The result is set before finish, so the caller sees RESULT_OK.
                 setResult(Activity.RESULT_OK);
-                GuidesApplication.getRepository(LoginActivity.this).onUserLoggedIn();
                 finish();
             }
         });
@@ -110,10 +109,10 @@ public class LoginActivity extends JecoActivity {
 
         setupToolbar(toolbar);
 
-        F(toolbar);
-        y().s(true);
-        y().t(true);
-        y().x(R.string.login);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(R.string.login);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {

@@ -1,6 +1,6 @@
 package biz.welnorix.solmevan.ui;
 
-import a.f.l.t;
+import androidx.core.view.ViewCompat;
 
 import android.Manifest;
 import android.content.Intent;
@@ -116,12 +116,12 @@ public class MainActivity extends JecoActivity {
                 // Settings opens as its own activity with request code 2, so it returns early,
                 // skipping the menu highlight and leaving the current fragment selected.
                 startActivityForResult(new Intent(this, SettingsActivity.class), 2);
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return;
         }
         // Highlights the chosen entry in the drawer, matching the fragment just shown.
         GuideMenu.selectMenuItem(menuContainer, menuItem);
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /*
@@ -221,11 +221,11 @@ public class MainActivity extends JecoActivity {
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.k();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         // Same 4dp elevation on toolbar and decorator keeps their shadows aligned.
-        t.o0(toolbar, UnitUtils.dpToPixels(4f, this));
-        t.o0(toolBarDecorator, UnitUtils.dpToPixels(4f, this));
+        ViewCompat.setElevation(toolbar, UnitUtils.dpToPixels(4f, this));
+        ViewCompat.setElevation(toolBarDecorator, UnitUtils.dpToPixels(4f, this));
 
         // Default fragment is set before any event from the extras opens above it.
         selectMenuItem(R.id.menu_around_me);
@@ -260,7 +260,7 @@ public class MainActivity extends JecoActivity {
         try {
             // The installed guides entry hides when no guide is installed.
             findViewById(R.id.installed_guides_item_layout).setVisibility(GuidesApplication.getRepository
-                   (this).getInstalledGuides().isEmpty() ? View.GONE : View.VISIBLE);
+                   (this).loadAllGuides().isEmpty() ? View.GONE : View.VISIBLE);
             GuideMenu.populateGuideMenu(this, menuContainerGuide, guideSelectListener);
         } catch (JSONException exception) {
             exception.printStackTrace();

@@ -186,8 +186,8 @@ public class POIDetailActivity extends JecoActivity {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         // Enables the up arrow, handled as finish in onOptionsItemSelected.
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ToolbarScroll.applyToolbarPadding(toolbar, firstElement);
         ToolbarScroll.bindScrollView(toolbar, scrollview);
     }
@@ -247,7 +247,7 @@ public class POIDetailActivity extends JecoActivity {
 
         File imageFile = GuidesApplication
                 .getRepository(this)
-                .getPointImage(this, guide.getId(), LanguageResolver.resolveLanguage(this, guide.getId(), mode), poi, imageBg, mode);
+                .getOrLoadPoiImage(this, guide.getId(), LanguageResolver.resolveLanguage(this, guide.getId(), mode), poi, imageBg, mode);
 
         // Falls back to the placeholder when the repository has no local image file.
         if (imageFile != null && imageFile.exists()) {
@@ -259,8 +259,8 @@ public class POIDetailActivity extends JecoActivity {
         title.setText(poi.getTitle());
         // Spots show their level name as subtitle, other points their own subtitle.
         subtitle.setText(poi.isSpot() ? poi.getLevel().getName() : poi.getSubtitle());
-        contactsView.bind(this, poi);
-        shareView.bind(this, poi, false, mode);
+        contactsView.bindPoint(this, poi);
+        shareView.sharePoint(this, poi, false, mode);
         summary.setText(Html.fromHtml(poi.getSummary()));
         TextSizes.applyTextSize(this, summary);
 
@@ -270,7 +270,7 @@ public class POIDetailActivity extends JecoActivity {
         TextSizes.applyTextSize(this, content);
 
         extrasLayout.showExtras(poi.getExtras(), mode);
-        spotExtrasLayout.showSpotExtras(poi.getId(), mode);
+        spotExtrasLayout.loadExtras(poi.getId(), mode);
         favoriteToggle.setChecked(FavoritePlaces.isFavorite(poi));
         favoriteToggle.setOnToggleChangeListener(new ToggleView.OnToggleChangeListener() {
             @Override
@@ -311,7 +311,7 @@ public class POIDetailActivity extends JecoActivity {
 
         // Events are fetched in navigation mode when standalone or the guide is not installed.
         boolean inNavigation = GuidesApplication.isStandAlone()
-                || !GuidesApplication.getRepository(this).isGuideInstalled(guide, mode);
+                || !GuidesApplication.getRepository(this).isPacchettoPresent(guide.getId(), guide.getLanguageString(), mode);
 
         EventStore.downloadEvents(this, poi.getId(), true, false,
                 new EventStore.DownloadCallback() {

@@ -176,7 +176,7 @@ public class SettingsActivity extends JecoActivity {
             View child = LayoutInflater.from(this).inflate(R.layout.guide_notification_row, null, false);
             ((ImageView) child.findViewById(R.id.guide_icon)).setImageResource(R.drawable.ic_menu_pin);
             ((TextView) child.findViewById(R.id.guide_name)).setText(item.getTitle());
-            ((TextView) child.findViewById(R.id.guide_organization)).setText(item.getOrganization().getLoginName());
+            ((TextView) child.findViewById(R.id.guide_organization)).setText(item.getOrganization().getName());
 
             SwitchCompat switchCompat = ((SwitchCompat) child.findViewById(R.id.notification_switch));
             // The switch is set before the listener is attached, so the initial state does not
@@ -360,7 +360,7 @@ public class SettingsActivity extends JecoActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         preferences = new AppPreferences(this);
 

@@ -338,7 +338,7 @@ public class SplashActivity extends JecoActivity {
                             progressDialog.setProgress((int) percent);
                         }
 
-                        public void onDownloadComplete() {
+                        public void onSuccess2() {
                             downloadTask = null;
                             progressDialog.dismiss();
                             Logger.info(TAG, "download completed");
@@ -354,7 +354,7 @@ public class SplashActivity extends JecoActivity {
                             askStandaloneOrSlim();
                         }
 
-                        public void onDownloadError() {
+                        public void onError2() {
                             progressDialog.dismiss();
                             new Dialogs().showMessage(SplashActivity.this, getString(R.string.download_error), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -363,7 +363,7 @@ public class SplashActivity extends JecoActivity {
                             });
                         }
 
-                        public void onDownloadStopped() {
+                        public void onStop2() {
                             progressDialog.dismiss();
                         }
                     }, new GuideFileManager.ProgressListener() {
@@ -460,14 +460,14 @@ public class SplashActivity extends JecoActivity {
                 File f = new File(getTempDir(), files[i]);
 
                 GuidesApplication.getRepository(this).unzipGuide(f.getAbsolutePath(), fullGuideFile, new GuideFileManager.UnzipCallback() {
-                    public void onUnzipComplete() {
+                    public void onSuccess3() {
                         Logger.info(TAG, "latch countdown");
                         latch.countDown();
                     }
 
                     // onUnzipError never counts the latch down, so this loop thread stays blocked
                     // on await() while the dialog takes over the flow.
-                    public void onUnzipError() {
+                    public void onError3() {
                         Dialogs.showDialog(SplashActivity.this, getString(R.string.unzip_error), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {

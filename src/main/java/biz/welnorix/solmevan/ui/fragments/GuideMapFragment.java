@@ -105,7 +105,7 @@ public class GuideMapFragment extends Fragment implements
 
             PointClusterItem item = new PointClusterItem(point);
             clusterManager.addItem(item);
-            MapDrawer.drawPoint(map, point);
+            MapDrawer.drawRoute(map, point);
         }
         listView.setVisibility(clusterManager.getAlgorithm().getItems().size() > 0 ? View.VISIBLE : View.GONE);
         clusterManager.cluster();
@@ -130,11 +130,11 @@ public class GuideMapFragment extends Fragment implements
         if (guide == null) return;
 
         for (int i = 0; i < itinerary.getPoints().size(); i++) {
-            JecoPoint point = GuideHelper.findPoint(guide, itinerary.getPoints().get(i).getPointId());
+            JecoPoint point = GuideHelper.findPoint(guide, itinerary.getPoints().get(i).getId());
             if (point == null) continue;
             PointClusterItem item = new PointClusterItem(point);
             clusterManager.addItem(item);
-            MapDrawer.drawPoint(map, point);
+            MapDrawer.drawRoute(map, point);
         }
         listView.setVisibility(clusterManager.getAlgorithm().getItems().size() > 0 ? View.VISIBLE : View.GONE);
         clusterManager.cluster();
@@ -245,7 +245,7 @@ public class GuideMapFragment extends Fragment implements
      * is created once and after that only moved.
      */
     public void updateCurrentLocation() {
-        Location location = LocationHelper.getLastLocation();
+        Location location = LocationHelper.getBestLocation();
         if (location == null || map == null)
             return;
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());

@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment {
 
     private void showAlerts() {
 
-        List<Event> events = EventStore.getEvents(null, mode);
+        List<Event> events = EventStore.getEventsByType(null, mode);
         List<Event> visibleEvents = new ArrayList<>();
 
         for (Event event : events) {
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment {
 
             final Event alertEvent = visibleEvents.get(i);
 
-            String alert = String.format("%s: %s", DateFormats.format(alertEvent.getStart()), alertEvent.getTitle());
+            String alert = String.format("%s: %s", DateFormats.formatDate(alertEvent.getStart()), alertEvent.getTitle());
             alertViews.get(i).setText(alert);
             alertViews.get(i).setVisibility(View.VISIBLE);
             alertViews.get(i).setOnClickListener(new View.OnClickListener() {
@@ -248,10 +248,10 @@ public class HomeFragment extends BaseFragment {
 
         List<Level> levels = new ArrayList<>();
 
-        for (LevelParent level : GuidesApplication.getGuide(mode).getLevels()) {
+        for (LevelParent level : GuidesApplication.getCurrentGuide(mode).getLevels()) {
             // The check runs before each add, so up to six visible levels are admitted. The sixth
             // is added when the size is 5.
-            if (GuideHelper.isLevelVisible(level, mode) && levels.size() <= 5) {
+            if (GuideHelper.hasVisiblePoints(level, mode) && levels.size() <= 5) {
                 levels.add(level);
             }
         }
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment {
     private void bindCredits() {
 
         // Publisher name in bold, then the central point's site on the next line.
-        Spanned s1 = Html.fromHtml(String.format("<b>%s</b><br>%s", guide.getPublisher().getName(), guide.getCentralPoint().getSite()));
+        Spanned s1 = Html.fromHtml(String.format("<b>%s</b><br>%s", guide.getOrganization().getName(), guide.getCentralPoint().getUrl()));
         creditsSite.setText(s1);
 
         String email = guide.getCentralPoint().getEmail();
@@ -331,14 +331,14 @@ public class HomeFragment extends BaseFragment {
 
         // The size is cast to int before formatting, so values above Integer.MAX_VALUE bytes wrap.
         String others = String.format("%s\n\n%s %s",
-                DateFormats.format(guide.getUpdateDate()),
+                DateFormats.formatDate(guide.getPublicationDate()),
                 getString(R.string.dimension),
                 UnitUtils.formatFileSize((int) guideManager.getGuideSize(guide.getId(), guide.getLanguageString(), mode)));
 
         creditsOthers.setText(others);
     }
 
-    @OnClick(R.id.phone)
+    @OnClick(R.id.credits_phone)
     public void call(View v) {
 
         Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -350,16 +350,16 @@ public class HomeFragment extends BaseFragment {
     @OnClick(R.id.download_guide)
     public void downloadFiles() {
 
-        final Dialog progressDialog = Dialogs.showProgress(getActivity(), getString(R.string.downloading_file));
+        final Dialog progressDialog = Dialogs.showWaitDialog(getActivity(), getString(R.string.downloading_file));
 
         Bundle data = new Bundle();
 
         data.putString(AnalyticsParamsKeys.guide_name.name(), guide.getTitle());
         data.putInt(AnalyticsParamsKeys.guide_id.name(), guide.getId());
 
-        mainActivity.logEvent(AnalyticsKeys.open_guide.name(), data);
+        mainActivity.logAnalyticsEvent(AnalyticsKeys.open_guide.name(), data);
 
-        guideManager.downloadGuide(guide.getId(), guide.getLanguageString(), mode, new GuideFileManager.GuideCallback() {
+        guideManager.downloadMissingFiles(guide.getId(), guide.getLanguageString(), mode, new GuideFileManager.GuideCallback() {
             @Override
             public void onSuccess() {
 
@@ -380,10 +380,10 @@ public class HomeFragment extends BaseFragment {
         });
     }
 
-    @OnClick(R.id.site)
+    @OnClick(R.id.credits_site)
     public void goToSite(View view) {
 
-        String url = guide.getCentralPoint().getSite();
+        String url = guide.getCentralPoint().getUrl();
 
         // An empty or missing site does nothing rather than launching a browser.
         if (url == null || url.length() == 0) {
@@ -402,21 +402,21 @@ public class HomeFragment extends BaseFragment {
         startActivity(i);
     }
 
-    @OnClick(R.id.guide_info_button)
+    @OnClick(R.id.enter_places_textview)
     public void guideDetail(View view) {
         Intent i = new Intent(getActivity(), GuideDetailActivity.class);
         i.putExtra("EXTRA_MODE", mode);
         startActivity(i);
     }
 
-    @OnClick(R.id.itineraries_button)
+    @OnClick(R.id.enter_itineraries_textview)
     public void guideItineraries(View view) {
         Intent i = new Intent(getActivity(), GuideItinerariesListActivity.class);
         i.putExtra("EXTRA_MODE", mode);
         startActivity(i);
     }
 
-    @OnClick(R.id.places_button)
+    @OnClick(R.id.enter_spots_textview)
     public void guideSpots(View view) {
         Intent i = new Intent(getActivity(), SpotsActivity.class);
         i.putExtra("EXTRA_MODE", mode);
@@ -438,7 +438,7 @@ public class HomeFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
 
         // The layout root must be a NestedScrollView, or this cast throws.
-        ToolbarScroll.attach(getToolbar(), (NestedScrollView) rootView);
+        ToolbarScroll.bindNestedScrollView(getToolbar(), (NestedScrollView) rootView);
 
         return rootView;
     }
@@ -452,7 +452,7 @@ public class HomeFragment extends BaseFragment {
 
         // This reads the mode field. The arguments are unpacked into it only further down, so the
         // guide is looked up before EXTRA_MODE is applied.
-        guide = GuidesApplication.getGuide(mode);
+        guide = GuidesApplication.getCurrentGuide(mode);
 
         // With no guide loaded, the view keeps its layout defaults and none of the bindings below
         // run.
@@ -482,12 +482,12 @@ public class HomeFragment extends BaseFragment {
             view.findViewById(R.id.enter_places_textview).setVisibility(View.GONE);
         }
 
-        guideManager = GuidesApplication.getFileManager(getActivity());
+        guideManager = GuidesApplication.getRepository(getActivity());
 
         thumbTitles.setVisibility(View.GONE);
         centralImage.setVisibility(View.VISIBLE);
 
-        File file = guideManager.loadCentralImage( getContext(), guide.getId(), guide.getLanguageString(), guide.getCentralPoint(), centralImage, mode);
+        File file = guideManager.getOrLoadPoiImage( getContext(), guide.getId(), guide.getLanguageString(), guide.getCentralPoint(), centralImage, mode);
         if (file != null) {
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws.
@@ -510,38 +510,38 @@ public class HomeFragment extends BaseFragment {
             summary.setText(Html.fromHtml(guide.getSummary()));
         }
 
-        TextSizes.apply(getActivity(), summary);
+        TextSizes.applyTextSize(getActivity(), summary);
 
-        galleryPreview.load(guide.getCentralPoint().getId(), guide.getId(), guide.getLanguageString(), mode);
+        galleryPreview.showGallery(guide.getCentralPoint().getExtras(), guide.getId(), guide.getLanguageString(), mode);
 
         content.setText(Html.fromHtml(guide.getContents()));
-        TextSizes.apply(getActivity(), content);
+        TextSizes.applyTextSize(getActivity(), content);
 
-        extrasLayout.load(guide.getCentralPoint().getId(), mode);
+        extrasLayout.showExtras(guide.getCentralPoint().getExtras(), mode);
 
         bindCredits();
 
-        shareView.setup(getActivity(), guide.getCentralPoint(), true, mode);
+        shareView.sharePoint(getActivity(), guide.getCentralPoint(), true, mode);
 
         if (mode == JecoActivity.Mode.PREVIEW) {
-            updateButtonView.setupPreview(guide, version, mode);
+            updateButtonView.checkUpdateAgainst(guide, version, mode);
         } else {
-            updateButtonView.setup(guide, mode);
+            updateButtonView.checkForUpdate(guide, mode);
         }
 
-        removeGuide.setVisibility(GuidesApplication.isSingleGuide() ? View.GONE : View.VISIBLE);
+        removeGuide.setVisibility(GuidesApplication.isStandAlone() ? View.GONE : View.VISIBLE);
 
-        reviewButton.setup(guide.getId(), guide.getLanguageString(), guide.getReviewInfo());
+        reviewButton.loadRating(guide.getId(), guide.getLanguageString(), guide.getIdVersion());
 
         feedbackButton.setup(guide.getId());
         reportButton.setup(null);
 
         // The full version banner is shown only for preview-only guides outside single-guide builds
-        boolean fullVersion = GuidesApplication.isSingleGuide() || !GuidesApplication.getFileManager(getContext()).isPreviewOnly(guide, mode);
+        boolean fullVersion = GuidesApplication.isStandAlone() || !GuidesApplication.getRepository(getContext()).hasMissingFiles(guide, mode);
 
         // The last argument is true only when the guide is preview-only outside single-guide
         // builds.
-        EventStore.loadEvents(getActivity(), null, true, false, new EventStore.DownloadCallback() {
+        EventStore.downloadEvents(getActivity(), null, true, false, new EventStore.DownloadCallback() {
 
             @Override
             public void onError() {
@@ -556,7 +556,7 @@ public class HomeFragment extends BaseFragment {
                 // checked before casting.
                 if (HomeFragment.this.getActivity() != null &&
                         HomeFragment.this.getActivity() instanceof GuideMainActivity) {
-                    ((GuideMainActivity) HomeFragment.this.getActivity()).refreshEvents();
+                    ((GuideMainActivity) HomeFragment.this.getActivity()).updateEventsBadge();
                 }
             }
         }, mode, !fullVersion);
@@ -569,7 +569,7 @@ public class HomeFragment extends BaseFragment {
     @OnClick(R.id.remove_guide)
     public void removeGuide(final View view) {
 
-        Dialogs.showConfirm(getActivity(), "Vuoi eliminare la guida?", getString(R.string.yes), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        Dialogs.showDialog(getActivity(), "Vuoi eliminare la guida?", getString(R.string.yes), getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -578,9 +578,9 @@ public class HomeFragment extends BaseFragment {
 
                         // The guide record, its files and its events are removed before the
                         // current guide is cleared and the activity closed.
-                        GuidesApplication.deleteGuide(guide.getId(), guide.getLanguageString());
-                        GuidesApplication.getFileManager(getActivity()).deleteGuideFiles(guide.getId(), guide.getLanguageString(), mode);
-                        EventStore.deleteEvents(guide.getId(), guide.getLanguageString());
+                        GuidesApplication.unsubscribeChannel(guide.getId(), guide.getLanguageString());
+                        GuidesApplication.getRepository(getActivity()).deleteGuide(guide.getId(), guide.getLanguageString(), mode);
+                        EventStore.removeEvent(guide.getId(), guide.getLanguageString());
 
                         GuidesApplication.clearCurrentGuide();
 
@@ -615,7 +615,7 @@ public class HomeFragment extends BaseFragment {
         startActivity(i);
     }
 
-    @OnClick(R.id.email)
+    @OnClick(R.id.credits_email)
     public void sendEmail(View view) {
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);

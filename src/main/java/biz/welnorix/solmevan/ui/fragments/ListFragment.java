@@ -38,7 +38,7 @@ public class ListFragment extends BaseFragment implements SnapshotNavigator.Snap
     ListView listView;
     @BindView(R.id.empty_textview)
     TextView emptyLayout;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     TextView loadMoreButton;

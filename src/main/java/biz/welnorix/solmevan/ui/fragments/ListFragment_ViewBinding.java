@@ -11,7 +11,7 @@ import com.solmevan.arda.R;
 
 /**
  * Binds ListFragment's list, empty text and title views. The title comes from a library id,
- * butterknife.R.id.title.
+ * R.id.title.
  */
 public class ListFragment_ViewBinding implements Unbinder {
   private ListFragment target;
@@ -21,7 +21,7 @@ public class ListFragment_ViewBinding implements Unbinder {
 
     target.listView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listView'", ListView.class);
     target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_textview, "field 'emptyLayout'", TextView.class);
-    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package biz.welnorix.solmevan.ui.fragments;
 
-import a.f.l.t;
+import androidx.core.view.ViewCompat;
 
 import android.location.Location;
 import android.os.Bundle;
@@ -319,8 +319,8 @@ public class MapFragment extends BaseFragment implements SnapshotNavigator.Snaps
 
     // clusterItems and mapSettings must be ready before getMapAsync, because onMapReady reads
     // mapSettings and onSuccess fills clusterItems.
-    t.o0(listHorizontalLayout, UnitUtils.dpToPixels(4.0F, getContext()));
-    t.o0(footerLayout, UnitUtils.dpToPixels(4.0F, getContext()));
+    ViewCompat.setElevation(listHorizontalLayout, UnitUtils.dpToPixels(4.0F, getContext()));
+    ViewCompat.setElevation(footerLayout, UnitUtils.dpToPixels(4.0F, getContext()));
 
     clusterItems = new ArrayList<>();
 
@@ -341,7 +341,7 @@ public class MapFragment extends BaseFragment implements SnapshotNavigator.Snaps
       }
     }
 
-    SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().c(R.id.map);
+    SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
     supportMapFragment.getMapAsync(this);
 
     // mode must be read from the arguments before this check, or the adapter is never created.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import biz.welnorix.solmevan.BaseFragment;
@@ -26,7 +26,7 @@ import butterknife.OnTextChanged;
 import com.google.android.material.tabs.TabLayout;
 import com.solmevan.arda.R;
 
-import ui.LocationTracker;
+import ui.LocationHelper;
 
 public class SearchFragment extends BaseFragment {
 
@@ -113,8 +113,8 @@ public class SearchFragment extends BaseFragment {
     setToolbarTitle(R.string.search);
 
     // start location updates only if the permission is already granted
-    if (a_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-      LocationTracker.getInstance().start(getActivity());
+    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      LocationHelper.getInstance().start(getActivity());
     }
 
     String[] titlesList = new String[]{getString(R.string.proximity_list), getString(R.string.map)};

@@ -25,7 +25,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
   private TextWatcher textWatcher;
 
   private View pagerView;
-  private ViewPager.j pageChangeListener;
+  private ViewPager.OnPageChangeListener pageChangeListener;
 
   public SearchFragment_ViewBinding(final SearchFragment target, View source) {
     this.target = target;
@@ -55,7 +55,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     target.pager = Utils.castView(view, R.id.pager, "field 'pager'", ViewPager.class);
     pagerView = view;
     // Only page selection is forwarded. Scroll events are ignored.
-    pageChangeListener = new ViewPager.j() {
+    pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageSelected(int p0) {
         target.onPageSelected(p0);
@@ -69,7 +69,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
       public void onPageScrollStateChanged(int p0) {
       }
     };
-    ((ViewPager) view).c(pageChangeListener);
+    ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs_layout, "field 'tabLayout'", TabLayout.class);
   }
 
@@ -87,7 +87,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     ((TextView) editTextView).removeTextChangedListener(textWatcher);
     textWatcher = null;
     editTextView = null;
-    ((ViewPager) pagerView).J(pageChangeListener);
+    ((ViewPager) pagerView).removeOnPageChangeListener(pageChangeListener);
     pageChangeListener = null;
     pagerView = null;
   }

@@ -84,7 +84,7 @@ public class SpotAroundMeFragment extends Fragment {
     private String beaconKey(Beacon beacon) {
         String key = null;
         try {
-            key = Integer.toString(beacon.b()) + "." + Integer.toString(beacon.d());
+            key = Integer.toString(beacon.getMajor()) + "." + Integer.toString(beacon.getMinor());
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -256,7 +256,7 @@ public class SpotAroundMeFragment extends Fragment {
                 null,
                 null);
         if (beaconManager != null) {
-            beaconManager.addListener(null, beaconListener);
+            beaconManager.startScanning(allBeaconsRegion, beaconListener);
         }
     }
 
@@ -303,7 +303,7 @@ public class SpotAroundMeFragment extends Fragment {
         // The listener is dropped here so the shared scanner stops calling into a paused fragment.
         // It is registered again only by checkPrerequisites.
         if (beaconManager != null) {
-            beaconManager.removeListener(beaconListener);
+            beaconManager.stopScanning(beaconListener);
         }
         super.onPause();
     }

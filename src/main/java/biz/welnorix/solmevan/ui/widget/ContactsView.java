@@ -151,11 +151,11 @@ public class ContactsView extends LinearLayout {
     }
 
     public void bindEvent(Activity activity, Event event) {
-        bindContactSheet(activity, event.getAddress(), event.getWeb(), event.getEmail(), event.getPhone());
+        bindContactSheet(activity, event.getAddress(), event.getWebUrl(), event.getEmail(), event.getTelephoneNumber());
     }
 
     public void bindPoint(Activity activity, JecoPoint point) {
-        bindContactSheet(activity, point.getAddress(), point.getWeb(), point.getEmail(), point.getPhone());
+        bindContactSheet(activity, point.getAddress(), point.getUrl(), point.getEmail(), point.getPhone());
     }
     
     @OnClick(R.id.contacts)

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import biz.welnorix.solmevan.StyleableAttrs;
 import biz.welnorix.solmevan.ui.ReportActivity;
 
 import butterknife.BindView;
@@ -33,8 +32,8 @@ public class ReportButton extends LinearLayout {
         ButterKnife.bind(this);
 
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.ReportButton);
-            // Index 0 refers to the first attribute of the StyleableAttrs.ReportButton array. A
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ReportButton);
+            // Index 0 refers to the first attribute of the R.styleable.ReportButton array. A
             // value of 0 means no resource was given, so the default title stays.
             int idRes = a.getResourceId(0, 0);
             if (idRes != 0) title.setText(idRes);

@@ -34,7 +34,7 @@ public class SpotExtraLayout extends LinearLayout {
     @BindView(R.id.extras_container)
     LinearLayout extrasContainer;
 
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     private Picasso picasso;

@@ -20,7 +20,7 @@ public class SpotExtraLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     target.extrasContainer = Utils.findRequiredViewAsType(source, R.id.extras_container, "field 'extrasContainer'", LinearLayout.class);
-    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

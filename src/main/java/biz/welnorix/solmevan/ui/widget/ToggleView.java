@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import biz.welnorix.solmevan.StyleableAttrs;
 
 import com.solmevan.arda.R;
 
@@ -44,7 +43,7 @@ public class ToggleView extends LinearLayout {
         text = (TextView) findViewById(R.id.toggle_text);
 
         // defStyle is always 0 here because the only constructor passes 0.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.ToggleView, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleView, defStyle, 0);
 
         // Styleable indices: 0 is the checked icon, 1 the checked text, 2 the unchecked icon, 3
         // the unchecked text. A missing attribute gives resource id 0.

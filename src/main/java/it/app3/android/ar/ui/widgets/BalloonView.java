@@ -11,8 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.eagleeye.EagleEyePoint;
-import common.ar.core.model.Layouts;
-import common.ar.core.model.ViewIds;
+import com.solmevan.arda.R;
 import logging.Logger;
 
 /**
@@ -45,9 +44,9 @@ public class BalloonView {
 		this.paint.setAntiAlias(true);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		this.view = inflater.inflate(Layouts.ar_balloon, null);
+		this.view = inflater.inflate(R.layout.ar_balloon, null);
 
-		this.nameLabel = (TextView) this.view.findViewById(ViewIds.balloon_item_name);
+		this.nameLabel = (TextView) this.view.findViewById(R.id.balloon_item_name);
 	}
 
 	/* PROTECTED METHODS */
