@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import biz.welnorix.solmevan.ui.MainActivity;
 
-import butterknife.R;
+import com.solmevan.arda.R;
 
 public abstract class BaseFragment extends Fragment {
     private Toolbar toolbar;

@@ -26,10 +26,6 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
     }
 
     static class ViewHolder {
-        /**
-         * The text field is bound through butterknife.R, unlike the other fields, which use the
-         * app's R.
-         */
         @BindView(R.id.text) TextView text;
         @BindView(R.id.user) TextView user;
         @BindView(R.id.date) TextView date;

@@ -19,8 +19,7 @@ public class SnapshotAdapter$ViewHolder_ViewBinding implements Unbinder {
   public SnapshotAdapter$ViewHolder_ViewBinding(SnapshotAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    // The title id comes from the butterknife R import, unlike the others, which use the app's R;
-    // each required lookup throws if the view is missing.
+    // Each required lookup throws if the view is missing.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.organization = Utils.findRequiredViewAsType(source, com.solmevan.arda.R.id.organization, "field 'organization'", TextView.class);
     target.price = Utils.findRequiredViewAsType(source, com.solmevan.arda.R.id.price, "field 'price'", TextView.class);

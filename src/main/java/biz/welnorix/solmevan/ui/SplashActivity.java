@@ -441,6 +441,7 @@ public class SplashActivity extends JecoActivity {
                 // A fresh latch for each file makes the files unzip one at a time. This thread
                 // waits until the callback for the current file counts down.
                 final CountDownLatch latch = new CountDownLatch(1);
+                final boolean[] failed = {false};
                 String versionId = getVersionId(files[i]);
                 String lang = getLangCode(files[i]);
 
@@ -465,9 +466,11 @@ public class SplashActivity extends JecoActivity {
                         latch.countDown();
                     }
 
-                    // onUnzipError never counts the latch down, so this loop thread stays blocked
-                    // on await() while the dialog takes over the flow.
+                    // A failed unzip releases this loop thread too, which then stops while the
+                    // dialog takes over the flow.
                     public void onError3() {
+                        failed[0] = true;
+                        latch.countDown();
                         Dialogs.showDialog(SplashActivity.this, getString(R.string.unzip_error), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -482,6 +485,9 @@ public class SplashActivity extends JecoActivity {
                 });
 
                 latch.await();
+                if (failed[0]) {
+                    return;
+                }
             }
 
             settings.setAssetExtracted(true);

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
+import biz.welnorix.solmevan.BaseFragment;
 import biz.welnorix.solmevan.GuidesApplication;
 import biz.welnorix.solmevan.JecoActivity.Mode;
 import biz.welnorix.solmevan.adapters.POIAdapter;
@@ -24,7 +23,7 @@ import java.util.List;
 /**
  * The current guide's favourite places, or its favourite spots; a tap opens the point.
  */
-public class FavoritesFragment extends Fragment {
+public class FavoritesFragment extends BaseFragment {
 
     private boolean spots;
     private Mode mode;
@@ -43,6 +42,7 @@ public class FavoritesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorites, container, false);
+        applyToolbarPadding(view);
         spots = getArguments().getBoolean("EXTRA_SPOTS");
         mode = (Mode) getArguments().getSerializable("EXTRA_MODE");
         emptyView = view.findViewById(R.id.empty_textview);
