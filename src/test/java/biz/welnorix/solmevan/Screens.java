@@ -36,7 +36,7 @@ public final class Screens {
 
     /** The Intent the activity last started, or null. */
     public static Intent next(Activity activity) {
-        return Shadows.shadowOf(activity).getNextStartedActivity();
+        return Shadows.shadowOf(activity).peekNextStartedActivity();
     }
 
     /** The texts of the visible TextViews below the view, in layout order. */
