@@ -322,8 +322,8 @@ public class GuideServer {
     }
 
     /**
-     * The guide zip of a version: its language folder with the version's id in pacchetto.json,
-     * and with type=full the media files too.
+     * The guide zip of a version: its language folder with the version's id in pacchetto.json
+     * and this server's address in file.json, and with type=full the media files too.
      */
     private void sendPackage(HttpExchange ex, JSONObject version, boolean full) throws Exception {
         File guideDir = new File(dataDir, String.valueOf(version.getInt("IDPacchetto")));
@@ -340,6 +340,10 @@ public class GuideServer {
                     JSONObject pack = new JSONObject(new String(content, StandardCharsets.UTF_8));
                     pack.getJSONObject("Versione").put("IDVersione", version.getInt("IDVersione"));
                     content = pack.toString().getBytes(StandardCharsets.UTF_8);
+                } else if (file.getName().equals("file.json")) {
+                    // the files of a guide this server serves are downloaded from this server
+                    content = new String(content, StandardCharsets.UTF_8).replace("https://api.travel.example", getUrl())
+                            .getBytes(StandardCharsets.UTF_8);
                 }
                 zip.putNextEntry(new ZipEntry(file.getName()));
                 zip.write(content);

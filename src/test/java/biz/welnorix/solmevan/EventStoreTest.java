@@ -20,7 +20,7 @@ public class EventStoreTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    static boolean download(Activity host, boolean news) {
+    public static boolean download(Activity host, boolean news) {
         boolean[] result = {false, false};
         EventStore.downloadEvents(host, null, false, news, new EventStore.DownloadCallback() {
             @Override public void onSuccess() { result[0] = true; result[1] = true; }

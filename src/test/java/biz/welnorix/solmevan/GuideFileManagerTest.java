@@ -40,7 +40,7 @@ public class GuideFileManagerTest {
         return GuidesApplication.getRepository(RuntimeEnvironment.getApplication());
     }
 
-    static Snapshot snapshot(int versionId) {
+    public static Snapshot snapshot(int versionId) {
         AtomicReference<Snapshot> snapshot = new AtomicReference<>();
         SnapshotRequest request = new SnapshotRequest(versionId);
         request.setOnFinishListener((s, cached) -> snapshot.set(s));
@@ -64,7 +64,7 @@ public class GuideFileManagerTest {
         }
     }
 
-    static void install(int versionId, String type) {
+    public static void install(int versionId, String type) {
         Listener listener = new Listener();
         GuidesApplication.getRepository(RuntimeEnvironment.getApplication())
                 .downloadGuide(snapshot(versionId), type, null, listener);

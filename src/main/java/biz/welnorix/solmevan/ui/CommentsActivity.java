@@ -44,7 +44,7 @@ public class CommentsActivity extends JecoActivity {
         adapter = new CommentAdapter(this);
         ((ListView) findViewById(R.id.listview)).setAdapter(adapter);
         final EditText text = findViewById(R.id.edittext);
-        final MaterialRatingBar rating = findViewById(R.id.rating_bar);
+        final MaterialRatingBar rating = findViewById(R.id.comment_rating);
         findViewById(R.id.send_button).setOnClickListener(view -> {
             if (text.getText().toString().trim().isEmpty() || rating.getRating() < 1) {
                 Dialogs.showMessage(this, getString(R.string.comment_missing), null);
