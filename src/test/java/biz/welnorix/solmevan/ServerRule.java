@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import backend.GuideServer;
@@ -33,6 +35,10 @@ public class ServerRule extends ExternalResource {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps the folders of the first app it served
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         // the device's shared storage is mounted, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = new GuideServer(new File("sample"));

@@ -1,0 +1,182 @@
+package biz.welnorix.solmevan.ui;
+
+import static biz.welnorix.solmevan.ui.MissingScreensTest.click;
+import static biz.welnorix.solmevan.ui.MissingScreensTest.open;
+import static biz.welnorix.solmevan.ui.MissingScreensTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.app.AlertDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import biz.welnorix.solmevan.GuideFileManager;
+import biz.welnorix.solmevan.GuideFileManagerTest;
+import biz.welnorix.solmevan.GuidesApplication;
+import biz.welnorix.solmevan.Screens;
+import biz.welnorix.solmevan.ServerRule;
+import biz.welnorix.solmevan.helpers.FavoritePlaces;
+import biz.welnorix.solmevan.models.Guide;
+import biz.welnorix.solmevan.models.Level;
+import biz.welnorix.solmevan.ui.fragments.FavoritesFragment;
+import biz.welnorix.solmevan.ui.fragments.InterestFragment;
+
+import com.solmevan.arda.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GuideScreensTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private Guide install(String type) {
+        GuideFileManagerTest.install(7002, type);
+        return GuidesApplication.getCurrentGuide(null);
+    }
+
+    private static GuideMainActivity openGuide() throws Exception {
+        GuideMainActivity main = (GuideMainActivity) open(GuideMainActivity.class, "EXTRA_GUIDE_ID", 592);
+        // what it asked at start (the location permission) is not under test here
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    private static String opened(GuideMainActivity main, int menuId) {
+        main.onItemMenuClick(main.findViewById(menuId));
+        ServerRule.await(() -> true);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        return next == null ? main.getCurrentFragment().getClass().getSimpleName() : next.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void guideHomeShowsTheCoverAndOpensEachDrawerEntry() throws Exception {
+        install("full");
+        GuideMainActivity main = openGuide();
+        List<String> cover = texts(main);
+        assertTrue(cover.contains("A guide to the village of Arda: its churches, the lakefront and the trails on the hills."));
+        assertTrue(cover.contains("Churches walk"));
+        assertTrue(cover.contains("Nature"));
+
+        assertEquals("biz.welnorix.solmevan.ui.GuideDetailActivity", opened(main, R.id.menu_places));
+        assertEquals("biz.welnorix.solmevan.ui.GuideItinerariesListActivity", opened(main, R.id.menu_itineraries));
+        assertEquals("biz.welnorix.solmevan.ui.SpotsActivity", opened(main, R.id.menu_spots));
+        assertEquals("biz.welnorix.solmevan.ui.EventsNewsActivity", opened(main, R.id.menu_events));
+        assertEquals("biz.welnorix.solmevan.ui.SettingsActivity", opened(main, R.id.menu_settings));
+        assertEquals(FavoritesFragment.class.getSimpleName(), opened(main, R.id.menu_favorites));
+        assertEquals(InterestFragment.class.getSimpleName(), opened(main, R.id.menu_interested));
+    }
+
+    @Test
+    public void homeOpensACategory() throws Exception {
+        install("full");
+        GuideMainActivity main = openGuide();
+        RecyclerView categories = main.findViewById(R.id.home_categories_list);
+        RecyclerView.ViewHolder row = categories.findViewHolderForAdapterPosition(1);
+        row.itemView.findViewById(R.id.name_text_view).performClick();
+        Intent level = Screens.next(main);
+        assertEquals(GuideDetailActivity.class.getName(), level.getComponent().getClassName());
+        assertEquals(20, ((Level) level.getSerializableExtra("EXTRA_GO_TO_LEVEL_DETAIL")).getId());
+    }
+
+    @Test
+    public void aLevelsPointsFilterByTheSearchText() throws Exception {
+        Guide guide = install("full");
+        Activity list = open(GuidePOIListActivity.class, "EXTRA_LEVEL", guide.getLevels().get(0));
+        ListView points = list.findViewById(R.id.poi_listview);
+        assertEquals(4, points.getCount());
+        ((EditText) list.findViewById(R.id.search_edittext)).setText("tower");
+        ServerRule.await(() -> points.getCount() == 1);
+        assertEquals("Civic Tower", ((biz.welnorix.solmevan.models.JecoPoint) points.getItemAtPosition(0)).getTitle());
+    }
+
+    @Test
+    public void pointDetailShowsItsTextsFavouriteGalleryAndExtras() throws Exception {
+        Guide guide = install("full");
+        Activity detail = open(POIDetailActivity.class, "EXTRA_POI", guide.getPointById(101));
+        List<String> texts = texts(detail);
+        assertTrue(texts.contains("Church of San Rocco"));
+        assertTrue(texts.contains("Fifteenth-century frescoes and a gable bell tower."));
+        assertTrue(texts.contains("Opening hours"));
+
+        detail.findViewById(R.id.favorites_toggle).findViewById(R.id.toggle_container).performClick();
+        assertTrue(FavoritePlaces.isFavorite(guide.getPointById(101)));
+
+        detail.findViewById(R.id.expand_gallery_imageview).performClick();
+        assertEquals(GalleryActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        ((android.view.ViewGroup) detail.findViewById(R.id.extras_container)).getChildAt(0).performClick();
+        ServerRule.await(() -> Screens.next(detail) != null);
+        Intent pdf = Screens.next(detail);
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals("application/pdf", pdf.getType());
+    }
+
+    @Test
+    public void aMissingExtraFileIsReported() throws Exception {
+        Guide guide = install("slim");
+        GuideFileManager files = GuidesApplication.getRepository(RuntimeEnvironment.getApplication());
+        File list = new File(files.guideJsonPath(592, "en", null));
+        Files.write(list.toPath(), new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)
+                .replace("A505.pdf", "A505_gone.pdf").getBytes(StandardCharsets.UTF_8));
+        Activity detail = open(POIDetailActivity.class, "EXTRA_POI", guide.getPointById(101));
+        ((android.view.ViewGroup) detail.findViewById(R.id.extras_container)).getChildAt(0).performClick();
+        ServerRule.await(() -> Screens.latestDialog() != null
+                && Screens.texts(Screens.latestDialog().getWindow().getDecorView()).contains(detail.getString(R.string.error_downloading_file)));
+    }
+
+    @Test
+    public void reportsReachTheServerAndItsRefusalIsShown() throws Exception {
+        install("slim");
+        Activity report = open(ReportActivity.class, "EXTRA_ID_GUIDE", 592);
+        ((EditText) report.findViewById(R.id.edittext)).setText("The tower is closed");
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        ServerRule.await(report::isFinishing);
+        Map<String, String> mail = rule.server.getMails().get(0);
+        assertEquals("The tower is closed", mail.get("Testo"));
+        assertEquals("592", mail.get("IDPacchetto"));
+
+        rule.server.removeUser("YOUR_API_USERNAME");
+        Activity refused = open(ReportActivity.class, "EXTRA_ID_GUIDE", 592);
+        ((EditText) refused.findViewById(R.id.edittext)).setText("Again");
+        refused.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        ServerRule.await(() -> Screens.latestDialog() != null
+                && Screens.texts(Screens.latestDialog().getWindow().getDecorView()).contains(refused.getString(R.string.network_error)));
+        assertFalse(refused.isFinishing());
+    }
+
+    @Test
+    public void theUpdateButtonFindsANewerVersionAndDownloadsIt() throws Exception {
+        install("full");
+        rule.server.publish(592, "en", 7003);
+        GuideMainActivity main = openGuide();
+        View update = main.findViewById(R.id.update_view);
+        ServerRule.await(() -> update.findViewById(R.id.update_button_layout).getVisibility() == View.VISIBLE);
+        update.performClick();
+        ((AlertDialog) Screens.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GuideFileManager files = GuidesApplication.getRepository(RuntimeEnvironment.getApplication());
+        ServerRule.await(() -> files.loadGuide(592, "en", null).getIdVersion() == 7003);
+    }
+}
