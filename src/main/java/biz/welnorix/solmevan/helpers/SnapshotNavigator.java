@@ -44,7 +44,7 @@ public class  SnapshotNavigator {
         // The dialog is dismissed on finish, error and stop so it never outlives the request.
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.please_wait));
 
-        Request<SnapshotPaginated> versionRequest = new VersionListRequest(activity, location, distance, limit, term, null, page);
+        Request<SnapshotPaginated> versionRequest = new VersionListRequest(activity, location, limit, page, term, null, distance);
         versionRequest.setOnFinishListener(new ResponseListener<SnapshotPaginated>() {
             @Override
             public void onResponse(SnapshotPaginated response, boolean isSerial) {

@@ -100,7 +100,7 @@ public class GuidePreviewActivity extends JecoActivity {
         Bundle params = new Bundle();
 
         params.putString(AnalyticsParamsKeys.guide_name.name(), snapshot.getTitle());
-        params.putInt(AnalyticsParamsKeys.guide_id.name(), snapshot.getId());
+        params.putInt(AnalyticsParamsKeys.guide_id.name(), snapshot.getIdGuide());
         logAnalyticsEvent(AnalyticsKeys.download_guide.name(), params);
 
         AppPreferences preferences = new AppPreferences(this);
@@ -162,7 +162,7 @@ public class GuidePreviewActivity extends JecoActivity {
      * installed guide and closes this screen, so Back does not return to the preview.
      */
     private void onInstallFinished() {
-        GuidesApplication.subscribeChannel(snapshot.getId(),snapshot.getLanguage());
+        GuidesApplication.subscribeChannel(snapshot.getIdGuide(),snapshot.getLanguage());
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -206,10 +206,10 @@ public class GuidePreviewActivity extends JecoActivity {
     }
 
     /**
-     * Deletes by snapshot id, language and mode, the same key used to download.
+     * Deletes by guide id, language and mode, the same key used to download.
      */
     private void cleanupFailedDownload() {
-        guideManager.deleteGuide(snapshot.getId(), snapshot.getLanguage(), mode);
+        guideManager.deleteGuide(snapshot.getIdGuide(), snapshot.getLanguage(), mode);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
