@@ -36,6 +36,9 @@ public class ServerRule extends ExternalResource {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field location = ui.LocationHelper.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
         // FileProvider keeps the folders of the first app it served
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);

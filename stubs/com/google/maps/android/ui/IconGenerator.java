@@ -9,16 +9,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
  * Draws its content view, on its background, into a marker icon.
  */
 public class IconGenerator {
+    private final FrameLayout container;
     private View contentView;
     private Drawable background;
 
     public IconGenerator(Context context) {
+        container = new FrameLayout(context);
     }
 
     public void setBackground(Drawable background) {
@@ -27,6 +30,8 @@ public class IconGenerator {
 
     public void setContentView(View contentView) {
         this.contentView = contentView;
+        container.removeAllViews();
+        container.addView(contentView);
     }
 
     public Bitmap makeIcon(CharSequence text) {
@@ -38,17 +43,17 @@ public class IconGenerator {
 
     public Bitmap makeIcon() {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        contentView.measure(unspecified, unspecified);
-        int width = Math.max(contentView.getMeasuredWidth(), 1);
-        int height = Math.max(contentView.getMeasuredHeight(), 1);
-        contentView.layout(0, 0, width, height);
+        container.measure(unspecified, unspecified);
+        int width = Math.max(container.getMeasuredWidth(), 1);
+        int height = Math.max(container.getMeasuredHeight(), 1);
+        container.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if (background != null) {
             background.setBounds(0, 0, width, height);
             background.draw(canvas);
         }
-        contentView.draw(canvas);
+        container.draw(canvas);
         return bitmap;
     }
 }
