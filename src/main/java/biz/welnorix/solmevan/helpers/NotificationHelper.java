@@ -1,11 +1,13 @@
 package biz.welnorix.solmevan.helpers;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -43,11 +45,16 @@ public class NotificationHelper {
                 context,
                 0,
                 notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
 
+            // Android O and later show a notification only through a channel; the app's is "jeco".
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel("jeco",
+                    "Default channel", NotificationManager.IMPORTANCE_DEFAULT));
+            }
             NotificationCompat.Builder notification = new NotificationCompat.Builder(
-                context
+                context, "jeco"
             );
 
             notification.setContentIntent(contentIntent);

@@ -52,10 +52,10 @@ public class JecoFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = null;
         // In standalone builds every notification opens the single bundled guide, ignoring the
-        // message data.
-        if (GuidesApplication.isStandAlone()) {
+        // message data, once that guide is installed.
+        Guide standAloneGuide = GuidesApplication.isStandAlone() ? GuidesApplication.getCurrentGuide(null) : null;
+        if (standAloneGuide != null) {
             intent = new Intent(this, GuideMainActivity.class);
-            Guide standAloneGuide = GuidesApplication.getCurrentGuide(null);
             intent.putExtra("EXTRA_GUIDE_ID", standAloneGuide.getId());
             intent.putExtra("EXTRA_GUIDE_LANGUAGE", standAloneGuide.getLanguageString());
         } else if (hasRequiredData(remoteMessage)) {
@@ -84,7 +84,7 @@ public class JecoFirebaseMessagingService extends FirebaseMessagingService {
         // Request code and notification id 0 are fixed, so each new message replaces the previous
         // one and its intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -94,11 +94,13 @@ public class JecoFirebaseMessagingService extends FirebaseMessagingService {
             asset = R.drawable.ic_firebase_push;
         }
 
+        // A message with data only has no notification part: the app's name stands as its title.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "jeco")
                         .setSmallIcon(asset)
-                        .setContentTitle(remoteMessage.getNotification().getTitle())
-                        .setContentText(remoteMessage.getNotification().getBody())
+                        .setContentTitle(notification != null ? notification.getTitle() : getString(R.string.app_name))
+                        .setContentText(notification != null ? notification.getBody() : null)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);
