@@ -94,6 +94,7 @@ public class GuideScreensTest {
         install("full");
         GuideMainActivity main = openGuide();
         RecyclerView categories = main.findViewById(R.id.home_categories_list);
+        ServerRule.await(() -> categories.findViewHolderForAdapterPosition(1) != null);
         RecyclerView.ViewHolder row = categories.findViewHolderForAdapterPosition(1);
         row.itemView.findViewById(R.id.name_text_view).performClick();
         Intent level = Screens.next(main);
