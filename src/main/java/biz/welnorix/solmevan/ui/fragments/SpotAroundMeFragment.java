@@ -323,6 +323,9 @@ public class SpotAroundMeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            mode = (JecoActivity.Mode) getArguments().getSerializable("EXTRA_MODE");
+        }
 
         // With no current guide for this mode, the adapter, scanner and points all stay null.
         Guide guide = GuidesApplication.getCurrentGuide(mode);
