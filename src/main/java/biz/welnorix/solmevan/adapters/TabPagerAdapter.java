@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.solmevan.arda.R;
 
@@ -29,6 +32,20 @@ public class TabPagerAdapter extends FragmentTabPagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.titles = titles;
         this.secondary = secondary;
+    }
+
+    /**
+     * Shows this adapter's pages in the pager and their tab views in the tab layout, the first
+     * tab selected.
+     */
+    public void attach(ViewPager pager, TabLayout tabLayout) {
+        pager.setAdapter(this);
+        tabLayout.setupWithViewPager(pager);
+        for (int i = tabLayout.getTabCount() - 1; i >= 0; i--) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(getTabView(i));
+            tab.select();
+        }
     }
 
     public View getTabView(int position) {

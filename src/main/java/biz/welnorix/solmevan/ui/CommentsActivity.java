@@ -1,11 +1,8 @@
 package biz.welnorix.solmevan.ui;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import biz.welnorix.solmevan.JecoActivity;
 import biz.welnorix.solmevan.adapters.CommentAdapter;
@@ -35,10 +32,7 @@ public class CommentsActivity extends JecoActivity {
         setContentView(R.layout.activity_comments);
         guideId = getIntent().getIntExtra("EXTRA_ID_GUIDE", 0);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setupActionBar();
         getSupportActionBar().setTitle(R.string.comments);
 
         adapter = new CommentAdapter(this);
@@ -71,12 +65,4 @@ public class CommentsActivity extends JecoActivity {
         BlowFish.addRequest(request);
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

@@ -3,11 +3,8 @@ package biz.welnorix.solmevan.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import biz.welnorix.solmevan.AppPreferences;
 import biz.welnorix.solmevan.JecoActivity;
@@ -45,10 +42,7 @@ public class EventDetailActivity extends JecoActivity {
             return;
         }
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setupActionBar();
         getSupportActionBar().setTitle(event.isNews() ? R.string.menu_news : R.string.menu_events);
 
         ((TextView) findViewById(R.id.event_title)).setText(event.getTitle());
@@ -89,12 +83,4 @@ public class EventDetailActivity extends JecoActivity {
         logAnalyticsEvent((event.isNews() ? AnalyticsKeys.open_news : AnalyticsKeys.open_event).name(), params);
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

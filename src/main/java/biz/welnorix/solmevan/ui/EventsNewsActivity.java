@@ -1,10 +1,6 @@
 package biz.welnorix.solmevan.ui;
 
 import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
 
 import biz.welnorix.solmevan.JecoActivity;
 import biz.welnorix.solmevan.adapters.TabPagerAdapter;
@@ -12,7 +8,6 @@ import biz.welnorix.solmevan.helpers.EventStore;
 import biz.welnorix.solmevan.ui.fragments.EventsFragment;
 import biz.welnorix.solmevan.ui.fragments.NewsFragment;
 
-import com.google.android.material.tabs.TabLayout;
 import com.solmevan.arda.R;
 
 /**
@@ -30,10 +25,7 @@ public class EventsNewsActivity extends JecoActivity {
         setContentView(R.layout.activity_events_news);
         mode = (Mode) getIntent().getSerializableExtra("EXTRA_MODE");
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setupActionBar();
         getSupportActionBar().setTitle(R.string.menu_events);
 
         eventsFragment = EventsFragment.newInstance(mode);
@@ -46,15 +38,7 @@ public class EventsNewsActivity extends JecoActivity {
                 new String[]{getString(R.string.menu_events), getString(R.string.menu_news)}, false);
         pagerAdapter.addFragment(eventsFragment);
         pagerAdapter.addFragment(newsFragment);
-        ViewPager pager = findViewById(R.id.pager);
-        pager.setAdapter(pagerAdapter);
-        TabLayout tabLayout = findViewById(R.id.tabs_layout);
-        tabLayout.setupWithViewPager(pager);
-        for (int i = tabLayout.getTabCount() - 1; i >= 0; i--) {
-            TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.setCustomView(pagerAdapter.getTabView(i));
-            tab.select();
-        }
+        pagerAdapter.attach(findViewById(R.id.pager), findViewById(R.id.tabs_layout));
 
         EventStore.downloadEvents(this, null, true, false, new Refresh(), mode, false);
         EventStore.downloadEvents(this, null, true, true, new Refresh(), mode, false);
@@ -83,12 +67,4 @@ public class EventsNewsActivity extends JecoActivity {
         newsFragment.refreshNews();
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

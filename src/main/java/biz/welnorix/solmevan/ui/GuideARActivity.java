@@ -25,7 +25,9 @@ import ui.Dialogs;
 import biz.welnorix.solmevan.AppPreferences;
 import biz.welnorix.solmevan.GuidesApplication;
 import biz.welnorix.solmevan.JecoActivity;
+import biz.welnorix.solmevan.helpers.Permissions;
 import biz.welnorix.solmevan.models.JecoPoint;
+import biz.welnorix.solmevan.models.StringPair;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,6 +40,7 @@ import it.app3.android.ar.ui.widgets.EagleEyeView;
 import it.app3.android.ar.ui.widgets.RadarView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -358,9 +361,24 @@ public class GuideARActivity extends JecoActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		startCamera(false);
+		// The camera runs once the user has allowed it.
+		List<StringPair> camera = Collections.singletonList(
+				new StringPair(android.Manifest.permission.CAMERA, getString(R.string.permission_camera)));
+		if (Permissions.hasAllPermissions(this, camera)) {
+			startCamera(false);
+		} else {
+			Permissions.requestPermissions(this, camera, 102);
+		}
 		// The current orientation decides on start whether AR runs or the rotate hint shows.
 		handleConfigChange(getResources().getConfiguration());
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 102 && Permissions.allGranted(grantResults)) {
+			startCamera(false);
+		}
 	}
 
 	public void loadPoints() {

@@ -75,10 +75,8 @@ public class GuideScreensTest {
     public void guideHomeShowsTheCoverAndOpensEachDrawerEntry() throws Exception {
         install("full");
         GuideMainActivity main = openGuide();
-        List<String> cover = texts(main);
-        assertTrue(cover.contains("A guide to the village of Arda: its churches, the lakefront and the trails on the hills."));
-        assertTrue(cover.contains("Churches walk"));
-        assertTrue(cover.contains("Nature"));
+        ServerRule.await(() -> texts(main).containsAll(List.of("Churches walk", "Nature",
+                "A guide to the village of Arda: its churches, the lakefront and the trails on the hills.")));
 
         assertEquals("biz.welnorix.solmevan.ui.GuideDetailActivity", opened(main, R.id.menu_places));
         assertEquals("biz.welnorix.solmevan.ui.GuideItinerariesListActivity", opened(main, R.id.menu_itineraries));
