@@ -176,8 +176,7 @@ public class GuidePreviewActivity extends JecoActivity {
                 new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(GuidePreviewActivity.this,GuideMainActivity.class);
-                        // The guide is opened by getIdGuide, not getId, which is what the download
-                        // and delete calls use.
+                        // The guide is opened by its guide id, as the download and delete calls use.
                         intent.putExtra("EXTRA_GUIDE_ID",snapshot.getIdGuide());
                         intent.putExtra("EXTRA_GUIDE_LANGUAGE",snapshot.getLanguage());
                         intent.putExtra("EXTRA_MODE",mode);
