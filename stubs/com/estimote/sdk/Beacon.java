@@ -16,6 +16,7 @@ public class Beacon {
     private final int minor;
     private final int measuredPower;
     private final int rssi;
+    private MacAddress macAddress;
 
     public Beacon(UUID proximityUUID, int major, int minor, int measuredPower, int rssi) {
         this.proximityUUID = proximityUUID;
@@ -23,6 +24,16 @@ public class Beacon {
         this.minor = minor;
         this.measuredPower = measuredPower;
         this.rssi = rssi;
+    }
+
+    /** The SDK copy's form (AnalyticsReporter:199); the MAC address plays no part in equality. */
+    public Beacon(UUID proximityUUID, MacAddress macAddress, int major, int minor, int measuredPower, int rssi) {
+        this(proximityUUID, major, minor, measuredPower, rssi);
+        this.macAddress = macAddress;
+    }
+
+    public MacAddress getMacAddress() {
+        return macAddress;
     }
 
     public UUID getProximityUUID() {

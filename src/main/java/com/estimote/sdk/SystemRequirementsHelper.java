@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.estimote.sdk.internal.utils.d_2;
+import com.estimote.sdk.internal.utils.Logger;
 import com.estimote.sdk.service.BeaconService;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class SystemRequirementsHelper {
       } else {
         // From M on, location mode must be on, whatever the target SDK.
         if (!isLocationServiceForBluetoothLeEnabled(context)) {
-          d_2.c("On Android M and above detecting beacons requires Location "
+          Logger.warning("On Android M and above detecting beacons requires Location "
               + "to be turned on. You should ask user to enable it. See "
               + "SystemRequirementsHelper#isLocationServiceForBluetoothLeEnabled.");
           return false;
@@ -46,7 +46,7 @@ public class SystemRequirementsHelper {
           if (b(context)) {
             return true;
           } else {
-            d_2.c("Your app is targeting Android M (SDK 23). You need to acquire one "
+            Logger.warning("Your app is targeting Android M (SDK 23). You need to acquire one "
                 + "the location permissions: ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
             return false;
           }
@@ -54,7 +54,7 @@ public class SystemRequirementsHelper {
           // Older-target apps pass in the foreground or with a location permission, and fail
           // otherwise.
           if (f(context) || b(context)) {
-            d_2.c("Although your app is not targeting Android M (SDK 23) in "
+            Logger.warning("Although your app is not targeting Android M (SDK 23) in "
                 + "order to scan in background you need to acquire one of the location permissions: "
                 + "ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
             return true;
@@ -90,7 +90,7 @@ public class SystemRequirementsHelper {
       String tpl = "AndroidManifest.xml does not contain android.permission.BLUETOOTH or "
           + "android.permission.BLUETOOTH_ADMIN permissions. "
           + "You need to have declared both permissions.";
-      d_2.c(tpl);
+      Logger.warning(tpl);
       return false;
     }
     return true;
@@ -103,7 +103,7 @@ public class SystemRequirementsHelper {
         packageManager.queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY);
     // No matching service means the manifest lacks the BeaconService declaration.
     if (list.size() == 0) {
-      d_2.c("AndroidManifest.xml does not contain BeaconService declaration.");
+      Logger.warning("AndroidManifest.xml does not contain BeaconService declaration.");
       return false;
     }
     return true;
@@ -120,7 +120,7 @@ public class SystemRequirementsHelper {
       List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1 /* maxNum */);
       return !tasks.isEmpty() && context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
     } catch (SecurityException e) {
-      d_2.c("Checking if app is in foreground stopped working. " +
+      Logger.warning("Checking if app is in foreground stopped working. " +
           "Please notify Estimote at contact@sdk-vendor.example.");
       // On SecurityException the app is treated as in the foreground, so the check does not block
       // scanning.

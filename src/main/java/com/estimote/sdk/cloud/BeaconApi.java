@@ -2,9 +2,10 @@ package com.estimote.sdk.cloud;
 
 import com.estimote.sdk.cloud.model.google.SearchRequest;
 import com.estimote.sdk.cloud.model.google.SearchResponse;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.p.a_2;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.p.n;
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.POST;
+import retrofit.http.Query;
 
 /**
  * Retrofit interface for the beacon search call; the key argument is sent under the "key"
@@ -12,7 +13,8 @@ import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.p.n;
  */
 public interface BeaconApi {
 
-  void searchEddystoneBeacons(@a_2 SearchRequest requestBody,
-                              @n("key") String key,
+  @POST("/beaconinfo:getforobserved")
+  void searchEddystoneBeacons(@Body SearchRequest requestBody,
+                              @Query("key") String key,
                               Callback<SearchResponse> callback);
 }

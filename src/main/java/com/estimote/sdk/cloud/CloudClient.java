@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import com.estimote.sdk.SdkConfig;
 import com.estimote.sdk.cloud.adapters.BeaconInfoApi;
 import com.estimote.sdk.cloud.model.BeaconInfo;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.Gson;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RequestInterceptor;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RestAdapter;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.converter.GsonConverter;
+import com.google.gson.Gson;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.converter.GsonConverter;
 
 import java.util.UUID;
 
@@ -22,8 +22,10 @@ public class CloudClient {
 
   private static CloudClient instance;
   private final BeaconInfoApi api;
+  private final String endpoint;
 
-  private CloudClient(Context context) {
+  private CloudClient(Context context, String endpoint) {
+    this.endpoint = endpoint;
     Gson gson = com.estimote.sdk.cloud.adapters.CloudClient.createGson();
     final String userAgent = com.estimote.sdk.cloud.adapters.AppUtils.getUserAgent(context);
     final SharedPreferences preferences = com.estimote.sdk.cloud.adapters.AppUtils.getPreferences(context);
@@ -38,12 +40,12 @@ public class CloudClient {
           public void intercept(RequestFacade request) {
             // The JSON content type is set before delegating, so the shared interceptor runs after
             // it on every request.
-            request.d("Content-Type", "application/json; charset=utf-8");
+            request.addHeader("Content-Type", "application/json; charset=utf-8");
             interceptor.intercept(request);
           }
         })
-        .setEndpoint("https://cloud.estimote.com")
-        .a();
+        .setEndpoint(endpoint)
+        .build();
 
     api = adapter.create(BeaconInfoApi.class);
   }
@@ -60,9 +62,9 @@ public class CloudClient {
 
     // The check and the assignment are not one atomic step, so two threads can each build an
     // instance and the last write wins.
-    if (instance == null) {
+    if (instance == null || !instance.endpoint.equals(SdkConfig.getLookupEndpoint())) {
       synchronized (CloudClient.class) {
-        instance = new CloudClient(SdkConfig.getContext());
+        instance = new CloudClient(SdkConfig.getContext(), SdkConfig.getLookupEndpoint());
       }
     }
 

@@ -9,12 +9,12 @@ import com.estimote.sdk.cloud.model.google.GoogleType;
 import com.estimote.sdk.cloud.model.google.SearchRequest;
 import com.estimote.sdk.cloud.model.google.SearchResponse;
 import com.estimote.sdk.eddystone.frames.EddystoneFrame;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.Gson;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.GsonBuilder;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RequestInterceptor;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RestAdapter;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.converter.GsonConverter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import retrofit.Callback;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.converter.GsonConverter;
 
 import java.util.ArrayList;
 
@@ -28,18 +28,20 @@ public class GoogleClient {
 
   private static GoogleClient instance;
   private final BeaconApi api;
+  private final String endpoint;
 
-  private GoogleClient(Context context) {
+  private GoogleClient(Context context, String endpoint) {
+    this.endpoint = endpoint;
     RestAdapter restAdapter = new RestAdapter.Builder()
         .setConverter(new GsonConverter(createGson()))
         .setRequestInterceptor(new RequestInterceptor() {
           @Override
           public void intercept(RequestFacade request) {
-            request.d("Content-Type", "application/json; charset=utf-8");
+            request.addHeader("Content-Type", "application/json; charset=utf-8");
           }
         })
-        .setEndpoint("https://proximitybeacon.googleapis.com/v1beta1/")
-        .a();
+        .setEndpoint(endpoint)
+        .build();
 
     api = restAdapter.create(BeaconApi.class);
   }
@@ -49,10 +51,10 @@ public class GoogleClient {
    */
   public static Gson createGson() {
     GsonBuilder builder = new GsonBuilder()
-        .c()
-        .d(GoogleType.class, new GoogleTypeAdapter());
+        .disableHtmlEscaping()
+        .registerTypeAdapter(GoogleType.class, new GoogleTypeAdapter());
 
-    return builder.b();
+    return builder.create();
   }
 
   /**
@@ -69,9 +71,9 @@ public class GoogleClient {
         "EstimoteSDK.setGoogleApiKey(key)");
 
     // Not atomic, so concurrent first calls may each construct a client.
-    if (instance == null) {
+    if (instance == null || !instance.endpoint.equals(SdkConfig.getGoogleEndpoint())) {
       synchronized (GoogleClient.class) {
-        instance = new GoogleClient(SdkConfig.getContext());
+        instance = new GoogleClient(SdkConfig.getContext(), SdkConfig.getGoogleEndpoint());
       }
     }
 

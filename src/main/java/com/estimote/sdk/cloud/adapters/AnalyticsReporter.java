@@ -113,7 +113,7 @@ public class AnalyticsReporter {
   }
 
   private boolean isAppInForeground(Context context) {
-    return SystemRequirementsHelper.isAppInForeground(context);
+    return SystemRequirementsHelper.f(context);
   }
 
   /**
@@ -224,7 +224,7 @@ public class AnalyticsReporter {
     }
 
     // Beacons with the Estimote default UUID are never queued.
-    if (beacon.getProximityUUID().equals(KnownUuids.ESTIMOTE_UUID)) {
+    if (beacon.getProximityUUID().equals(KnownUuids.DEFAULT_UUID)) {
       return;
     }
 

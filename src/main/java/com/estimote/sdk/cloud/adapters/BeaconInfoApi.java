@@ -1,14 +1,16 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.cloud.model.BeaconInfo;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.p.m;
+import retrofit.Callback;
+import retrofit.http.GET;
+import retrofit.http.Path;
 
 /**
  * Retrofit lookup interface; the key string is sent under the "MAC" annotation name.
  */
 public interface BeaconInfoApi {
 
-  void lookupBeaconInfo(@m("MAC") String mac, Callback<BeaconInfo> callback);
+  @GET("/v1/beacons/{MAC}")
+  void lookupBeaconInfo(@Path("MAC") String mac, Callback<BeaconInfo> callback);
 
 }

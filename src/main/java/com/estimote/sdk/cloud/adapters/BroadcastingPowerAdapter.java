@@ -1,12 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.cloud.model.BroadcastingPower;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -18,7 +18,7 @@ public class BroadcastingPowerAdapter implements JsonSerializer<BroadcastingPowe
   @Override
   public BroadcastingPower deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     // The numeric JSON value is turned into a power level by BroadcastingPower.fromDbm.
-    return BroadcastingPower.fromDbm(json.a());
+    return BroadcastingPower.fromDbm(json.getAsInt());
   }
 
   @Override

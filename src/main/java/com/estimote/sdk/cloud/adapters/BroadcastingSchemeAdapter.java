@@ -1,12 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.cloud.model.BroadcastingScheme;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -39,8 +39,8 @@ public class BroadcastingSchemeAdapter implements JsonSerializer<BroadcastingSch
   @Override
   public BroadcastingScheme deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     // Unknown names fall back to ESTIMOTE_DEFAULT instead of failing; matching is case-sensitive.
-    if (schemeByName.containsKey(json.e())) {
-      return schemeByName.get(json.e());
+    if (schemeByName.containsKey(json.getAsString())) {
+      return schemeByName.get(json.getAsString());
     } else {
       return BroadcastingScheme.ESTIMOTE_DEFAULT;
     }

@@ -1,10 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.cloud.model.BeaconInfo;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.http.Body;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.http.Headers;
+import com.google.gson.JsonElement;
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.GET;
+import retrofit.http.Headers;
+import retrofit.http.POST;
 
 import java.util.List;
 
@@ -13,15 +15,18 @@ import java.util.List;
  * callback.
  */
 public interface CloudApi {
+	@GET("/v1/beacons")
 	void getBeacons(Callback<List<BeaconInfo>> callback);
 
 	/**
 	 * Analytics and telemetry bodies are pre-built JSON trees, so the header declares the UTF-8
 	 * JSON content type explicitly.
 	 */
+	@POST("/v1/analytics")
 	@Headers("Content-type: application/json; charset=utf-8")
 	void postAnalytics(@Body JsonElement body, Callback<Void> callback);
 
+	@POST("/v1/telemetry")
 	@Headers("Content-type: application/json; charset=utf-8")
 	void postTelemetry(@Body JsonElement body, Callback<Void> callback);
 }

@@ -20,18 +20,18 @@ import com.estimote.sdk.cloud.model.analytics.EventType;
 import com.estimote.sdk.exception.EstimoteServerException;
 import com.estimote.sdk.internal.Preconditions;
 import com.estimote.sdk.internal.utils.Logger;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.Gson;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.GsonBuilder;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.reflect.TypeToken;
-import com.estimote.sdk.repackaged.okio_v1_3_0.okio.ByteString;
-import com.estimote.sdk.repackaged.okio_v1_3_0.okio.Okio;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.ErrorHandler;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RequestInterceptor;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RestAdapter;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RetrofitError;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.client.Response;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.converter.GsonConverter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import okio.ByteString;
+import okio.Okio;
+import retrofit.Callback;
+import retrofit.ErrorHandler;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.converter.GsonConverter;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -42,6 +42,7 @@ import java.util.concurrent.Executors;
 
 public class CloudClient {
 	private final CloudApi api;
+	private final String endpoint;
 
 	private static CloudClient instance;
 
@@ -50,6 +51,7 @@ public class CloudClient {
 	 * response bodies use the same wire formats.
 	 */
 	private CloudClient(Context context, String endpoint) {
+		this.endpoint = endpoint;
 		Gson gson = createGson();
 		String userAgent = AppUtils.getUserAgent(context);
 		SharedPreferences preferences = AppUtils.getPreferences(context);
@@ -87,33 +89,33 @@ public class CloudClient {
 	 */
 	public static Gson createGson() {
 		GsonBuilder builder = new GsonBuilder();
-		builder.d(MacAddress.class, new MacAddressTypeAdapter());
-		builder.d(DeviceId.class, new DeviceIdAdapter());
-		builder.d(BroadcastingScheme.class, new BroadcastingSchemeAdapter());
-		builder.d(Color.class, new ColorAdapter());
-		builder.d(BroadcastingPower.class, new BroadcastingPowerAdapter());
-		builder.d(ConditionalBroadcasting.class, new ConditionalBroadcastingAdapter());
-		builder.d(NearableType.class, new NearableTypeAdapter());
-		builder.d(Date.class, new DateAdapter());
-		builder.d(EventType.class, new EventTypeAdapter());
-		builder.d(UUID.class, new UuidTypeAdapter());
-		return builder.b();
+		builder.registerTypeAdapter(MacAddress.class, new MacAddressTypeAdapter());
+		builder.registerTypeAdapter(DeviceId.class, new DeviceIdAdapter());
+		builder.registerTypeAdapter(BroadcastingScheme.class, new BroadcastingSchemeAdapter());
+		builder.registerTypeAdapter(Color.class, new ColorAdapter());
+		builder.registerTypeAdapter(BroadcastingPower.class, new BroadcastingPowerAdapter());
+		builder.registerTypeAdapter(ConditionalBroadcasting.class, new ConditionalBroadcastingAdapter());
+		builder.registerTypeAdapter(NearableType.class, new NearableTypeAdapter());
+		builder.registerTypeAdapter(Date.class, new DateAdapter());
+		builder.registerTypeAdapter(EventType.class, new EventTypeAdapter());
+		builder.registerTypeAdapter(UUID.class, new UuidTypeAdapter());
+		return builder.create();
 	}
 
 	public static RequestInterceptor createRequestInterceptor(final String userAgent, final SharedPreferences preferences) {
 		return new RequestInterceptor() {
 			@Override
 			public void intercept(RequestInterceptor.RequestFacade request) {
-				request.d("Accept", "application/json");
-				request.d("User-Agent", userAgent);
+				request.addHeader("Accept", "application/json");
+				request.addHeader("User-Agent", userAgent);
 
 				// A stored auth cookie takes precedence; app credentials are only sent as Basic
 				// auth when no cookie exists and an app id is configured.
 				if (preferences.contains("auth_cookie")) {
-					request.d("Cookie", preferences.getString("auth_cookie", "-"));
+					request.addHeader("Cookie", preferences.getString("auth_cookie", "-"));
 				} else if (!TextUtils.isEmpty(SdkConfig.getAppId())) {
 					// Basic credentials are "appId:appToken" encoded as the header value.
-					request.d("Authorization", "Basic " + ByteString.e(SdkConfig.getAppId() + ":" + SdkConfig.getAppToken()).a());
+					request.addHeader("Authorization", "Basic " + ByteString.encodeUtf8(SdkConfig.getAppId() + ":" + SdkConfig.getAppToken()).base64());
 				}
 			}
 		};
@@ -126,14 +128,14 @@ public class CloudClient {
 				try {
 					// The response body is read first; with no response this throws and the catch
 					// returns the original error.
-					String content = Okio.buffer(Okio.source(cause.b().a().c())).H();
+					String content = Okio.buffer(Okio.source(cause.getResponse().getBody().in())).readUtf8();
 					Type type = new TypeToken<Map<String, String>>() {
-					}.e();
+					}.getType();
 					Map<String, String> json = new Gson().fromJson(content, type);
 					// Status stays 0 when no response is present.
 					int statusCode = 0;
-					if (cause.b() != null) {
-						statusCode = cause.b().d();
+					if (cause.getResponse() != null) {
+						statusCode = cause.getResponse().getStatus();
 					}
 					// Only a body that parses as a string map with a "message" key becomes an
 					// EstimoteServerException; anything else keeps the Retrofit error.
@@ -152,9 +154,9 @@ public class CloudClient {
 		Preconditions.checkNotNull(SdkConfig.getContext(), "You need to initialize SDK first. EstimoteSDK.initialize(applicationContext, appId, appToken)");
 		// The null check outside the lock is not repeated inside it, so two threads racing on
 		// first use can each build a client.
-		if (instance == null) {
+		if (instance == null || !instance.endpoint.equals(SdkConfig.getCloudEndpoint())) {
 			synchronized (CloudClient.class) {
-				instance = new CloudClient(SdkConfig.getContext(), "https://api.sdk-vendor.example");
+				instance = new CloudClient(SdkConfig.getContext(), SdkConfig.getCloudEndpoint());
 			}
 		}
 		return instance;
@@ -203,13 +205,13 @@ public class CloudClient {
 		Gson gson = createGson();
 		// Events are converted to a JSON tree with the custom adapters before posting, so the body
 		// keeps the same formats as other requests.
-		api.postAnalytics(gson.v(analytics), wrapCallback(callback));
+		api.postAnalytics(gson.toJsonTree(analytics), wrapCallback(callback));
 	}
 
 	public void sendTelemetry(List<CloudTelemetry> telemetryData) {
 		Gson gson = createGson();
 		// Telemetry is fire-and-forget: success is ignored and failures are only logged.
-		api.postTelemetry(gson.v(telemetryData), wrapCallback(new CloudCallback<Void>() {
+		api.postTelemetry(gson.toJsonTree(telemetryData), wrapCallback(new CloudCallback<Void>() {
 			@Override
 			public void onSuccess(Void aVoid) {}
 

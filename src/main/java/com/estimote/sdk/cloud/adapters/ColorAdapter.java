@@ -1,12 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.cloud.model.Color;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -47,8 +47,8 @@ public class ColorAdapter implements JsonSerializer<Color>, JsonDeserializer<Col
   public Color deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     // Matching ignores case, so "Mint" reads as MINT_COCKTAIL; names not in the table become
     // UNKNOWN.
-    if (colorByName.containsKey(json.e().toLowerCase())) {
-      return colorByName.get(json.e().toLowerCase());
+    if (colorByName.containsKey(json.getAsString().toLowerCase())) {
+      return colorByName.get(json.getAsString().toLowerCase());
     } else {
       return Color.UNKNOWN;
     }

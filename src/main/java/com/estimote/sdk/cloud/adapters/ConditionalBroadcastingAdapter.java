@@ -1,12 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.cloud.model.ConditionalBroadcasting;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -18,7 +18,7 @@ public class ConditionalBroadcastingAdapter implements JsonSerializer<Conditiona
   @Override
   public ConditionalBroadcasting deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     // Any value other than "flip to stop", in any letter case, reads as OFF.
-    if ("flip to stop".equalsIgnoreCase(json.e())) {
+    if ("flip to stop".equalsIgnoreCase(json.getAsString())) {
       return ConditionalBroadcasting.FLIP_TO_SLEEP;
     } else {
       return ConditionalBroadcasting.OFF;

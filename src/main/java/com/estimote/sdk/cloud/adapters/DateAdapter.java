@@ -1,12 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonParseException;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -29,7 +29,7 @@ public class DateAdapter implements JsonSerializer<Date>, JsonDeserializer<Date>
   @Override
   public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     try {
-      return dateFormat.parse(json.e());
+      return dateFormat.parse(json.getAsString());
     } catch (ParseException e) {
       // Wrapped so a bad date is reported as a JSON parse failure.
       throw new JsonParseException(e);

@@ -1,12 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.DeviceId;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -17,7 +17,7 @@ public class DeviceIdAdapter implements JsonSerializer<DeviceId>, JsonDeserializ
 
   @Override
   public DeviceId deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-    return DeviceId.fromString(json.e());
+    return DeviceId.fromString(json.getAsString());
   }
 
   @Override

@@ -1,12 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.cloud.model.google.GoogleType;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -14,7 +14,7 @@ public class GoogleTypeAdapter implements JsonSerializer<GoogleType>, JsonDeseri
 	@Override public GoogleType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		// Deserializing maps the JSON string straight to a GoogleType through fromString;
 		// serializing writes toString, so both must stay in step for values to round-trip.
-		return GoogleType.fromString(json.e());
+		return GoogleType.fromString(json.getAsString());
 	}
 
 	@Override public JsonElement serialize(GoogleType src, Type typeOfSrc, JsonSerializationContext context) {

@@ -1,12 +1,12 @@
 package com.estimote.sdk.cloud.adapters;
 
 import com.estimote.sdk.cloud.model.NearableType;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -51,8 +51,8 @@ public class NearableTypeAdapter implements JsonSerializer<NearableType>, JsonDe
 	public NearableType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		// Names not in the table, including different casing, fall back to UNKNOWN instead of
 		// failing.
-		if(typeByName.containsKey(json.e())) {
-			return typeByName.get(json.e());
+		if(typeByName.containsKey(json.getAsString())) {
+			return typeByName.get(json.getAsString());
 		}
 
 		return NearableType.UNKNOWN;

@@ -1,11 +1,11 @@
 package com.estimote.sdk.cloud.adapters;
 
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonDeserializer;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonPrimitive;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializationContext;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.UUID;
@@ -15,7 +15,7 @@ public class UuidTypeAdapter implements JsonSerializer<UUID>, JsonDeserializer<U
 	public UUID deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		// Parsing ignores case, so the upper-case form written by serialize reads back to an equal
 		// UUID.
-		return java.util.UUID.fromString(json.e());
+		return java.util.UUID.fromString(json.getAsString());
 	}
 
 	@Override

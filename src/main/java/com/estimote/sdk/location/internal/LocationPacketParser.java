@@ -4,7 +4,7 @@ import android.os.ParcelUuid;
 
 import com.estimote.sdk.DeviceId;
 import com.estimote.sdk.cloud.model.BroadcastingPower;
-import com.estimote.sdk.scanner.internal.ScanRecord;
+import com.estimote.sdk.scanner.compat.ScanRecord;
 import com.estimote.sdk.location.EstimoteLocation;
 
 import java.nio.ByteBuffer;

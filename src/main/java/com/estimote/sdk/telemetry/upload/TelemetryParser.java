@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.estimote.sdk.DeviceId;
 import com.estimote.sdk.internal.Preconditions;
+import com.estimote.sdk.internal.utils.Bits;
 import com.estimote.sdk.scanner.compat.ScanRecord;
 import com.estimote.sdk.telemetry.Duration;
 import com.estimote.sdk.telemetry.EstimoteTelemetry;
@@ -96,7 +97,8 @@ public class TelemetryParser {
         byte tempSensorA = buffer.get();
         byte tempSensorB = buffer.get();
 
-        double tempSensor = ((byte) ((frameTwoShort & 0xC000) >>> 14)) | (tempSensorA << 2) | ((byte) (tempSensorB & 0x03)) << 10;
+        int tempRaw = ((frameTwoShort & 0xC000) >>> 14) | ((tempSensorA & 0xFF) << 2) | ((tempSensorB & 0x03) << 10);
+        double tempSensor = Bits.signExtend(tempRaw, 12);
 
         // The assembled value is in sixteenths of a degree, so 400 becomes 25.0.
         telemetry.temperature = tempSensor / 16;

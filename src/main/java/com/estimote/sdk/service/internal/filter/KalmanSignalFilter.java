@@ -66,7 +66,7 @@ public class KalmanSignalFilter implements SignalFilter {
             if (dt > intervalSeconds) {
                 reset();
 
-                lastTimestamp = timestamp;
+                dt = 0;
             }
         }
 

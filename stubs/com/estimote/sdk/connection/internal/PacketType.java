@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the beacon SDK class of this name (the SDK is not served): only what the SDK copy
+ * in src/main/java/com/estimote/sdk calls.
+ */
+package com.estimote.sdk.connection.internal;
+
+public enum PacketType { LOCATION, TELEMETRY, NEARABLE }

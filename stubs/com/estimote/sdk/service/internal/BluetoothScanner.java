@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the beacon SDK class of this name (the SDK is not served): only what the SDK copy
+ * in src/main/java/com/estimote/sdk calls.
+ */
+package com.estimote.sdk.service.internal;
+
+public interface BluetoothScanner {
+  void finish();
+  void cycle();
+  void setScanPeriods(ScanPeriodData scanPeriods);
+  boolean start();
+  void stop();
+}

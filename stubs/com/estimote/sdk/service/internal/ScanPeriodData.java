@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the beacon SDK class of this name (the SDK is not served): only what the SDK copy
+ * in src/main/java/com/estimote/sdk calls.
+ */
+package com.estimote.sdk.service.internal;
+
+public class ScanPeriodData {
+  public final long scanPeriod;
+  public final long waitTime;
+  public ScanPeriodData(long scanPeriod, long waitTime) { this.scanPeriod = scanPeriod; this.waitTime = waitTime; }
+}
