@@ -2,11 +2,15 @@ package app.eagleeye.sensor;
 
 import android.content.Context;
 import android.location.GpsSatellite;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import logging.Logger;
@@ -108,7 +112,12 @@ public class LocationProvider
     // The manager and the GPS status listener are registered only once across repeated starts.
     if (locationManager == null) {
       locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-      locationManager.addGpsStatusListener(gpsStatusListener);
+      // Apps that target Android 11 or later get GPS status only as a GNSS status callback.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        locationManager.registerGnssStatusCallback(gnssStatusCallback, new Handler(Looper.getMainLooper()));
+      } else {
+        locationManager.addGpsStatusListener(gpsStatusListener);
+      }
     }
     satellitesInFix = 0;
     satellitesTotal = 0;
@@ -215,6 +224,20 @@ public class LocationProvider
         public void onStatusChanged(String provider, int status, Bundle extras)
         {
 
+        }
+      };
+
+      private GnssStatus.Callback gnssStatusCallback = new GnssStatus.Callback() {
+
+        @Override
+        public void onSatelliteStatusChanged(GnssStatus status) {
+          satellitesInFix = 0;
+          satellitesTotal = status.getSatelliteCount();
+          for (int i = 0; i < satellitesTotal; i++) {
+            if (status.usedInFix(i)) {
+              satellitesInFix++;
+            }
+          }
         }
       };
 
