@@ -64,6 +64,15 @@ public class MapsTest {
         return markers;
     }
 
+    static Marker titled(GoogleMap map, String title) {
+        for (Marker marker : markersWithTitles(map)) {
+            if (marker.getTitle().equals(title)) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
     static void locateAt(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
@@ -83,13 +92,7 @@ public class MapsTest {
         Marker you = map.getMarkers().get(0);
         assertEquals(45.86, you.getPosition().latitude, 1e-9);
 
-        Marker villas = null;
-        for (Marker marker : markersWithTitles(map)) {
-            if (marker.getTitle().startsWith("Le ville")) {
-                villas = marker;
-            }
-        }
-        map.performInfoWindowClick(villas);
+        map.performInfoWindowClick(titled(map, "Le ville del lago"));
         Intent preview = Screens.next(main);
         assertEquals(GuidePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(593, ((Snapshot) preview.getSerializableExtra("EXTRA_SNAPSHOT")).getIdGuide());
@@ -123,13 +126,7 @@ public class MapsTest {
 
         places.mapFragment.refresh();
         ServerRule.await(() -> markersWithTitles(map).size() == 8);
-        Marker church = null;
-        for (Marker marker : markersWithTitles(map)) {
-            if (marker.getTitle().equals("Church of San Rocco")) {
-                church = marker;
-            }
-        }
-        map.performInfoWindowClick(church);
+        map.performInfoWindowClick(titled(map, "Church of San Rocco"));
         Intent detail = Screens.next(places);
         assertEquals(POIDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, ((JecoPoint) detail.getSerializableExtra("EXTRA_POI")).getId());
