@@ -136,6 +136,20 @@ public class GuideARActivityTest {
         shadowOf(ar.radarSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(ar.radarSeekBar);
     }
 
+    private static int greenDots(android.view.View radar) {
+        Bitmap bitmap = Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888);
+        radar.draw(new Canvas(bitmap));
+        int green = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == android.graphics.Color.GREEN) {
+                    green++;
+                }
+            }
+        }
+        return green;
+    }
+
     /** The ids of the points whose balloons the view shows. */
     private static List<Integer> shown(EagleEyeView view) {
         List<Integer> ids = new ArrayList<>();
@@ -164,6 +178,8 @@ public class GuideARActivityTest {
         ServerRule.await(() -> shown(ar.eagleEyeView).equals(List.of(101, 102, 103, 104)));
         setRange(ar, 500);
         ServerRule.await(() -> shown(ar.eagleEyeView).equals(List.of(102, 104)));
+        // the radar draws the points in range as green dots
+        ServerRule.await(() -> greenDots(ar.radarView) > 0);
 
         EagleEyeView view = ar.eagleEyeView;
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));

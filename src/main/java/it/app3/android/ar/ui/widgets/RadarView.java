@@ -71,9 +71,9 @@ public class RadarView extends View {
 				// or it lies within that limit.
 				if (infiniteRadius || point.getMaxDistanceMt() == 0 || !(point.getEyeDistanceMt() > point.getMaxDistanceMt())) {
 					double eyePrjDiagonal = Math.sqrt(Math.pow(point.getEyeLatitude(), 2) + Math.pow(point.getEyeLongitude(), 2));
-					// Skips points at or just inside the rim so dots are not drawn on or past the
-					// circle edge.
-					if (eyePrjDiagonal >= this.range -.02) continue;
+					// Skips points at or just inside the rim (the circle's radius less a dot's), so
+					// dots are not drawn on or past the circle edge.
+					if (eyePrjDiagonal * this.scale >= this.getWidth() / 2f - 5) continue;
 
 					if (point.isVisible()) {
 						paint.setColor(point.getColor());
