@@ -37,12 +37,14 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application " + app.getClass().getName() + " started");
         System.out.println("Server stand-in at " + rule.server.getUrl() + ", setting: " + GuidesApplication.getServerUrl());
-        // the user allows the storage the launcher asks for
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the user allows the storage and the location that the app asks for
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int shown = 0;
-        while (intent != null && shown < 5) {
+        // only the app's own screens are followed
+        while (intent != null && intent.getComponent() != null && shown < 5) {
             Activity activity = Screens.start(intent);
             final Activity current = activity;
             ServerRule.await(() -> current.isFinishing() || Screens.latestDialog() != null || Screens.next(current) != null
@@ -55,7 +57,7 @@ public class AppLauncher {
             if (dialog != null) {
                 System.out.println("   dialog: " + Screens.texts(dialog.getWindow().getDecorView()));
             }
-            intent = Screens.next(activity);
+            intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
     }
 }
