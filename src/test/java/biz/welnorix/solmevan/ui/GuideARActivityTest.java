@@ -181,6 +181,11 @@ public class GuideARActivityTest {
         // the radar draws the points in range as green dots
         ServerRule.await(() -> greenDots(ar.radarView) > 0);
 
+        // the AR loop stops, so the balloons stay where they are drawn
+        Field stop = GuideARActivity.class.getDeclaredField("stopRequested");
+        stop.setAccessible(true);
+        stop.set(ar, true);
+        ((Thread) field(ar, GuideARActivity.class, "arThread")).join(1000);
         EagleEyeView view = ar.eagleEyeView;
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         float[] corners = null;
