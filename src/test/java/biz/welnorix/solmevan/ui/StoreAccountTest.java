@@ -100,7 +100,11 @@ public class StoreAccountTest {
         Activity light = open(GuidePreviewActivity.class, "EXTRA_SNAPSHOT", GuideFileManagerTest.snapshot(7002));
         light.findViewById(R.id.price).performClick();
         tap(DialogInterface.BUTTON_POSITIVE);
-        tap(DialogInterface.BUTTON_POSITIVE);
+        // the download starts, and the user cancels it straight away
+        Screens.latestDialog().findViewById(android.R.id.button1).performClick();
+        while (!light.findViewById(R.id.progress_layout).isShown()) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         light.findViewById(R.id.download_cancel_textview).performClick();
         ServerRule.await(() -> !light.findViewById(R.id.progress_layout).isShown());
         assertFalse(GuidesApplication.getRepository(light).isPacchettoPresent(592, "en", null));
