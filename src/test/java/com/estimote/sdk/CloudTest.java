@@ -75,7 +75,6 @@ public class CloudTest {
     r.await();
     assertNull(r.error);
     StandInCloudServer.Recorded q = server.takeRequest(1000);
-    System.out.println(q.method + " " + q.path + " " + q.header("Content-Type") + " " + q.body);
     assertEquals("POST", q.method); assertEquals("/v1/analytics", q.path);
     assertTrue(q.body.contains("\"proximityUUID\":\"B9407F30-F5F8-466E-AFF9-25556B57FE6D\""));
     assertTrue(q.body.contains("\"type\":\"near\""));
@@ -87,7 +86,6 @@ public class CloudTest {
     t.lifetime = new CloudTelemetry.CloudLifetime(); t.lifetime.durationMillis = 300000;
     CloudClient.getInstance().sendTelemetry(Collections.singletonList(t));
     StandInCloudServer.Recorded q = server.takeRequest(5000);
-    System.out.println(q.method + " " + q.path + " " + q.body);
     assertEquals("POST", q.method); assertEquals("/v1/telemetry", q.path);
     assertTrue(q.body.contains("\"identifier\":\"0102030405060708090a0b0c0d0e0f10\""));
     assertTrue(q.body.contains("\"durationMillis\":300000"));
@@ -121,7 +119,6 @@ public class CloudTest {
     for (int i = 0; i < 500 && g.get() == null; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
     assertTrue(String.valueOf(g.get()), g.get() instanceof SearchResponse);
     q = server.takeRequest(1000);
-    System.out.println(q.method + " " + q.path + "?" + q.query + " " + q.body);
     assertEquals("POST", q.method); assertEquals("/beaconinfo:getforobserved", q.path); assertEquals("key=K", q.query);
     assertEquals("{\"observations\":[{\"id\":{\"type\":\"EDDYSTONE_EID\"}}]}", q.body);
   }

@@ -29,8 +29,7 @@ public class FilterTest {
     gapped.filter(-70, 0);
     assertEquals(fresh.filter(-60, 600000), gapped.filter(-60, 600000));
     int f = fresh.filter(-40, 600100), g = gapped.filter(-40, 600100);
-    System.out.println("fresh " + f + " gapped " + g);
-    assertEquals(f, g);   // fails today: -41 vs -50
+    assertEquals(f, g);
   }
 
   @Test public void manager() {

@@ -31,12 +31,6 @@ public class SystemRequirementsTest {
     Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
   }
 
-  @Test public void probeDefaults() throws Exception {
-    System.out.println("targetSdk " + app.getApplicationInfo().targetSdkVersion);
-    System.out.println("location default " + SystemRequirementsHelper.isLocationServiceForBluetoothLeEnabled(app));
-    System.out.println("b default " + SystemRequirementsHelper.b(app) + " f default " + SystemRequirementsHelper.f(app));
-  }
-
   @Test public void allMet() {
     grantAll();
     assertTrue(SystemRequirementsHelper.a(app));

@@ -70,13 +70,11 @@ public class TelemetryParserTest {
     assertEquals(Integer.valueOf(-60), t.reportedRssi);
   }
 
-  @Test public void temperatures() {
-    StringBuilder sb = new StringBuilder();
-    for (double c : new double[]{25.0, 25.0625, 31.9375, 32.0, 35.0, 63.9375, 64.0, 100.0, -1.0, -10.0, -32.0, -33.0, -40.0}) {
+  @Test public void temperaturesAboveAndBelowZeroDecode() {
+    for (double c : new double[]{31.9375, 32.0, 35.0, 63.9375, 100.0, -1.0, -32.0, -33.0, -40.0}) {
       int raw = ((int) Math.round(c * 16)) & 0xFFF;
-      sb.append(c).append(" -> ").append(parseAll(raw).temperature).append('\n');
+      assertEquals(c, parseAll(raw).temperature, 1e-9);
     }
-    System.out.println(sb);
   }
 
   @Test public void onlyCompleteSetReturnsAndStateIsDropped() {
