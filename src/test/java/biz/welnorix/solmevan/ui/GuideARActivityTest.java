@@ -1,6 +1,7 @@
 package biz.welnorix.solmevan.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,11 +190,17 @@ public class GuideARActivityTest {
         EagleEyeView view = ar.eagleEyeView;
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         float[] corners = null;
+        List<Double> widths = new ArrayList<>();
         for (Object placed : (List<?>) field(view, EagleEyeView.class, "placements")) {
+            float[] placedCorners = (float[]) field(placed, placed.getClass(), "corners");
+            widths.add(Math.hypot(placedCorners[2] - placedCorners[0], placedCorners[3] - placedCorners[1]));
             if (((EagleEyePoint) field(placed, placed.getClass(), "item")).getId() == 102) {
-                corners = (float[]) field(placed, placed.getClass(), "corners");
+                corners = placedCorners;
             }
         }
+        // each balloon carries its own name ("Civic Tower", "Lakefront"), so they differ in width
+        assertEquals(2, widths.size());
+        assertNotEquals(widths.get(0), widths.get(1));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 (corners[0] + corners[4]) / 2, (corners[1] + corners[5]) / 2, 0));
         assertEquals("View over the lake", ar.description.getText().toString());

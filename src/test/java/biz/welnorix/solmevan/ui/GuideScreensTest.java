@@ -124,9 +124,14 @@ public class GuideScreensTest {
         assertTrue(FavoritePlaces.isFavorite(guide.getPointById(101)));
 
         detail.findViewById(R.id.expand_gallery_imageview).performClick();
-        assertEquals(GalleryActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent gallery = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
 
-        ((android.view.ViewGroup) detail.findViewById(R.id.extras_container)).getChildAt(0).performClick();
+        // the contacts and extras rows are laid out with a size, so they can be seen and tapped
+        View extra = ((android.view.ViewGroup) detail.findViewById(R.id.extras_container)).getChildAt(0);
+        View contacts = detail.findViewById(R.id.contacts);
+        ServerRule.await(() -> extra.getWidth() > 0 && extra.getHeight() > 0 && contacts.getWidth() > 0 && contacts.getHeight() > 0);
+        extra.performClick();
         ServerRule.await(() -> Screens.next(detail) != null);
         Intent pdf = Screens.next(detail);
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
