@@ -88,7 +88,7 @@ public abstract class Request<T> {
    * Only sets a flag; readBody checks it between reads, so a blocked read finishes before the stop
    * takes effect.
    */
-  public synchronized void stop() {
+  public void stop() {
     stopped.set(true);
     if (onStopListener != null) {
       handler.post(new Runnable() {

@@ -27,11 +27,11 @@ public class SystemRequirementsTest {
 
   void grantAll() {
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
-    shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName(app, BeaconService.class));
     Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
   }
 
   @Test public void allMet() {
+    // the app's manifest declares the SDK's BeaconService
     grantAll();
     assertTrue(SystemRequirementsHelper.a(app));
   }
@@ -51,6 +51,7 @@ public class SystemRequirementsTest {
   }
 
   @Test public void noServiceDeclared() {
+    shadowOf(app.getPackageManager()).removeService(new ComponentName(app, BeaconService.class));
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
     Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
     assertFalse(SystemRequirementsHelper.a(app));

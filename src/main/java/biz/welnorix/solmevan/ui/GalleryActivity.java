@@ -68,6 +68,7 @@ public class GalleryActivity extends JecoActivity {
 				// left to the pager.
 				galleryPager.setCurrentItem(currentItem);
 			}
+			onPageSelected(galleryPager.getCurrentItem());
 		}
 		indicator.setViewPager(galleryPager);
 	}

@@ -59,7 +59,11 @@ public class GuidePOIListActivity extends JecoActivity {
     void onTextChanged(CharSequence s) {
         // Filter only when the search is empty or has more than two characters
         if (s.length() == 0 || s.length() > 2) {
-            filterAllPoints();
+            if (itinerary != null) {
+                filterItineraryPoints();
+            } else {
+                filterAllPoints();
+            }
         }
     }
 

@@ -112,6 +112,23 @@ public class GuideScreensTest {
     }
 
     @Test
+    public void anItinerarysPointsKeepToItWhenTheSearchIsCleared() throws Exception {
+        Guide guide = install("full");
+        // "Churches walk" under "Art and history", whose points also hold Old Mill
+        Activity list = open(GuidePOIListActivity.class, "EXTRA_LEVEL", guide.getLevels().get(0),
+                "EXTRA_ITINERARY", guide.getItineraries().get(0));
+        ListView points = list.findViewById(R.id.poi_listview);
+        assertEquals(3, points.getCount());
+        EditText search = list.findViewById(R.id.search_edittext);
+        search.setText("tower");
+        ServerRule.await(() -> points.getCount() == 1);
+        search.setText("");
+        ServerRule.await(() -> points.getCount() == 3);
+        search.setText("old");
+        ServerRule.await(() -> points.getCount() == 0);
+    }
+
+    @Test
     public void pointDetailShowsItsTextsFavouriteGalleryAndExtras() throws Exception {
         Guide guide = install("full");
         Activity detail = open(POIDetailActivity.class, "EXTRA_POI", guide.getPointById(101));
@@ -126,6 +143,7 @@ public class GuideScreensTest {
         detail.findViewById(R.id.expand_gallery_imageview).performClick();
         Intent gallery = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertTrue(texts(Screens.start(gallery)).contains("Fresco"));
 
         // the contacts and extras rows are laid out with a size, so they can be seen and tapped
         View extra = ((android.view.ViewGroup) detail.findViewById(R.id.extras_container)).getChildAt(0);
