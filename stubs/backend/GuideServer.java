@@ -1,23 +1,22 @@
 /*
- * Stand-in for the app's backend server, which can't be had here: a small HTTP server on
- * 127.0.0.1 that serves the API below /v5/backend/api and the files below /v5/Download from the
- * data it holds (a folder like sample/: server.json with the catalogue, events, users and
- * comments, and one folder a guide with a folder a language and a media folder).
+ * Stand-in for the app's backend server, which can't be had here: a small HTTP server
+ * (NanoHTTPD) on 127.0.0.1 that serves the API below /v5/backend/api and the files below
+ * /v5/Download from the data it holds (a folder like sample/: server.json with the catalogue,
+ * events, users and comments, and one folder a guide with a folder a language and a media folder).
  */
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,12 +32,11 @@ import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class GuideServer {
+public class GuideServer extends NanoHTTPD {
 
     private static final String API = "/v5/backend/api";
 
     private final File dataDir;
-    private final HttpServer server;
     private final List<JSONObject> versions = new ArrayList<>();
     private final List<JSONObject> events = new ArrayList<>();
     private final List<JSONObject> users = new ArrayList<>();
@@ -49,6 +47,7 @@ public class GuideServer {
      * Loads the data in the folder and starts listening on a free port of 127.0.0.1.
      */
     public GuideServer(File dataDir) throws IOException, JSONException {
+        super("127.0.0.1", 0);
         this.dataDir = dataDir;
         JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(dataDir, "server.json").toPath()),
                 StandardCharsets.UTF_8));
@@ -56,9 +55,7 @@ public class GuideServer {
         addAll(events, data.getJSONArray("events"));
         addAll(users, data.getJSONArray("users"));
         addAll(comments, data.getJSONArray("comments"));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        start();
     }
 
     private static void addAll(List<JSONObject> list, JSONArray array) throws JSONException {
@@ -71,11 +68,7 @@ public class GuideServer {
      * The address to point the app's server setting at.
      */
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
+        return "http://127.0.0.1:" + getListeningPort();
     }
 
     /**
@@ -103,77 +96,83 @@ public class GuideServer {
         return new ArrayList<>(mails);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    /**
+     * Answers request targets as sent, those that begin with "//" (as the app's file addresses
+     * do) too.
+     */
+    @Override
+    public Response serve(IHTTPSession session) {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
-            if ("POST".equals(ex.getRequestMethod())) {
-                params.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            String path = session.getUri().replaceAll("/+", "/");
+            Map<String, String> params = parse(session.getQueryParameterString());
+            if (session.getMethod() == Method.POST) {
+                byte[] body = new byte[Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"))];
+                new DataInputStream(session.getInputStream()).readFully(body);
+                params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
             }
             synchronized (this) {
                 if (path.startsWith("/v5/Download/")) {
-                    serveFile(ex, path.substring("/v5/Download/".length()));
+                    return serveFile(path.substring("/v5/Download/".length()));
                 } else if (path.startsWith(API + "/")) {
-                    api(ex, ex.getRequestMethod(), path.substring(API.length()), params);
-                } else {
-                    send(ex, 404, "text/plain", new byte[0]);
+                    return api(session, session.getMethod().name(), path.substring(API.length()), params);
                 }
+                return send(404, "text/plain", new byte[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return send(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private void api(HttpExchange ex, String method, String path, Map<String, String> params) throws Exception {
+    private Response api(IHTTPSession session, String method, String path, Map<String, String> params) throws Exception {
         boolean get = "GET".equals(method);
         if (get && path.equals("/user/getpassword")) {
-            json(ex, "user", new JSONObject().put("result", findUser(params.get("username")) != null));
+            return json("user", new JSONObject().put("result", findUser(params.get("username")) != null));
         } else if (!get && path.equals("/user")) {
             if (findUser(params.get("username")) != null) {
-                send(ex, 500, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
-                return;
+                return send(500, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             }
             JSONObject user = new JSONObject().put("Login", params.get("username")).put("Password", params.get("password"))
                     .put("IDUtente", users.size() + 1).put("IDEnte", 0);
             users.add(user);
-            json(ex, "user", publicUser(user));
+            return json("user", publicUser(user));
         } else if (get && path.equals("/comment")) {
-            json(ex, "comment", commentsOf(Integer.parseInt(params.get("IDPacchetto"))));
+            return json("comment", commentsOf(Integer.parseInt(params.get("IDPacchetto"))));
         } else if (get && path.equals("/version")) {
-            versionList(ex, params);
+            return versionList(params);
         } else {
-            JSONObject user = authenticate(ex);
+            JSONObject user = authenticate(session);
             if (user == null) {
                 // a challenge asks for credentials; wrong ones are refused outright
-                if (ex.getRequestHeaders().getFirst("Authorization") == null) {
-                    ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"api\"");
+                Response refused = send(401, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                if (session.getHeaders().get("authorization") == null) {
+                    refused.addHeader("WWW-Authenticate", "Basic realm=\"api\"");
                 }
-                send(ex, 401, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                return refused;
             } else if (get && path.equals("/user/login")) {
-                json(ex, "user", publicUser(user));
+                return json("user", publicUser(user));
             } else if (!get && path.equals("/comment")) {
                 JSONObject comment = new JSONObject().put("IDCommento", comments.size() + 1).put("IDUtente", user.getInt("IDUtente"))
                         .put("IDPacchetto", Integer.parseInt(params.get("IDPacchetto"))).put("Testo", params.get("Testo"))
                         .put("Voto", Integer.parseInt(params.get("Voto")))
                         .put("Data", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 comments.add(comment);
-                json(ex, "comment", comment);
+                return json("comment", comment);
             } else if (get && path.equals("/event")) {
-                json(ex, "event", findEvents(params));
+                return json("event", findEvents(params));
             } else if (!get && path.equals("/sendmail")) {
                 mails.add(params);
-                json(ex, "sendmail", new JSONObject().put("result", true));
+                return json("sendmail", new JSONObject().put("result", true));
             } else if (get && path.equals("/version/preview")) {
-                versionList(ex, params);
+                return versionList(params);
             } else if (get && path.equals("/version/update")) {
-                json(ex, "version", updates(Integer.parseInt(params.get("IDPacchetto"))));
+                return json("version", updates(Integer.parseInt(params.get("IDPacchetto"))));
             } else if (get && path.startsWith("/version/") && findVersion(path.substring(9)) != null) {
-                json(ex, "version", findVersion(path.substring(9)));
+                return json("version", findVersion(path.substring(9)));
             } else if (get && path.equals("/download/pacchetto") && findVersion(params.get("IDVersione")) != null) {
-                sendPackage(ex, findVersion(params.get("IDVersione")), "full".equals(params.get("type")));
+                return sendPackage(findVersion(params.get("IDVersione")), "full".equals(params.get("type")));
             } else {
-                send(ex, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                return send(404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             }
         }
     }
@@ -190,8 +189,8 @@ public class GuideServer {
     /**
      * The account named by the request's basic credentials, when its password matches.
      */
-    private JSONObject authenticate(HttpExchange ex) throws JSONException {
-        String header = ex.getRequestHeaders().getFirst("Authorization");
+    private JSONObject authenticate(IHTTPSession session) throws JSONException {
+        String header = session.getHeaders().get("authorization");
         if (header == null || !header.startsWith("Basic ")) {
             return null;
         }
@@ -254,7 +253,7 @@ public class GuideServer {
      * The catalogue filtered by title, language and distance from the given position (km), one
      * page of CM_PAGINATION items when that is above 0.
      */
-    private void versionList(HttpExchange ex, Map<String, String> params) throws Exception {
+    private Response versionList(Map<String, String> params) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject version : versions) {
             JSONObject item = new JSONObject(version.toString());
@@ -281,7 +280,7 @@ public class GuideServer {
             }
         }
         body.put("version", new JSONArray(found));
-        send(ex, 200, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+        return send(200, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
@@ -325,12 +324,11 @@ public class GuideServer {
      * The guide zip of a version: its language folder with the version's id in pacchetto.json
      * and this server's address in file.json, and with type=full the media files too.
      */
-    private void sendPackage(HttpExchange ex, JSONObject version, boolean full) throws Exception {
+    private Response sendPackage(JSONObject version, boolean full) throws Exception {
         File guideDir = new File(dataDir, String.valueOf(version.getInt("IDPacchetto")));
         File[] files = new File(guideDir, version.getString("Lingua")).listFiles();
         if (files == null) {
-            send(ex, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
-            return;
+            return send(404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -354,14 +352,14 @@ public class GuideServer {
                 zip.write(Files.readAllBytes(media[i].toPath()));
             }
         }
-        send(ex, 200, "application/zip", bytes.toByteArray());
+        return send(200, "application/zip", bytes.toByteArray());
     }
 
     /**
      * Item/P<guide>/<name> from the guide's media folder, Flag/<name> and Marker/And/<name> from
      * the flags and markers folders.
      */
-    private void serveFile(HttpExchange ex, String path) throws IOException {
+    private Response serveFile(String path) throws IOException {
         String[] parts = path.split("/");
         File file = null;
         if (parts.length == 3 && parts[0].equals("Item") && parts[1].startsWith("P")) {
@@ -372,10 +370,9 @@ public class GuideServer {
             file = new File(dataDir, "markers/" + parts[2]);
         }
         if (file != null && file.isFile()) {
-            send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
-        } else {
-            send(ex, 404, "text/plain", new byte[0]);
+            return send(200, "application/octet-stream", Files.readAllBytes(file.toPath()));
         }
+        return send(404, "text/plain", new byte[0]);
     }
 
     private static Map<String, String> parse(String query) {
@@ -390,15 +387,11 @@ public class GuideServer {
         return params;
     }
 
-    private static void json(HttpExchange ex, String key, Object value) throws Exception {
-        send(ex, 200, "application/json", new JSONObject().put(key, value).toString().getBytes(StandardCharsets.UTF_8));
+    private static Response json(String key, Object value) throws Exception {
+        return send(200, "application/json", new JSONObject().put(key, value).toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+    private static Response send(int status, String type, byte[] body) {
+        return newFixedLengthResponse(Response.Status.lookup(status), type, new ByteArrayInputStream(body), body.length);
     }
 }

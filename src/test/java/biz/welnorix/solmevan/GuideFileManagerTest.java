@@ -138,12 +138,6 @@ public class GuideFileManagerTest {
 
     @Test
     public void failedStoppedAndUnsafeDownloadsInstallNothing() throws Exception {
-        Snapshot missing = snapshot(7101);
-        Listener listener = new Listener();
-        files().downloadGuide(missing, "full", null, listener);
-        ServerRule.await(listener::done);
-        assertEquals("[error]", listener.calls.toString());
-
         Listener stopped = new Listener();
         files().downloadGuide(snapshot(7001), "full", null, stopped).stop();
         ServerRule.await(stopped::done);
@@ -158,5 +152,14 @@ public class GuideFileManagerTest {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guide");
         assertFalse(ZipExtractor.extract(zip, target.getPath()));
         assertFalse(new File(target.getParentFile(), "outside.txt").exists());
+
+        // the server goes away before the download
+        Snapshot gone = snapshot(7101);
+        rule.server.stop();
+        Listener listener = new Listener();
+        files().downloadGuide(gone, "full", null, listener);
+        ServerRule.await(listener::done);
+        assertEquals("[error]", listener.calls.toString());
+        assertFalse(files().isPacchettoPresent(593, "it", null));
     }
 }

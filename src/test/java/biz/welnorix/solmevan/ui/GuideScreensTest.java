@@ -130,7 +130,8 @@ public class GuideScreensTest {
 
     @Test
     public void pointDetailShowsItsTextsFavouriteGalleryAndExtras() throws Exception {
-        Guide guide = install("full");
+        // light: the extra comes from the address in the guide's file.json when it is opened
+        Guide guide = install("slim");
         Activity detail = open(POIDetailActivity.class, "EXTRA_POI", guide.getPointById(101));
         List<String> texts = texts(detail);
         assertTrue(texts.contains("Church of San Rocco"));

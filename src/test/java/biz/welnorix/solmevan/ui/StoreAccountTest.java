@@ -85,17 +85,20 @@ public class StoreAccountTest {
 
     @Test
     public void previewDownloadsTheGuideOrCancels() throws Exception {
-        Activity preview = open(GuidePreviewActivity.class, "EXTRA_SNAPSHOT", GuideFileManagerTest.snapshot(7001));
-        assertTrue(texts(preview).contains("Arda, il borgo sul lago"));
+        // a guide of the catalogue, light
+        Activity preview = open(GuidePreviewActivity.class, "EXTRA_SNAPSHOT", GuideFileManagerTest.snapshot(7102));
+        assertTrue(texts(preview).contains("The lake villas"));
         preview.findViewById(R.id.price).performClick();
-        tap(DialogInterface.BUTTON_NEGATIVE);
+        tap(DialogInterface.BUTTON_POSITIVE);
+        tap(DialogInterface.BUTTON_POSITIVE);
         awaitDialog(preview, R.string.success_guide_installed);
-        assertTrue(GuidesApplication.isSubscribed(592, "it"));
+        assertTrue(GuidesApplication.isSubscribed(593, "en"));
         tap(DialogInterface.BUTTON_POSITIVE);
         Intent home = Screens.next(preview);
         assertEquals(GuideMainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(592, home.getIntExtra("EXTRA_GUIDE_ID", 0));
-        assertTrue(GuidesApplication.getRepository(preview).isPacchettoPresent(592, "it", null));
+        assertEquals(593, home.getIntExtra("EXTRA_GUIDE_ID", 0));
+        Activity guide = Screens.start(home);
+        ServerRule.await(() -> texts(guide).contains("Gardens and historic villas on the shore."));
 
         Activity light = open(GuidePreviewActivity.class, "EXTRA_SNAPSHOT", GuideFileManagerTest.snapshot(7002));
         light.findViewById(R.id.price).performClick();
