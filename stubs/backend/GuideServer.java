@@ -114,7 +114,7 @@ public class GuideServer extends NanoHTTPD {
                 if (path.startsWith("/v5/Download/")) {
                     return serveFile(path.substring("/v5/Download/".length()));
                 } else if (path.startsWith(API + "/")) {
-                    return api(session, session.getMethod().name(), path.substring(API.length()), params);
+                    return api(session, path.substring(API.length()), params);
                 }
                 return send(404, "text/plain", new byte[0]);
             }
@@ -124,8 +124,8 @@ public class GuideServer extends NanoHTTPD {
         }
     }
 
-    private Response api(IHTTPSession session, String method, String path, Map<String, String> params) throws Exception {
-        boolean get = "GET".equals(method);
+    private Response api(IHTTPSession session, String path, Map<String, String> params) throws Exception {
+        boolean get = session.getMethod() == Method.GET;
         if (get && path.equals("/user/getpassword")) {
             return json("user", new JSONObject().put("result", findUser(params.get("username")) != null));
         } else if (!get && path.equals("/user")) {
