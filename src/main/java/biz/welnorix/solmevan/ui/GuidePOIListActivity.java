@@ -59,11 +59,7 @@ public class GuidePOIListActivity extends JecoActivity {
     void onTextChanged(CharSequence s) {
         // Filter only when the search is empty or has more than two characters
         if (s.length() == 0 || s.length() > 2) {
-            if (itinerary != null) {
-                filterItineraryPoints();
-            } else {
-                filterAllPoints();
-            }
+            filterPoints();
         }
     }
 
@@ -92,6 +88,10 @@ public class GuidePOIListActivity extends JecoActivity {
         adapter = new POIAdapter(this, mode);
         listView.setAdapter(adapter);
 
+        filterPoints();
+    }
+
+    private void filterPoints() {
         if(itinerary != null){
             filterItineraryPoints();
         }else {
