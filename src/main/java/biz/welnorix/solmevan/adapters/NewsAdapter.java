@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import biz.welnorix.solmevan.helpers.DateFormats;
+import biz.welnorix.solmevan.helpers.EventStore;
 import biz.welnorix.solmevan.models.Event;
 
 import butterknife.BindView;
@@ -78,7 +79,7 @@ public class NewsAdapter extends ArrayAdapter<Event> {
         holder.image.setImageDrawable(null);
         // A null event is checked here only; the lines below still read from it.
         if (c != null && !TextUtils.isEmpty(c.getImageUrl())) {
-            picasso.load(c.getImageUrl()).error(R.drawable.placeholder_thumb).into(holder.image);
+            picasso.load(EventStore.getEventUrl(c)).error(R.drawable.placeholder_thumb).into(holder.image);
         } else {
             holder.image.setImageResource(R.drawable.placeholder_thumb);
         }
