@@ -246,16 +246,9 @@ public class EagleEye
       }
     }
     
-    // When more points are visible than maxResults, the method returns here with the full list.
     if (visiblePoints.size() > maxResults)
     {
-      return;
-    }
-
-    
-    if (visiblePoints.size() > maxResults)
-    {
-      visiblePoints = visiblePoints.subList(0, maxResults);
+      visiblePoints.subList(maxResults, visiblePoints.size()).clear();
     }
   }
   
@@ -412,13 +405,11 @@ public class EagleEye
     
     if (eye != null)
     {
-      // Passes the argument, not the capped field, so a request above 200000 still widens the
-      // bounds beyond the cap.
-      computeBounds(eye, maxRange);
+      computeBounds(eye, this.maxRange);
       // The limits are cross-assigned: lateral uses the vertical field of view and vertical uses
       // the horizontal one.
-      lateralLimit = Math.abs(Math.tan(verticalFov / 2d) * maxRange);
-      verticalLimit = Math.abs(Math.tan(horizontalFov / 2d) * maxRange); 
+      lateralLimit = Math.abs(Math.tan(verticalFov / 2d) * this.maxRange);
+      verticalLimit = Math.abs(Math.tan(horizontalFov / 2d) * this.maxRange); 
     }
   }
   

@@ -109,7 +109,7 @@ public class LocationProvider
    */
   public boolean start(Context ctx) {
 
-    // The manager and the GPS status listener are registered only once across repeated starts.
+    // The manager and the GPS status listener are registered again after each stop.
     if (locationManager == null) {
       locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
       // Apps that target Android 11 or later get GPS status only as a GNSS status callback.
@@ -149,6 +149,12 @@ public class LocationProvider
       locationManager.removeUpdates(gpsListener);
       // The network listener is removed even if it was never registered.
       locationManager.removeUpdates(networkListener);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+      } else {
+        locationManager.removeGpsStatusListener(gpsStatusListener);
+      }
+      locationManager = null;
     }
   }
 

@@ -187,7 +187,8 @@ public class GuideARActivity extends JecoActivity {
 		// userLocation is still null here; the engine gets a real eye position only from the first
 		// location callback.
 		arEngine = new EagleEye(userLocation, 20000.0);
-        arEngine.setMaxResults(preferences.getPoiNumber());
+        // The setting keeps the position of its choice: 20, 35 or 50 points.
+        arEngine.setMaxResults(new int[] {20, 35, 50}[preferences.getPoiNumber()]);
 
 		LocationProvider.getInstance().setListener(new LocationProvider.LocationCallback() {
 

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 
+import app.eagleeye.EagleEye;
 import app.eagleeye.EagleEyePoint;
 import app.eagleeye.sensor.LocationProvider;
 
@@ -177,6 +178,11 @@ public class GuideARActivityTest {
         ServerRule.await(() -> shown(ar.eagleEyeView).equals(List.of(102, 104)));
         setRange(ar, 1000);
         ServerRule.await(() -> shown(ar.eagleEyeView).equals(List.of(101, 102, 103, 104)));
+        // with fewer points allowed, the nearest ones show
+        EagleEye engine = (EagleEye) field(ar, GuideARActivity.class, "arEngine");
+        engine.setMaxResults(2);
+        ServerRule.await(() -> shown(ar.eagleEyeView).equals(List.of(102, 104)));
+        engine.setMaxResults(20);
         setRange(ar, 500);
         ServerRule.await(() -> shown(ar.eagleEyeView).equals(List.of(102, 104)));
         // the radar draws the points in range as green dots
@@ -208,6 +214,19 @@ public class GuideARActivityTest {
         assertTrue(ar.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(ar).getResultCode());
         assertEquals(102, ((JecoPoint) shadowOf(ar).getResultIntent().getSerializableExtra("EXTRA_POI_RESULT")).getId());
+    }
+
+    @Test
+    public void anUnflippedViewAnchorsAPointStraightAheadAtItsCentre() throws Exception {
+        EagleEyeView view = new EagleEyeView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 400, 200);
+        view.setItems(new ArrayList<>(List.of(new EagleEyePoint(45.864, 9.398, 0, "Ahead", 1, "", 0))), null);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+        Object placed = ((List<?>) field(view, EagleEyeView.class, "placements")).get(0);
+        float[] corners = (float[]) field(placed, placed.getClass(), "corners");
+        // the balloon's tip, the middle of its bottom edge
+        assertEquals(200, (corners[4] + corners[6]) / 2, 1);
+        assertEquals(100, (corners[5] + corners[7]) / 2, 1);
     }
 
     @Test

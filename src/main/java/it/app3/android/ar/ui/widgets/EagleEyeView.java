@@ -147,8 +147,8 @@ public class EagleEyeView extends View {
 					centerX = (int)((densityHorizontal) * currentItem.getEyePrjAltitudeMt()) + (this.getWidth()/2);
 					centerY= (int)((densityVertical) * currentItem.getEyePrjLongitudeMt()) + (this.getHeight()/2);
 				} else {
-					centerX = this.getWidth() - ((int)((densityHorizontal) * currentItem.getEyePrjLongitudeMt()) + (this.getHeight()/2));
-					centerY = this.getWidth() - ((int)((densityVertical) * currentItem.getEyePrjAltitudeMt()) + (this.getWidth()/2));
+					centerX = this.getWidth() - ((int)((densityHorizontal) * currentItem.getEyePrjLongitudeMt()) + (this.getWidth()/2));
+					centerY = this.getHeight() - ((int)((densityVertical) * currentItem.getEyePrjAltitudeMt()) + (this.getHeight()/2));
 				}
 
 				// Replaces each placement with the corners produced by this draw, keeping list

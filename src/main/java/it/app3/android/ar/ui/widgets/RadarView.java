@@ -47,7 +47,7 @@ public class RadarView extends View {
 		super.onDraw(canvas);
 
 		// Rotates against the device roll so the radar stays level.
-		canvas.rotate(-this.rollDegrees, this.getHeight() / 2f, this.getWidth() / 2f);
+		canvas.rotate(-this.rollDegrees, this.getWidth() / 2f, this.getHeight() / 2f);
 
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(2f);
