@@ -69,7 +69,7 @@ public class GuideARActivity extends JecoActivity {
 	private EagleEye arEngine;
 	private EagleEyePoint userLocation;
 
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private Thread arThread;
 
 	/**
@@ -263,9 +263,9 @@ public class GuideARActivity extends JecoActivity {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Camera and AR are both released on pause and restarted from onStart.
+	public void onStop() {
+		super.onStop();
+		// Camera and AR are both released on stop and restarted from onStart.
 		stopCamera();
         stopAr();
 	}

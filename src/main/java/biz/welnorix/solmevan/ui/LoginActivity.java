@@ -74,13 +74,15 @@ public class LoginActivity extends JecoActivity {
             public void onError(BlowFishError error) {
                 progressDialog.dismiss();
 
-                // Only a 401 status shows a message. Other status codes close the dialog silently.
+                // A 401 status shows its own message; every other error shows the network error.
                 if (error instanceof StatusCodeError) {
                     StatusCodeError statusCodeError = (StatusCodeError) (error);
 
                     if (401 == statusCodeError.getStatusCode()) {
                         Dialogs.showMessage(LoginActivity.this,
                                 getString(R.string.login_login_401_error), null);
+                    } else {
+                        Dialogs.showMessage(LoginActivity.this, getString(R.string.network_error), null);
                     }
 
 

@@ -104,8 +104,11 @@ public class RegistrationActivity extends JecoActivity implements ResponseListen
     @Override
     public void onError(BlowFishError error) {
         progressDialog.dismiss();
-        // Errors without a status code only close the wait dialog; no message is shown.
-        if (!(error instanceof StatusCodeError)) return;
+        // Errors without a status code, such as no connection, show the network error.
+        if (!(error instanceof StatusCodeError)) {
+            Dialogs.showMessage(this, getString(R.string.network_error), null);
+            return;
+        }
         // A 500 status gets its own message; every other status code shares the generic
         // registration error.
         Dialogs.showMessage(this, getString(500 == ((StatusCodeError) error).getStatusCode() ? R.string.registration_registration_500_error : R.string.registration_registration_error), null);

@@ -120,15 +120,13 @@ public class SettingsActivity extends JecoActivity {
                 return;
 
             GuidesApplication.clearCredentials();
+            GuidesApplication.subscribeGuideChannels();
             GuidesApplication.getRepository(this).deleteAllGuides();
             GuidesApplication.clearCurrentGuide();
             EventStore.clearLocalEvents();
             setResult(Activity.RESULT_OK);
             finish();
         });
-
-        // This runs as soon as the dialog is shown, before and regardless of the user's answer.
-        GuidesApplication.subscribeGuideChannels();
     }
 
     @OnClick(R.id.settings_user)

@@ -445,9 +445,6 @@ public class SplashActivity extends JecoActivity {
                 String versionId = getVersionId(files[i]);
                 String lang = getLangCode(files[i]);
 
-                // The version is recorded before its unzip has succeeded.
-                GuidesApplication.addVersion(new Version(Integer.parseInt(versionId), 592, lang));
-
                 String fullGuideFile = GuidesApplication.getRepository(this).guideDir(592, lang, null);
                 File file = new File(fullGuideFile);
                 file.getParentFile().mkdirs();
@@ -488,6 +485,7 @@ public class SplashActivity extends JecoActivity {
                 if (failed[0]) {
                     return;
                 }
+                GuidesApplication.addVersion(new Version(Integer.parseInt(versionId), 592, lang));
             }
 
             settings.setAssetExtracted(true);

@@ -248,6 +248,16 @@ public class GuideARActivityTest {
     }
 
     @Test
+    public void aScreenOverTheArViewForAMomentLeavesItRunning() {
+        GuideARActivity ar = open(true);
+        // paused but not stopped, as under the system's permission request
+        controller.pause().resume();
+        standAt(ar, 45.8640, 9.3987, 270);
+        setRange(ar, 500);
+        ServerRule.await(() -> shown(ar.eagleEyeView).equals(List.of(102, 104)));
+    }
+
+    @Test
     public void withTheGpsOffTheUserIsAskedToTurnItOn() {
         GuideARActivity ar = open(false);
         assertTrue(Screens.texts(Screens.latestDialog().getWindow().getDecorView())

@@ -187,4 +187,22 @@ public class StoreAccountTest {
         assertTrue(GuidesApplication.isGuest());
         assertTrue(GuidesApplication.getRepository(logged).loadAllGuides().isEmpty());
     }
+
+    @Test
+    public void cancellingTheLogoutKeepsTheGuidesNotifications() throws Exception {
+        GuideFileManagerTest.install(7002, "slim");
+        GuidesApplication.subscribeChannel(592, "en");
+        GuidesApplication.setUser(new biz.welnorix.solmevan.models.User());
+        Activity settings = open(SettingsActivity.class);
+        settings.findViewById(R.id.settings_user).performClick();
+        tap(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(settings.isFinishing());
+        assertTrue(GuidesApplication.isSubscribed(592, "en"));
+
+        // logging out drops the installed guides' topics with the guides
+        settings.findViewById(R.id.settings_user).performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(settings.isFinishing());
+        assertFalse(GuidesApplication.isSubscribed(592, "en"));
+    }
 }
