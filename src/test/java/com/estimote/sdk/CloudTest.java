@@ -120,6 +120,6 @@ public class CloudTest {
     assertTrue(String.valueOf(g.get()), g.get() instanceof SearchResponse);
     q = server.takeRequest(1000);
     assertEquals("POST", q.method); assertEquals("/beaconinfo:getforobserved", q.path); assertEquals("key=K", q.query);
-    assertEquals("{\"observations\":[{\"id\":{\"type\":\"EDDYSTONE_EID\"}}]}", q.body);
+    assertEquals("{\"observations\":[{\"id\":{\"type\":\"EDDYSTONE_EID\",\"id\":\"AAAAAAAAAAA=\"}}]}", q.body);
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.estimote.sdk.internal.utils.ExpiringCache;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +78,22 @@ public class ExpiringCacheTest {
     assertEquals(1, loads);
     cache.get("k", cb());
     assertEquals(2, loads);
+  }
+
+  @Test public void getThatFindsALoadWhileItsWaitersDrainIsStillAnswered() throws Exception {
+    final Thread[] late = new Thread[1];
+    cache.get("k", new ExpiringCache.Callback<String>() {
+      public void onSuccess(String v) { }
+      public void onError() {             // the failed load is draining its waiters, under the lock
+        late[0] = new Thread(() -> cache.get("k", cb()));
+        late[0].start();
+        while (late[0].isAlive() && late[0].getState() != Thread.State.WAITING) Thread.yield();
+      }
+    });
+    pending.get(0).onError();
+    late[0].join(5000);
+    assertEquals(2, loads);               // the late get loads again...
+    pending.get(1).onSuccess("v");
+    assertEquals(Collections.singletonList("v"), got);   // ...and its callback hears the value
   }
 }

@@ -85,7 +85,7 @@ public class ScannerTest {
     assertEquals(2, starts); assertEquals(1, stops); assertEquals(2, cycles);
     s.stop();
     assertEquals(2, stops);
-    assertEquals(1, alarms.getScheduledAlarms().size());   // stop() leaves the alarm armed
+    assertTrue(alarms.getScheduledAlarms().isEmpty());     // stop() cancels the alarm
     s.finish();
     assertTrue(alarms.getScheduledAlarms().isEmpty()); assertEquals(1, shutdowns);
   }

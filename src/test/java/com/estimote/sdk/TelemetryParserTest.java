@@ -58,7 +58,7 @@ public class TelemetryParserTest {
     assertEquals(64 * 2 / 127.0, t.accelerometer.x, 1e-9);
     assertEquals(-64 * 2 / 127.0, t.accelerometer.y, 1e-9);
     assertEquals(TimeUnit.MINUTES, t.motionDuration.unit); assertEquals(5, t.motionDuration.value);
-    assertEquals(TimeUnit.DAYS, t.previousMotionDuration.unit); assertEquals(231, t.previousMotionDuration.value);
+    assertEquals(TimeUnit.DAYS, t.previousMotionDuration.unit); assertEquals(7, t.previousMotionDuration.value);
     assertTrue(t.motionState);
     assertArrayEquals(new boolean[]{true, true, false, false}, t.gpio);
     assertFalse(t.statusBit0); assertTrue(t.statusBit1);

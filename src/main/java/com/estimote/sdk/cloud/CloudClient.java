@@ -60,11 +60,12 @@ public class CloudClient {
     checkNotNull(SdkConfig.getContext(), "You need to initialize SDK first. " +
         "EstimoteSDK.initialize(applicationContext, appId, appToken)");
 
-    // The check and the assignment are not one atomic step, so two threads can each build an
-    // instance and the last write wins.
+    // Checked again under the lock, so threads racing on first use build one instance.
     if (instance == null || !instance.endpoint.equals(SdkConfig.getLookupEndpoint())) {
       synchronized (CloudClient.class) {
-        instance = new CloudClient(SdkConfig.getContext(), SdkConfig.getLookupEndpoint());
+        if (instance == null || !instance.endpoint.equals(SdkConfig.getLookupEndpoint())) {
+          instance = new CloudClient(SdkConfig.getContext(), SdkConfig.getLookupEndpoint());
+        }
       }
     }
 

@@ -1,6 +1,7 @@
 package com.estimote.sdk.cloud;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.estimote.sdk.SdkConfig;
 import com.estimote.sdk.cloud.adapters.GoogleTypeAdapter;
@@ -81,8 +82,8 @@ public class GoogleClient {
   }
 
   /**
-   * Sends a single observation typed as Eddystone EID; no identifier bytes from the frame are
-   * placed on it.
+   * Sends a single observation typed as Eddystone EID, carrying the frame's ephemeral identifier
+   * as Base64.
    */
   public void searchEddystoneBeacons(EddystoneFrame eddystoneFrame, Callback<SearchResponse> callback) {
     SearchRequest searchRequest = new SearchRequest();
@@ -91,8 +92,7 @@ public class GoogleClient {
     SearchRequest.Observation advertisedId = new SearchRequest.Observation();
     advertisedId.id = new AdvertisedId();
 
-    // Return value is not used here.
-    eddystoneFrame.eid.getIdentity();
+    advertisedId.id.id = Base64.encodeToString(eddystoneFrame.eid.getIdentity(), Base64.NO_WRAP);
 
     advertisedId.id.type = GoogleType.EDDYSTONE_EID;
     searchRequest.observations.add(advertisedId);

@@ -6,4 +6,5 @@ package com.estimote.sdk.cloud.model.google;
 
 public class AdvertisedId {
   public GoogleType type;
+  public String id;
 }

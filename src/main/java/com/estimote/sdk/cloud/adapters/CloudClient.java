@@ -152,11 +152,13 @@ public class CloudClient {
 
 	public static CloudClient getInstance() {
 		Preconditions.checkNotNull(SdkConfig.getContext(), "You need to initialize SDK first. EstimoteSDK.initialize(applicationContext, appId, appToken)");
-		// The null check outside the lock is not repeated inside it, so two threads racing on
-		// first use can each build a client.
+		// The check is repeated inside the lock, so two threads racing on first use build one
+		// client.
 		if (instance == null || !instance.endpoint.equals(SdkConfig.getCloudEndpoint())) {
 			synchronized (CloudClient.class) {
-				instance = new CloudClient(SdkConfig.getContext(), SdkConfig.getCloudEndpoint());
+				if (instance == null || !instance.endpoint.equals(SdkConfig.getCloudEndpoint())) {
+					instance = new CloudClient(SdkConfig.getContext(), SdkConfig.getCloudEndpoint());
+				}
 			}
 		}
 		return instance;

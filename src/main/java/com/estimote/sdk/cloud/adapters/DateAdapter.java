@@ -22,12 +22,12 @@ public class DateAdapter implements JsonSerializer<Date>, JsonDeserializer<Date>
 
   /**
    * The Z is only a literal and no time zone is set, so text is parsed and printed in the device
-   * default zone.
+   * default zone. Each adapter has its own formatter, used under the adapter's lock.
    */
-  private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+  private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 
   @Override
-  public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+  public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
     try {
       return dateFormat.parse(json.getAsString());
     } catch (ParseException e) {
@@ -37,7 +37,7 @@ public class DateAdapter implements JsonSerializer<Date>, JsonDeserializer<Date>
   }
 
   @Override
-  public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+  public synchronized JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
     return new JsonPrimitive(dateFormat.format(src));
   }
 }

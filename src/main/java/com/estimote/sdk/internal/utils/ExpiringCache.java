@@ -194,9 +194,9 @@ public class ExpiringCache<K, V> {
               for (Callback<V> waiter : finalWaiters.callbacks) {
                 waiter.onSuccess(result);
               }
-              // Removing the pending record inside the lock means a caller that found these
-              // waiters either gets added before the drain or finds no record and starts a fresh
-              // load.
+              // Removing the pending record inside the lock lets a caller that found these
+              // waiters see, once it holds the lock, whether they were drained; if so it looks
+              // the key up again.
               pending.remove(key);
             } finally {
               finalWaiters.lock.writeLock().unlock();
@@ -226,10 +226,15 @@ public class ExpiringCache<K, V> {
       else {
         waiters.lock.writeLock().lock();
         try {
-          waiters.callbacks.add(callback);
+          if (pending.get(key) == waiters) {
+            waiters.callbacks.add(callback);
+            return;
+          }
         } finally {
           waiters.lock.writeLock().unlock();
         }
+        // The load finished and drained these waiters before the lock was taken.
+        get(key, callback);
       }
     }
   }

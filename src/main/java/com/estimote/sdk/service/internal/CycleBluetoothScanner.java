@@ -86,10 +86,9 @@ public class CycleBluetoothScanner implements BluetoothScanner {
 
     @Override
     public void setScanPeriods(ScanPeriodData scanPeriods) {
-        // The alarm is rescheduled only when both the scan period and the wait time change;
-        // otherwise the new values apply from the next alarm.
+        // The alarm is rescheduled when the scan period or the wait time changes.
         if (this.scanPeriods.scanPeriod != scanPeriods.scanPeriod
-                && this.scanPeriods.waitTime != scanPeriods.waitTime) {
+                || this.scanPeriods.waitTime != scanPeriods.waitTime) {
             BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
 
             if (state == State.SCANNING) {

@@ -112,7 +112,10 @@ public class NoCycleBluetoothScanner implements BluetoothScanner {
             return;
         }
 
-        // Unlike finish(), this leaves any alarm armed, and cycle() keeps re-arming it while idle.
+        // As in finish(), the alarm is cancelled so cycle() is not driven while idle; start() arms it
+        // again.
+        BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
+
         state = State.INITIALIZED;
 
         scanner.stop();

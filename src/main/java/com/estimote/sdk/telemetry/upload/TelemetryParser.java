@@ -261,11 +261,11 @@ public class TelemetryParser {
                 return new Duration(TimeUnit.HOURS, value);
 
             case 3:
-                // For the day unit, values from 32 up are multiplied by 7, so 33 gives 231 days.
+                // For the day unit, values from 32 up count weeks from 32, so 33 gives 7 days.
                 if (value < 32) {
                     return new Duration(TimeUnit.DAYS, value);
                 } else {
-                    return new Duration(TimeUnit.DAYS, 7* value);
+                    return new Duration(TimeUnit.DAYS, 7* (value - 32));
                 }
         }
 
