@@ -11,9 +11,9 @@ public class BlowFish {
     }
 
     /**
-     * Lazy creation is not synchronized.
+     * Lazy creation is synchronized, so there is only ever one dispatcher.
      */
-    protected static RequestDispatcher getDispatcher() {
+    protected static synchronized RequestDispatcher getDispatcher() {
         if (dispatcher == null) {
             dispatcher = RequestDispatcher.create();
         }

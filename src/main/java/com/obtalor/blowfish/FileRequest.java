@@ -42,9 +42,9 @@ public abstract class FileRequest extends Request<File> {
     @Override
     protected byte[] readBody(InputStream in, HttpURLConnection conn)
             throws ConsumeInputStreamError, MaxResponseSizeReachedError, RequestStoppedError {
-        // Data is appended only when the server sends Accept-Ranges: bytes; otherwise the file is
-        // overwritten from the start.
-        boolean append = resume && file.exists() && "bytes".equals(conn.getHeaderField("Accept-Ranges"));
+        // Data is appended only to a partial-content reply, which carries Content-Range; a full
+        // body overwrites the file from the start.
+        boolean append = resume && file.exists() && conn.getHeaderField("Content-Range") != null;
         OutputStream out = null;
         try {
             out = new FileOutputStream(file, append);

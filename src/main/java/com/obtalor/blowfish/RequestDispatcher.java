@@ -295,9 +295,8 @@ public class RequestDispatcher {
                 Credentials credentials = config.getAuthenticator().getCredentials();
                 if (credentials != null && credentials.getUsername() != null && credentials.getPassword() != null) {
                     byte[] bytes = (credentials.getUsername() + ":" + credentials.getPassword()).getBytes("US-ASCII");
-                    // Base64.DEFAULT adds a trailing newline, which trim removes so the header
-                    // value stays valid.
-                    conn.addRequestProperty("Authorization", "Basic " + Base64.encodeToString(bytes, Base64.DEFAULT).trim());
+                    // NO_WRAP keeps the value on one line, with no line breaks inside the header.
+                    conn.addRequestProperty("Authorization", "Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP).trim());
                 }
             }
         }
@@ -411,14 +410,13 @@ public class RequestDispatcher {
     }
 
     /**
-     * A string body is written with writeUTF, which puts a 2-byte length before the modified UTF-8
-     * bytes.
+     * A string body is written as its UTF-8 bytes, the charset the library uses for bodies.
      */
     protected void writeBody(Request<?> request, URLConnection conn) throws IOException {
         if (request.getRequestBody() != null) {
             conn.setDoOutput(true);
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.writeUTF(request.getRequestBody());
+            out.write(request.getRequestBody().getBytes("UTF-8"));
             out.flush();
             out.close();
         } else if (request.getMethod() != Request.Method.Get && request.getMethod() != Request.Method.Delete) {
@@ -460,12 +458,12 @@ public class RequestDispatcher {
                                     queue.stop();
                                     queue.notifyStop();
                                 }
+                            } finally {
+                                // The request is removed and the loop released on every outcome,
+                                // runtime exceptions included.
+                                queue.remove(request);
+                                latch.countDown();
                             }
-                            // The request is removed after success or a BlowFishError; other
-                            // runtime exceptions skip this step and the countDown, so the loop
-                            // keeps waiting.
-                            queue.remove(request);
-                            latch.countDown();
                         }
                     });
                     thread.start();

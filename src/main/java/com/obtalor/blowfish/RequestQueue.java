@@ -101,10 +101,10 @@ public class RequestQueue {
     }
 
     /**
-     * The stopped flag is set before requests are told to stop. The loop does not lock the list,
-     * while remove and add do.
+     * The stopped flag is set before requests are told to stop. The loop locks the list, as remove
+     * and add do.
      */
-    public void stop() {
+    public synchronized void stop() {
         stopped.set(true);
         Iterator<Request<?>> i = requests.iterator();
         while (i.hasNext()) {
