@@ -30,8 +30,8 @@ import java.io.File;
 public class  SnapshotNavigator {
 
     /**
-     * A null limit means an unpaged query with distance reset to 0; callers here always pass null
-     * page and limit.
+     * A null limit means an unpaged query with distance reset to 0; callers here always pass a null
+     * limit, and the search passes the page it wants.
      */
     private static void loadSnapshotPage(final Activity activity, Location location, Integer page, Integer limit, String term, final SnapshotCallback callback) {
 
@@ -74,20 +74,20 @@ public class  SnapshotNavigator {
     }
 
     /**
-     * Same request as loadNearby, narrowed by the search term.
+     * Same request as loadNearby, narrowed by the search term, for the given page.
      */
-    public static void searchSnapshots(Activity activity, Location location, String term, final SnapshotCallback callback) {
-        loadSnapshotPage(activity, location, null, null, term, callback);
+    public static void searchSnapshots(Activity activity, Location location, Integer page, String term, final SnapshotCallback callback) {
+        loadSnapshotPage(activity, location, page, null, term, callback);
     }
 
     public static void loadNearby(Activity activity, Location location, final SnapshotCallback callback) {
         loadSnapshotPage(activity, location, null, null, null, callback);
     }
 
-    public static void loadAllSnapshots(final Activity activity, final SnapshotCallback callback) {
+    public static void loadAllSnapshots(final Activity activity, Integer page, final SnapshotCallback callback) {
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.please_wait));
 
-        Request<SnapshotPaginated> previewRequest = new PreviewVersionRequest(activity);
+        Request<SnapshotPaginated> previewRequest = new PreviewVersionRequest(activity, page);
         previewRequest.setOnFinishListener(new ResponseListener<SnapshotPaginated>() {
             @Override
             public void onResponse(SnapshotPaginated response, boolean isSerial) {

@@ -13,13 +13,15 @@ import com.obtalor.blowfish.cache.DiskCacheStore;
  */
 public class PreviewVersionRequest extends VersionListRequest {
 
-    public PreviewVersionRequest(Context context) {
+    public PreviewVersionRequest(Context context, Integer page) {
         NetworkConfig config = GuidesApplication.getNetworkConfig();
         // This sets a disk cache on the config object returned by getNetworkConfig.
         config.setCache(DiskCacheStore.create(context));
         setConfig(config);
         setMethod(Request.Method.Get);
         setPath("/version/preview");
+        if (page != null)
+            addHeader("CM_PAGE", Integer.toString(page));
     }
 
 }

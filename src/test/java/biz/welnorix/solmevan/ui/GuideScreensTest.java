@@ -3,6 +3,7 @@ package biz.welnorix.solmevan.ui;
 import static biz.welnorix.solmevan.ui.MissingScreensTest.click;
 import static biz.welnorix.solmevan.ui.MissingScreensTest.open;
 import static biz.welnorix.solmevan.ui.MissingScreensTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -201,5 +205,59 @@ public class GuideScreensTest {
         ((AlertDialog) Screens.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GuideFileManager files = GuidesApplication.getRepository(RuntimeEnvironment.getApplication());
         ServerRule.await(() -> files.loadGuide(592, "en", null).getIdVersion() == 7003);
+    }
+
+    @Test
+    public void theContactsMailIsAddressedToThePoint() throws Exception {
+        Guide guide = install("slim");
+        Activity detail = open(POIDetailActivity.class, "EXTRA_POI", guide.getPointById(101));
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        detail.findViewById(R.id.contacts_view).findViewById(R.id.contacts).performClick();
+        ServerRule.await(() -> Screens.latestDialog() != null);
+        GridView items = Screens.latestDialog().findViewById(R.id.bottom_sheet_gridview);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == R.id.email) {
+                items.performItemClick(null, i, items.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        Intent mail = Screens.next(detail);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] {"info101@arda.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void aPointWithoutAMailListsItsSiteAndPhoneOnTwoLines() throws Exception {
+        install("slim");
+        GuideFileManager files = GuidesApplication.getRepository(RuntimeEnvironment.getApplication());
+        File pack = new File(files.pacchettoPath(592, "en", null));
+        Files.write(pack.toPath(), new String(Files.readAllBytes(pack.toPath()), StandardCharsets.UTF_8)
+                .replace("info101@arda.example", "").getBytes(StandardCharsets.UTF_8));
+        Activity detail = open(POIDetailActivity.class, "EXTRA_POI", files.loadGuide(592, "en", null).getPointById(101));
+        TextView contacts = detail.findViewById(R.id.contacts_view).findViewById(R.id.contacts);
+        assertEquals("https://arda.example/101\n+39 031 555 0101", contacts.getText().toString());
+    }
+
+    @Test
+    public void aPointOfAnotherGuideIsSharedWithItsImage() throws Exception {
+        GuideFileManagerTest.install(7102, "full");
+        Guide villas = GuidesApplication.loadGuide(RuntimeEnvironment.getApplication(), 593, "en", null);
+        Activity detail = open(POIDetailActivity.class, "EXTRA_POI", villas.getPointById(301));
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        detail.findViewById(R.id.share_view).performClick();
+        Intent share = Screens.next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+    }
+
+    @Test
+    public void aFailedDownloadOfTheGuidesFilesIsReported() throws Exception {
+        install("slim");
+        GuideMainActivity main = openGuide();
+        // the guide's list of files is gone, so the download fails
+        GuideFileManager files = GuidesApplication.getRepository(RuntimeEnvironment.getApplication());
+        assertTrue(new File(files.guideJsonPath(592, "en", null)).delete());
+        main.findViewById(R.id.download_guide).performClick();
+        ServerRule.await(() -> Screens.latestDialog() != null
+                && Screens.texts(Screens.latestDialog().getWindow().getDecorView()).contains(main.getString(R.string.error_downloading_file)));
     }
 }

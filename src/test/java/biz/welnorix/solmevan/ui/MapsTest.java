@@ -19,6 +19,7 @@ import biz.welnorix.solmevan.ServerRule;
 import biz.welnorix.solmevan.models.Guide;
 import biz.welnorix.solmevan.models.JecoPoint;
 import biz.welnorix.solmevan.models.Snapshot;
+import biz.welnorix.solmevan.ui.fragments.GuideMapFragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -145,5 +146,34 @@ public class MapsTest {
             titles.add(marker.getTitle());
         }
         assertTrue(titles.containsAll(List.of("Church of San Rocco", "Oratory of the Saints", "Civic Tower")));
+        // as a level's checkbox does
+        itinerary.mapFragment.refresh();
+        ServerRule.await(() -> true);
+        assertEquals(3, markersWithTitles(map).size());
+    }
+
+    @Test
+    public void theUsersMarkerStaysWhenTheMapIsRefreshed() throws Exception {
+        locateAt(45.86, 9.39);
+        GuideFileManagerTest.install(7002, "full");
+        GuideDetailActivity places = (GuideDetailActivity) open(GuideDetailActivity.class);
+        GoogleMap map = mapOf(places.mapFragment);
+        ServerRule.await(() -> markersWithTitles(map).size() == 8);
+        places.mapFragment.refresh();
+        ServerRule.await(() -> markersWithTitles(map).size() == 8);
+        assertEquals(1, map.getMarkers().stream().filter(marker -> marker.getIcon() != null
+                && marker.getIcon().getResourceId() == R.drawable.ic_current_position).count());
+    }
+
+    @Test
+    public void locateBeforeTheMapIsReadyWaitsForTheMap() throws Exception {
+        GuideFileManagerTest.install(7002, "full");
+        GuideDetailActivity places = (GuideDetailActivity) open(GuideDetailActivity.class);
+        // a map screen whose map has not been delivered yet: getMapAsync hands it over on the next loop
+        GuideMapFragment early = GuideMapFragment.newInstance(null, null);
+        places.getSupportFragmentManager().beginTransaction().replace(R.id.map_container, early).commitNow();
+        early.getView().findViewById(R.id.locate_imageview).performClick();
+        GoogleMap map = mapOf(early);
+        ServerRule.await(() -> markersWithTitles(map).size() == 8);
     }
 }

@@ -84,6 +84,8 @@ public class GuideMapFragment extends Fragment implements
      */
     private void clearMap() {
         map.clear();
+        // clear() removed the location marker too, so updateCurrentLocation creates it again.
+        currentLocationMarker = null;
         clusterManager.clearItems();
 
         poiAdapter.clear();
@@ -184,7 +186,10 @@ public class GuideMapFragment extends Fragment implements
     public void refresh() {
         clearMap();
         updateCurrentLocation();
-        addGuidePoints();
+        if (itinerary == null)
+            addGuidePoints();
+        else
+            addItineraryPoints();
     }
 
     /**
@@ -237,12 +242,14 @@ public class GuideMapFragment extends Fragment implements
 
     @OnClick(R.id.locate_imageview)
     void locateMe(View view) {
+        if (clusterManager == null)
+            return;
         zoomToFit(true);
     }
 
     /**
      * Returns without doing anything until the map exists and a last location is known. The marker
-     * is created once and after that only moved.
+     * is created once after each clearMap and after that only moved.
      */
     public void updateCurrentLocation() {
         Location location = LocationHelper.getBestLocation();

@@ -168,10 +168,9 @@ public class HomeFragment extends BaseFragment {
 
         for (Event event : events) {
 
-            // Only events with a start that is now or later are kept, and collection stops at
-            // three. The three are the first matches in store order and are sorted only
-            // afterwards, so they need not be the three earliest upcoming events.
-            if (event.getStart() != null && !event.getStart().before(new Date()) && visibleEvents.size() < 3) {
+            // Only events with a start that is now or later are kept; the three earliest of them
+            // are shown, once sorted below.
+            if (event.getStart() != null && !event.getStart().before(new Date())) {
                 visibleEvents.add(event);
             }
         }
@@ -192,9 +191,8 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        // visibleEvents never holds more than three items, so the index stays within the three
-        // alert views.
-        for (int i = 0; i < visibleEvents.size(); i++) {
+        // Only the first three, the earliest, fill the three alert views.
+        for (int i = 0; i < visibleEvents.size() && i < alertViews.size(); i++) {
 
             final Event alertEvent = visibleEvents.get(i);
 
@@ -373,8 +371,7 @@ public class HomeFragment extends BaseFragment {
             public void onError() {
 
                 progressDialog.dismiss();
-                // A failed download is reported as the file already being downloaded.
-                Dialogs.showMessage(getActivity(), getString(R.string.file_already_downloaded), null);
+                Dialogs.showMessage(getActivity(), getString(R.string.error_downloading_file), null);
                 fullVersionBanner.setVisibility(View.GONE);
             }
         });
@@ -450,16 +447,6 @@ public class HomeFragment extends BaseFragment {
             view.setNestedScrollingEnabled(false);
         }
 
-        // This reads the mode field. The arguments are unpacked into it only further down, so the
-        // guide is looked up before EXTRA_MODE is applied.
-        guide = GuidesApplication.getCurrentGuide(mode);
-
-        // With no guide loaded, the view keeps its layout defaults and none of the bindings below
-        // run.
-        if (guide == null) {
-            return;
-        }
-
         Bundle args = getArguments();
 
         // Keys are present only when newInstanceWithVersion got non-null values. Otherwise mode
@@ -470,6 +457,14 @@ public class HomeFragment extends BaseFragment {
 
         if (args != null && args.containsKey("EXTRA_VERSION")) {
             version = (Version) args.get("EXTRA_VERSION");
+        }
+
+        guide = GuidesApplication.getCurrentGuide(mode);
+
+        // With no guide loaded, the view keeps its layout defaults and none of the bindings below
+        // run.
+        if (guide == null) {
+            return;
         }
 
         if (guide.getItineraries() == null || guide.getItineraries().isEmpty()) {

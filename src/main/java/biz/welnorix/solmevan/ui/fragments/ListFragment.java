@@ -109,12 +109,12 @@ public class ListFragment extends BaseFragment implements SnapshotNavigator.Snap
 
     public void loadPage() {
         if (isPreviewMode()) {
-            SnapshotNavigator.loadAllSnapshots(getActivity(), this);
+            SnapshotNavigator.loadAllSnapshots(getActivity(), nextPage, this);
         } else {
             // Only ALL mode sends the device location; the other modes search with a null
             // location.
             Location location = (mode == JecoActivity.Mode.ALL) ? LocationHelper.getBestLocation() : null;
-            SnapshotNavigator.searchSnapshots(getActivity(), location, query, this);
+            SnapshotNavigator.searchSnapshots(getActivity(), location, nextPage, query, this);
         }
     }
 

@@ -57,12 +57,11 @@ public class ContactsView extends LinearLayout {
             hasData = true;
         }
 
-        // An empty web is carried into data as is, so for web "a.com", email "b@c" and phone "123"
-        // the text is "a.com\nb@c\n123".
-        String data = TextUtils.isEmpty(web) ? web : web + "\n";
-        data += email;
-        // The newline before phone is skipped only when web and email together produced nothing.
-        data += TextUtils.isEmpty(data) ? phone : "\n" + phone;
+        // Each non-empty value takes its own line, so for web "a.com", email "b@c" and phone "123"
+        // the text is "a.com\nb@c\n123", and without the email "a.com\n123".
+        String data = TextUtils.isEmpty(web) ? "" : web;
+        data += TextUtils.isEmpty(email) ? "" : (data.isEmpty() ? "" : "\n") + email;
+        data += TextUtils.isEmpty(phone) ? "" : (data.isEmpty() ? "" : "\n") + phone;
 
         contacts.setText(data);
 
@@ -96,7 +95,7 @@ public class ContactsView extends LinearLayout {
                         case R.id.email:
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
-                            intent.putExtra(Intent.EXTRA_EMAIL, email);
+                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                             break;
                         case R.id.phone:
                             intent = new Intent(Intent.ACTION_DIAL);
@@ -172,9 +171,9 @@ public class ContactsView extends LinearLayout {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
-                    // Asks for a transit route to the raw address text, and the package is set so
-                    // only that maps app is targeted.
-                    Uri gmmIntentUri = Uri.parse("google.navigation:q=" + address.getText() + "&mode=transit");
+                    // Asks for a transit route to the address text, encoded, and the package is set
+                    // so only that maps app is targeted.
+                    Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(address.getText().toString()) + "&mode=transit");
 
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");

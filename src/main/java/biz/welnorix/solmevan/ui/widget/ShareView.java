@@ -63,8 +63,8 @@ public class ShareView extends LinearLayout {
 
 
     /**
-     * Runs on the background thread from saveBitmap. The chooser opens here only if a click came
-     * in while preparing and showed the dialog. Otherwise the next click shares directly.
+     * Posted to the UI thread from saveBitmap's background thread. The chooser opens here only if a
+     * click came in while preparing and showed the dialog. Otherwise the next click shares directly.
      */
     private void finishPreparing() {
         preparing = false;
@@ -105,7 +105,7 @@ public class ShareView extends LinearLayout {
                 // only.
                 if (c.getExternalFilesDir(null) == null) {
                     Logger.info(TAG, "EXTERNAL FILES DIR NOT AVAILABLE");
-                    finishPreparing();
+                    c.runOnUiThread(ShareView.this::finishPreparing);
                     return;
                 }
 
@@ -146,7 +146,7 @@ public class ShareView extends LinearLayout {
                     imageUri = FileProvider.getUriForFile(c, c.getString(R.string.file_provider_authority), img);
                 }
 
-                finishPreparing();
+                c.runOnUiThread(ShareView.this::finishPreparing);
             }
         });
     }
@@ -231,10 +231,10 @@ public class ShareView extends LinearLayout {
         } else {
             shareText = String.format(c.getString(R.string.sharing_point_s), poi.getTitle(), poi.getEmail(), c.getPackageName());
             Guide guide = GuidesApplication.getCurrentGuide(mode);
-            // 592 is passed where SpotExtraLayout passes a guide id. guide is not null-checked
+            // The current guide's id, as SpotExtraLayout passes it. guide is not null-checked
             // here, unlike in shareEvent.
             File file = GuidesApplication.getRepository(getContext()).
-                    findPoiImage(592, LanguageResolver.resolveLanguage(getContext(),
+                    findPoiImage(guide.getId(), LanguageResolver.resolveLanguage(getContext(),
                             guide.getId(),
                             mode), poi, mode);
             // An image already on disk is shared directly, so preparing stays false and no wait
