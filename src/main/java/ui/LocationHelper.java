@@ -70,8 +70,8 @@ public class LocationHelper {
 	}
 
 	public boolean start(Context c) {
-		// Returns early once any provider is enabled, so a second call registers no new listeners.
-		if (isAnyProviderEnabled()) {
+		// Returns early while listeners are registered, so a second call registers no new listeners.
+		if (gpsEnabled || networkEnabled) {
 			return true;
 		}
 		if (this.locationManager == null) {
@@ -99,6 +99,8 @@ public class LocationHelper {
 
 	public void stop() {
 		if (this.locationManager != null) {
+			this.gpsEnabled = false;
+			this.networkEnabled = false;
 			try {
 				// Removing both listeners is harmless when one was never registered.
 				this.locationManager.removeUpdates(gpsListener);

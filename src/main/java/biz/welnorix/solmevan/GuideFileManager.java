@@ -59,7 +59,7 @@ public class GuideFileManager {
 
     private String downloadPath = "/download/pacchetto";
     private List<Guide> guides;
-    private Target thumbnailTarget;
+    private List<Target> thumbnailTargets = new ArrayList<Target>();
 
 	/**
 	 * Throws unless external storage is mounted, so no instance exists without a usable baseDir.
@@ -208,11 +208,13 @@ public class GuideFileManager {
         class ThumbnailTarget implements Target {
             @Override
             public void onBitmapFailed(Drawable drawable) {
+                thumbnailTargets.remove(this);
                 Log.d(ThumbnailTarget.class.getSimpleName(), "onBitmapFailed");
             }
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                thumbnailTargets.remove(this);
                 view.setImageBitmap(bitmap);
                 BitmapSaver.saveBitmapToFile(bitmap, downloadTo);
             }
@@ -224,9 +226,10 @@ public class GuideFileManager {
             }
         }
 
-        // Picasso holds targets only weakly, so the field keeps this one from being collected
-        // before the load finishes. Only the most recent load is kept this way.
-        thumbnailTarget = new ThumbnailTarget();
+        // Picasso holds targets only weakly, so the list keeps each one from being collected
+        // before its load finishes.
+        Target thumbnailTarget = new ThumbnailTarget();
+        thumbnailTargets.add(thumbnailTarget);
         Picasso picasso = Picasso.with(context);
 
         RequestCreator requestCreator = picasso.load(downloadFrom);
@@ -487,7 +490,7 @@ public class GuideFileManager {
         final int count = guides2Download.size();
 
         String requestType = type;
-        int i = 1;
+        int i = 0;
         for (final Guide guide : guides2Download) {
 
             // The position is capped at the list size, so the last guide never reports a number
@@ -696,7 +699,7 @@ public class GuideFileManager {
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject obj = jsonArray.getJSONObject(i);
-				String url = obj.getString("url");
+				String url = obj.optString("url");
 
 				// Entries without a url are skipped. A present url needs at least two "/"
 				// segments. For example, ".../media/A5.mp3" is requested as "/media/A5.mp3" and

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Instant;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class EventStoreTest {
 
@@ -57,5 +60,47 @@ public class EventStoreTest {
         rule.server.removeUser("YOUR_API_USERNAME");
         assertEquals(false, download(host, false));
         assertEquals(3, EventStore.getEventsByType(Event.Type.EVENT, null).size());
+    }
+
+    /** The events guide 592 has stored in Italian; the current guide is left in English. */
+    private static int italianEvents(Activity host) {
+        GuidesApplication.loadGuide(host, 592, "it", null);
+        int count = EventStore.getEventsByType(null, null).size();
+        GuidesApplication.loadGuide(host, 592, "en", null);
+        return count;
+    }
+
+    @Test
+    public void theEnglishEventsKeepTheItalianOnesStored() {
+        GuideFileManagerTest.install(7001, "slim");
+        GuideFileManagerTest.install(7002, "slim");
+        Activity host = Robolectric.buildActivity(JecoActivity.class).setup().get();
+        GuidesApplication.loadGuide(host, 592, "it", null);
+        assertTrue(download(host, false));
+        GuidesApplication.loadGuide(host, 592, "en", null);
+        assertTrue(download(host, false));
+        assertEquals(3, italianEvents(host));
+
+        EventStore.setEventFavorite(EventStore.findEvent(4, null), true, null);
+        assertEquals(3, italianEvents(host));
+        EventStore.markEventRead(EventStore.findEvent(4, null), null);
+        assertEquals(3, italianEvents(host));
+        EventStore.markAllEventsRead(null);
+        assertEquals(3, italianEvents(host));
+    }
+
+    @Test
+    public void eventDatesAreReadInUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+        try {
+            GuideFileManagerTest.install(7002, "slim");
+            Activity host = Robolectric.buildActivity(JecoActivity.class).setup().get();
+            assertTrue(download(host, false));
+            // the sample's "2030-09-05T20:30:00Z"
+            assertEquals(Instant.parse("2030-09-05T20:30:00Z").toEpochMilli(), EventStore.findEvent(4, null).getStart().getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

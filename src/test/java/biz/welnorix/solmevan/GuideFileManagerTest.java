@@ -162,4 +162,18 @@ public class GuideFileManagerTest {
         assertEquals("[error]", listener.calls.toString());
         assertFalse(files().isPacchettoPresent(593, "it", null));
     }
+
+    @Test
+    public void aFolderNamedOnlyByItsFileOrAlreadyThereIsExtractedInto() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            // the folder has no entry before its file, and its entry comes once it is there
+            out.putNextEntry(new ZipEntry("media/A1.png"));
+            out.write(1);
+            out.putNextEntry(new ZipEntry("media/"));
+        }
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "guide");
+        assertTrue(ZipExtractor.extract(zip, target.getPath()));
+        assertTrue(new File(target, "media/A1.png").exists());
+    }
 }

@@ -46,13 +46,17 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         // later one.
         final Event event = events.get(position);
 
-        // With no image URL the image view keeps whatever a recycled row last showed.
+        // With no image URL a recycled row's pending load is cancelled and the placeholder shown.
         if (!TextUtils.isEmpty(event.getImageUrl()))
             Picasso.with(holder.itemView.getContext())
                     .load(EventStore.getEventUrl(event))
                     .placeholder(R.drawable.placeholder_thumb)
                     .error(R.drawable.placeholder_thumb)
                     .into(holder.image);
+        else {
+            Picasso.with(holder.itemView.getContext()).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.placeholder_thumb);
+        }
 
         holder.favoriteButton.setVisibility(event.isFavorite() ? View.VISIBLE : View.GONE);
         holder.titleView.setText(event.getTitle());

@@ -42,23 +42,25 @@ public class NewsAdapter extends ArrayAdapter<Event> {
         }
     }
 
-    private Picasso picasso;
+    private static Picasso picasso;
 
 
     public NewsAdapter(Context context) {
         super(context, R.layout.news_row);
-        // A private Picasso instance, so the failure listener applies only to this adapter's
-        // loads.
-        Picasso.Builder builder = new Picasso.Builder(context);
-        builder.listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                // Load failures are only printed; the error placeholder is still shown by the
-                // request.
-                e.printStackTrace();
-            }
-        });
-        picasso = builder.build();
+        // One private Picasso instance, built by the first news adapter and shared by the next
+        // ones, so the failure listener applies only to their loads and its threads start once.
+        if (picasso == null) {
+            Picasso.Builder builder = new Picasso.Builder(context);
+            builder.listener(new Picasso.Listener() {
+                @Override
+                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
+                    // Load failures are only printed; the error placeholder is still shown by the
+                    // request.
+                    e.printStackTrace();
+                }
+            });
+            picasso = builder.build();
+        }
     }
 
     @Override

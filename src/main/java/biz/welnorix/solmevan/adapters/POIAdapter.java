@@ -85,11 +85,12 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
             picasso.load(pointIconFile).into(holder.image);
         }
         holder.name.setText(c.getTitle());
-        // The layer text is only set when a child level exists; otherwise a recycled row keeps the
-        // old text.
+        // The layer text is the child level's name, empty when there is none.
         if (c.getChildLevel() != null) {
             String layerName = c.getChildLevel().getName();
             holder.layer.setText(layerName);
+        } else {
+            holder.layer.setText("");
         }
         Location currentLocation = LocationHelper.getBestLocation();
         String distanceText = "";

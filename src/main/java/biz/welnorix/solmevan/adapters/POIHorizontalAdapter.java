@@ -76,10 +76,12 @@ public class POIHorizontalAdapter extends ArrayAdapter<JecoPoint> {
             picasso.load(pointIconFile).into(holder.image);
         }
         holder.name.setText(c.getTitle());
-        // Layer text is left untouched when there is no child level.
+        // Layer text is emptied when there is no child level.
         if (c.getChildLevel() != null) {
             String layerName = c.getChildLevel().getName();
             holder.layer.setText(layerName);
+        } else {
+            holder.layer.setText("");
         }
         return convertView;
     }

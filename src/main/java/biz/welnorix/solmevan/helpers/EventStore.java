@@ -97,9 +97,8 @@ public class EventStore {
                     request.setOnFinishListener(new ResponseListener<List<Event>>() {
                         @Override
                         public void onResponse(List<Event> events, boolean fromCache) {
-                            // Only events of the current guide and language are merged and written
-                            // back, so the stored list for other guides is replaced by this
-                            // subset.
+                            // Only events of the current guide and language are merged; the
+                            // other guides' stored events are written back with them.
                             List<Event> localEvents = getStoredEvents(mode);
 
                             for(Event event : events) {
@@ -121,11 +120,7 @@ public class EventStore {
                                 }
                             }
 
-                            GuidesApplication.getStore().put(
-                                "LOCAL_EVENTS",
-                                localEvents,
-                                AndroidStore.StoreType.Persistent
-                            );
+                            putStoredEvents(localEvents, mode);
 
                             dialog.dismiss();
                             callback.onSuccess();
@@ -236,6 +231,23 @@ public class EventStore {
         return returnEvents;
     }
 
+    /**
+     * Writes the current guide's events back in place of its stored ones, keeping the events of
+     * other guides and languages.
+     */
+    private static void putStoredEvents(List<Event> guideEvents, JecoActivity.Mode mode) {
+        Guide guide = GuidesApplication.getCurrentGuide(mode);
+        List<Event> returnEvents = new ArrayList<Event>(guideEvents);
+        List<Event> events = (List<Event>) GuidesApplication.getStore().get("LOCAL_EVENTS", AndroidStore.StoreType.Persistent);
+
+        if(events != null)
+            for(Event event : events)
+                if(event.getIdGuide() != guide.getId() || !event.getLanguage().equals(guide.getLanguageString()))
+                    returnEvents.add(event);
+
+        GuidesApplication.getStore().put("LOCAL_EVENTS", returnEvents, AndroidStore.StoreType.Persistent);
+    }
+
     public static int countPendingEvents(JecoActivity.Mode mode) {
         int count = 0;
 
@@ -275,12 +287,8 @@ public class EventStore {
             event.setRead(true);
         }
 
-        // Writes back only the current guide's events, replacing the full stored list.
-        GuidesApplication.getStore().put(
-            "LOCAL_EVENTS",
-            events,
-            AndroidStore.StoreType.Persistent
-        );
+        // Writes back the current guide's events, keeping the other guides' ones.
+        putStoredEvents(events, mode);
     }
 
     public static void setEventFavorite(Event favoriteEvent, boolean favorite, JecoActivity.Mode mode) {
@@ -293,11 +301,7 @@ public class EventStore {
             }
         }
 
-        GuidesApplication.getStore().put(
-            "LOCAL_EVENTS",
-            events,
-            AndroidStore.StoreType.Persistent
-        );
+        putStoredEvents(events, mode);
     }
 
     public static void markEventRead(Event event, JecoActivity.Mode mode) {
@@ -310,11 +314,7 @@ public class EventStore {
             }
         }
 
-        GuidesApplication.getStore().put(
-            "LOCAL_EVENTS",
-            events,
-            AndroidStore.StoreType.Persistent
-        );
+        putStoredEvents(events, mode);
     }
 
     public interface DownloadCallback {

@@ -14,11 +14,13 @@ import it.app3.android.ut.store.AndroidStore;
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ImageCache {
     protected AndroidStore store;
     protected Picasso picasso;
+    protected List<Target> targets = new ArrayList<Target>();
 
     public ImageCache(Context context) {
         this.store = new AndroidStore(context);
@@ -91,15 +93,17 @@ public class ImageCache {
                 continue;
             }
 
-            // Picasso holds targets weakly, so this anonymous target may be collected before the
-            // image arrives and the write then never happens.
-            picasso.load(url).into(new Target() {
+            // Picasso holds targets weakly, so each target is kept in targets until it reports.
+            Target target = new Target() {
                 @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    targets.remove(this);
                     writeCached(bitmap, url);
                 }
-                @Override public void onBitmapFailed(Drawable errorDrawable) {}
+                @Override public void onBitmapFailed(Drawable errorDrawable) { targets.remove(this); }
                 @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
-            });
+            };
+            targets.add(target);
+            picasso.load(url).into(target);
         }
     }
 }

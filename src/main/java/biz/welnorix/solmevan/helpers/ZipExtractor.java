@@ -16,7 +16,7 @@ public class ZipExtractor {
 	 * Shared by every extraction; setting it stops the loop between entries, and each new async
 	 * run resets it.
 	 */
-	public static boolean cancelled = false;
+	public static volatile boolean cancelled = false;
 
 	public interface ExtractListener {
 		public void onStart();
@@ -121,19 +121,22 @@ public class ZipExtractor {
 
 				if (!ze.isDirectory()) {
 					File nFile = new File(canonicalPath);
+					nFile.getParentFile().mkdirs();
 					nFile.createNewFile();
 
 					fos = new FileOutputStream(file);
-					int len;
-					// Reads until the end of the current entry; getNextEntry then moves on to the
-					// next one.
-					while ((len = zis.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					try {
+						int len;
+						// Reads until the end of the current entry; getNextEntry then moves on to the
+						// next one.
+						while ((len = zis.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						fos.close();
 					}
-
-					fos.close();
 				} else {
-					if (!file.mkdirs()) {
+					if (!file.mkdirs() && !file.isDirectory()) {
 						Logger.error(TAG, "Cannot create dir: " + file.getCanonicalPath());
 						try {
 							zis.closeEntry();

@@ -8,6 +8,7 @@ import it.app3.android.ut.adapter.AbstractModel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,8 +97,9 @@ public class Event extends AbstractModel {
 		this.imageUrl = JsonUtils.optStringOrNull(jsonObject, "ImmagineURL");
 		this.category = JsonUtils.optStringOrNull(jsonObject, "Categoria");
 
-		// yyyy-MM-dd'T'HH:mm:ss'Z'
+		// yyyy-MM-dd'T'HH:mm:ss'Z', the Z meaning UTC
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+		dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		this.start = DateParser.parse(jsonObject.getString("DataInizioEvento"), dateFormatter);
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,8 +27,11 @@ import biz.welnorix.solmevan.GuideFileManagerTest;
 import biz.welnorix.solmevan.GuidesApplication;
 import biz.welnorix.solmevan.Screens;
 import biz.welnorix.solmevan.ServerRule;
+import biz.welnorix.solmevan.adapters.POIAdapter;
+import biz.welnorix.solmevan.adapters.POIHorizontalAdapter;
 import biz.welnorix.solmevan.helpers.FavoritePlaces;
 import biz.welnorix.solmevan.models.Guide;
+import biz.welnorix.solmevan.models.JecoPoint;
 import biz.welnorix.solmevan.models.Level;
 import biz.welnorix.solmevan.ui.fragments.FavoritesFragment;
 import biz.welnorix.solmevan.ui.fragments.InterestFragment;
@@ -259,5 +263,22 @@ public class GuideScreensTest {
         main.findViewById(R.id.download_guide).performClick();
         ServerRule.await(() -> Screens.latestDialog() != null
                 && Screens.texts(Screens.latestDialog().getWindow().getDecorView()).contains(main.getString(R.string.error_downloading_file)));
+    }
+
+    @Test
+    public void recycledPointRowsShowNoLayerForAPointWithoutOne() throws Exception {
+        Guide guide = install("full");
+        Activity list = open(GuidePOIListActivity.class, "EXTRA_LEVEL", guide.getLevels().get(0));
+        ListView points = list.findViewById(R.id.poi_listview);
+        // the list's rows and the map's cells
+        for (ArrayAdapter<JecoPoint> adapter : List.of(new POIAdapter(list, null), new POIHorizontalAdapter(list, null))) {
+            // San Rocco is in Churches, under Art and history; the Old Mill is in Art and history itself
+            adapter.add(guide.getPointById(101));
+            adapter.add(guide.getPointById(106));
+            View row = adapter.getView(0, null, points);
+            assertEquals("Churches", ((TextView) row.findViewById(R.id.poi_layer)).getText().toString());
+            adapter.getView(1, row, points);
+            assertEquals("", ((TextView) row.findViewById(R.id.poi_layer)).getText().toString());
+        }
     }
 }

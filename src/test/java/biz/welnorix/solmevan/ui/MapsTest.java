@@ -176,4 +176,22 @@ public class MapsTest {
         GoogleMap map = mapOf(early);
         ServerRule.await(() -> markersWithTitles(map).size() == 8);
     }
+
+    @Test
+    public void locationUpdatesComeAgainAfterAStopAndAStart() {
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        assertTrue(LocationHelper.getInstance().start(app));
+        LocationHelper.getInstance().stop();
+        assertTrue(LocationHelper.getInstance().start(app));
+
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(45.86);
+        here.setLongitude(9.39);
+        Shadows.shadowOf(manager).simulateLocation(here);
+        ServerRule.await(() -> true);
+        assertTrue(LocationHelper.getInstance().getLastLocation() != null);
+    }
 }

@@ -2,16 +2,22 @@ package biz.welnorix.solmevan.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import biz.welnorix.solmevan.EventStoreTest;
 import biz.welnorix.solmevan.GuideFileManagerTest;
@@ -19,6 +25,8 @@ import biz.welnorix.solmevan.GuidesApplication;
 import biz.welnorix.solmevan.JecoActivity;
 import biz.welnorix.solmevan.Screens;
 import biz.welnorix.solmevan.ServerRule;
+import biz.welnorix.solmevan.adapters.EventAdapter;
+import biz.welnorix.solmevan.adapters.NewsAdapter;
 import biz.welnorix.solmevan.helpers.EventStore;
 import biz.welnorix.solmevan.helpers.FavoritePlaces;
 import biz.welnorix.solmevan.models.Event;
@@ -40,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +189,32 @@ public class MissingScreensTest {
         assertTrue(texts.contains("Oak Park"));
         assertFalse(texts.contains("Old Mill"));
         assertNull(Screens.latestDialog());
+    }
+
+    @Test
+    public void anEventRowWithoutAnImageDropsThePictureItShowed() throws Exception {
+        Activity host = open(JecoActivity.class);
+        RecyclerView.Adapter adapter = new EventAdapter(Collections.singletonList(new Event()), null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
+        ImageView image = row.itemView.findViewById(R.id.event_image);
+        // the recycled row showed another event's picture
+        image.setImageBitmap(Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
+        Drawable shown = image.getDrawable();
+        adapter.bindViewHolder(row, 0);
+        assertNotSame(shown, image.getDrawable());
+    }
+
+    /** The running Picasso dispatcher threads, one for each Picasso instance. */
+    private static long picassoDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("Picasso-Dispatcher")).count();
+    }
+
+    @Test
+    public void newsListsShareOneImageLoader() {
+        new NewsAdapter(RuntimeEnvironment.getApplication());
+        long loaders = picassoDispatchers();
+        new NewsAdapter(RuntimeEnvironment.getApplication());
+        assertEquals(loaders, picassoDispatchers());
     }
 }
