@@ -715,12 +715,15 @@ public class GuideFileManager {
 					// what is absent.
 					if (!localFile.exists()) {
 						final String requestPath = "/" + pathPart + "/" + namePart;
-						queue.add(new FileRequest(requestPath, localFile, false, config) {
+						FileRequest request = new FileRequest(requestPath, localFile, false, config) {
 							@Override
 							public void respond(File response, boolean parsedFromCache) {
 								// Do Nothing
 							}
-						});
+						};
+						// A failed file stops the queue on its own thread, so no finish follows the error.
+						request.setMandatory(true);
+						queue.add(request);
 					}
 				}
 			}

@@ -14,6 +14,7 @@ import biz.welnorix.solmevan.network.SnapshotRequest;
 import com.obtalor.blowfish.BlowFish;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +135,19 @@ public class GuideFileManagerTest {
         ServerRule.await(() -> cleaned[0]);
         assertNull(files().findPoiImage(592, "en", guide.getPointById(106), null));
         assertNotNull(files().findPoiImage(592, "en", guide.getPointById(105), null));
+
+        // a file the server lacks ends the download as an error, and only so
+        kept.put(new JSONObject().put("url", "https://arda.example/media/A999.mp3"));
+        Files.write(list.toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+        List<String> calls = new ArrayList<>();
+        files().downloadMissingFiles(592, "en", null, new GuideFileManager.GuideCallback() {
+            @Override public void onSuccess() { calls.add("success"); }
+            @Override public void onError() { calls.add("error"); }
+        });
+        ServerRule.await(() -> !calls.isEmpty());
+        Thread.sleep(500);
+        ServerRule.await(() -> true);
+        assertEquals(List.of("error"), calls);
     }
 
     @Test
