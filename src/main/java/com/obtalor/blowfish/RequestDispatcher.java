@@ -296,7 +296,7 @@ public class RequestDispatcher {
                 if (credentials != null && credentials.getUsername() != null && credentials.getPassword() != null) {
                     byte[] bytes = (credentials.getUsername() + ":" + credentials.getPassword()).getBytes("US-ASCII");
                     // NO_WRAP keeps the value on one line, with no line breaks inside the header.
-                    conn.addRequestProperty("Authorization", "Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP).trim());
+                    conn.addRequestProperty("Authorization", "Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP));
                 }
             }
         }

@@ -75,17 +75,9 @@ public class LoginActivity extends JecoActivity {
                 progressDialog.dismiss();
 
                 // A 401 status shows its own message; every other error shows the network error.
-                if (error instanceof StatusCodeError) {
-                    StatusCodeError statusCodeError = (StatusCodeError) (error);
-
-                    if (401 == statusCodeError.getStatusCode()) {
-                        Dialogs.showMessage(LoginActivity.this,
-                                getString(R.string.login_login_401_error), null);
-                    } else {
-                        Dialogs.showMessage(LoginActivity.this, getString(R.string.network_error), null);
-                    }
-
-
+                if (error instanceof StatusCodeError && 401 == ((StatusCodeError) error).getStatusCode()) {
+                    Dialogs.showMessage(LoginActivity.this,
+                            getString(R.string.login_login_401_error), null);
                 } else {
                     Dialogs.showMessage(LoginActivity.this, getString(R.string.network_error), null);
                 }

@@ -186,6 +186,8 @@ public class GuideMapFragment extends Fragment implements
     public void refresh() {
         clearMap();
         updateCurrentLocation();
+        // Only one source of points is shown: the itinerary if one was passed, otherwise the whole
+        // guide.
         if (itinerary == null)
             addGuidePoints();
         else
@@ -330,15 +332,7 @@ public class GuideMapFragment extends Fragment implements
         clusterManager.setOnClusterClickListener(this);
         clusterManager.setOnClusterItemInfoWindowClickListener(this);
 
-        clearMap();
-        updateCurrentLocation();
-
-        // Only one source of points is shown: the itinerary if one was passed, otherwise the whole
-        // guide.
-        if (itinerary == null)
-            addGuidePoints();
-        else
-            addItineraryPoints();
+        refresh();
     }
 
     @Override
