@@ -23,8 +23,7 @@ public final class Logger {
   public static void logException(String tag, Exception e) {
     // Concatenating with an empty string turns a null message into "null" so it is not dropped.
     dispatch(4, tag, "" + e.getMessage());
-    StackTraceElement[] e1 = e.getStackTrace();
-    for (StackTraceElement stackTraceElement : e1) {
+    for (StackTraceElement stackTraceElement : e.getStackTrace()) {
       dispatch(4, tag, stackTraceElement.toString());
     }
   }
