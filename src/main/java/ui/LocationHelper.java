@@ -65,18 +65,18 @@ public class LocationHelper {
 		return false;
 	}
 
-	public void setLocationCallback(LocationCallback c) {
-		callback = c;
+	public void setLocationCallback(LocationCallback callback) {
+		this.callback = callback;
 	}
 
-	public boolean start(Context c) {
+	public boolean start(Context context) {
 		// Returns early while listeners are registered, so a second call registers no new listeners.
 		if (gpsEnabled || networkEnabled) {
 			return true;
 		}
 		if (this.locationManager == null) {
 			// Manager is fetched once and kept for later calls.
-			this.locationManager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+			this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		}
 		this.gpsEnabled = this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		this.networkEnabled = this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -126,15 +126,15 @@ public class LocationHelper {
 		}
 
 		@Override
-		public void onProviderDisabled(String s) {
+		public void onProviderDisabled(String provider) {
 		}
 
 		@Override
-		public void onProviderEnabled(String s) {
+		public void onProviderEnabled(String provider) {
 		}
 
 		@Override
-		public void onStatusChanged(String s, int i, Bundle extras) {
+		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 
 	};
