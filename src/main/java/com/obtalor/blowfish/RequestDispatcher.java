@@ -86,7 +86,7 @@ public class RequestDispatcher {
      * GET requests carry their parameters in the query string; the other methods get only the base
      * URI, and any method not listed ends as CreateConnectionError.
      */
-    protected final HttpURLConnection openConnection2(RequestQueue queue, Request<?> request) throws CreateConnectionError {
+    protected final HttpURLConnection openConnection(RequestQueue queue, Request<?> request) throws CreateConnectionError {
         try {
             String uri = buildUrl(queue, request);
             Log.d(TAG, "request uri: " + uri);
@@ -131,7 +131,7 @@ public class RequestDispatcher {
             UnauthorizedError {
         Log.d(TAG, "executing request: " + request.toString());
 
-        HttpURLConnection conn = openConnection2(queue, request);
+        HttpURLConnection conn = openConnection(queue, request);
         try {
             configureConnection(queue, request, conn);
             applyHeaders(queue, request, conn);
