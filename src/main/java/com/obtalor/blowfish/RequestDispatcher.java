@@ -40,7 +40,7 @@ import java.util.concurrent.CountDownLatch;
 public class RequestDispatcher {
     protected static final String TAG = "a";
 
-    protected final List<RequestQueue> requests = new ArrayList<RequestQueue>();
+    protected final List<RequestQueue> queues = new ArrayList<RequestQueue>();
 
     public static RequestDispatcher create() {
         return new RequestDispatcher();
@@ -233,11 +233,11 @@ public class RequestDispatcher {
     }
 
     /**
-     * Holds the requests lock, so the stopped check and the delivery happen as one step for each
+     * Holds the queues lock, so the stopped check and the delivery happen as one step for each
      * queue.
      */
     protected void deliverError(RequestQueue queue, final Request<?> request, final BlowFishError error) {
-        synchronized (requests) {
+        synchronized (queues) {
             if (!queue.isStopped()) {
                 request.deliverError(error);
             }
@@ -245,7 +245,7 @@ public class RequestDispatcher {
     }
 
     protected <T> void deliverResponse(RequestQueue queue, final Request<T> request, final T response, final boolean cached) {
-        synchronized (requests) {
+        synchronized (queues) {
             if (!queue.isStopped()) {
                 request.deliverResponse(response, cached);
             }
@@ -478,7 +478,7 @@ public class RequestDispatcher {
                     queue.notifyFinish();
                 }
                 // Only a queue that was never stopped gets notifyFinish.
-                requests.remove(queue);
+                queues.remove(queue);
             }
         });
 
@@ -492,7 +492,7 @@ public class RequestDispatcher {
     public void enqueue(Request<?> request) {
         RequestQueue queue = RequestQueue.createWithHandler(null);
         queue.add(request);
-        requests.add(queue);
+        queues.add(queue);
         startQueue(queue);
     }
 }
