@@ -101,7 +101,7 @@ public abstract class Request<T> {
     }
   }
 
-  public void ignore(String tag, int seq) {
+  public void onErrorBody(String body, int statusCode) {
   }
 
   public abstract void respond(T data, boolean cachedResponse);

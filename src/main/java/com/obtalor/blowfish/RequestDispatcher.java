@@ -163,7 +163,7 @@ public class RequestDispatcher {
                 // The error body is read only when the request asks for it, and the status error
                 // is rethrown either way.
                 if (request.isParseBodyOnError())
-                    request.ignore(readErrorStream(conn.getErrorStream()), e.getStatusCode());
+                    request.onErrorBody(readErrorStream(conn.getErrorStream()), e.getStatusCode());
                 throw e;
             } catch (RequestStoppedError e) {
                 // A stopped request ends quietly, so no error or response is delivered for it.
