@@ -131,18 +131,18 @@ public abstract class Request<T> {
       throw new ConsumeInputStreamError();
     }
     try {
-      byte[] b = new byte[4096];
-      int l = 0;
+      byte[] buffer = new byte[4096];
+      int count = 0;
       try {
-        l = stream.read(b, 0, 4096);
+        count = stream.read(buffer, 0, 4096);
       } catch (Exception e) {
         e.printStackTrace();
         throw new ConsumeInputStreamError();
       }
       // The stop flag is checked before each chunk is stored, so a stop never yields a partial
       // body.
-      while (l != -1 && !stopped.get()) {
-        baos.write(b, 0, l);
+      while (count != -1 && !stopped.get()) {
+        baos.write(buffer, 0, count);
         // Checked after writing, so the buffer may briefly hold up to 4096 bytes past the limit
         // before the error is thrown.
         if (baos.size() > this.responseMaxBytesSize) {
@@ -151,7 +151,7 @@ public abstract class Request<T> {
         // Reports the running total of bytes read, not the size of the chunk.
         notifyProgress(baos.size());
         try {
-          l = stream.read(b, 0, 4096);
+          count = stream.read(buffer, 0, 4096);
         } catch (Exception e) {
           e.printStackTrace();
           throw new ConsumeInputStreamError();
