@@ -1,5 +1,7 @@
 package com.obtalor.blowfish.exception;
 
+import java.net.HttpURLConnection;
+
 /**
  * Represents an internal server error (status code 500).
  * 
@@ -13,6 +15,6 @@ public class InternalServerError extends StatusCodeError {
 	@Override
 	public int getStatusCode() {
 		// HTTP Internal Server Error.
-		return 500;
+		return HttpURLConnection.HTTP_INTERNAL_ERROR;
 	}
 }

@@ -1,5 +1,7 @@
 package com.obtalor.blowfish.exception;
 
+import java.net.HttpURLConnection;
+
 /**
  * Represents a Method Not Allowed (status code 405).
  * 
@@ -10,6 +12,6 @@ public class MethodNotAllowedError extends StatusCodeError {
 	@Override
 	public int getStatusCode() {
 		// HTTP Method Not Allowed.
-		return 405;
+		return HttpURLConnection.HTTP_BAD_METHOD;
 	}
 }

@@ -1,5 +1,7 @@
 package com.obtalor.blowfish.exception;
 
+import java.net.HttpURLConnection;
+
 /**
  * Represents a Not Found response (status code 404).
  * 
@@ -10,6 +12,6 @@ public class NotFoundError extends StatusCodeError {
 	@Override
 	public int getStatusCode() {
 		// HTTP Not Found.
-		return 404;
+		return HttpURLConnection.HTTP_NOT_FOUND;
 	}
 }

@@ -1,5 +1,7 @@
 package com.obtalor.blowfish.exception;
 
+import java.net.HttpURLConnection;
+
 /**
  * Represents an Unauthorized response (status code 401).
  * 
@@ -10,6 +12,6 @@ public class UnauthorizedError extends StatusCodeError {
 	@Override
 	public int getStatusCode() {
 		// HTTP Unauthorized.
-		return 401;
+		return HttpURLConnection.HTTP_UNAUTHORIZED;
 	}
 }
