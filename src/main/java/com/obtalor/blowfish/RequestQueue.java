@@ -15,7 +15,7 @@ public class RequestQueue {
 
     protected NetworkConfig config;
     protected Handler handler;
-    protected com.obtalor.blowfish.QueueListener listener;
+    protected QueueListener listener;
     protected final AtomicBoolean stopped = new AtomicBoolean(false);
 
     private RequestQueue(Handler handler) {
@@ -96,7 +96,7 @@ public class RequestQueue {
         requests.remove(request);
     }
 
-    public void setListener(com.obtalor.blowfish.QueueListener listener) {
+    public void setListener(QueueListener listener) {
         this.listener = listener;
     }
 
