@@ -154,8 +154,7 @@ public class RequestDispatcher {
         } else {
             boolean recoverAttempt = false;
             try {
-                int statusCode;
-                statusCode = conn.getResponseCode();
+                int statusCode = conn.getResponseCode();
                 checkStatusCode(statusCode);
                 InputStream in = conn.getInputStream();
                 rawResponse = request.readBody(in, conn);
@@ -334,7 +333,6 @@ public class RequestDispatcher {
      * config must be present.
      */
     protected String buildUrl(RequestQueue queue, Request<?> request) {
-        String uri;
         StringBuilder 		sb = new StringBuilder();
         NetworkConfig 		networkConfig = null;
         NetworkConfig 		primaryNetworkConfig = null;
@@ -388,8 +386,7 @@ public class RequestDispatcher {
             sb.append(request.getPath());
         }
 
-        uri = sb.toString();
-        return uri;
+        return sb.toString();
     }
 
     /**
