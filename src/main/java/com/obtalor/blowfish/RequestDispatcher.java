@@ -345,7 +345,7 @@ public class RequestDispatcher {
             sb.append(scheme.toString()).append("://");
 
             String 			host = null;
-            host = networkConfig.getHost() != null ? networkConfig.getHost().toString() : primaryNetworkConfig.getHost();
+            host = networkConfig.getHost() != null ? networkConfig.getHost() : primaryNetworkConfig.getHost();
             sb.append(host);
 
             // A port of 0 means unset, so the port is omitted when neither config sets it.
