@@ -26,9 +26,9 @@ public class SystemRequirementsHelper {
    * @param context Context used to verify system requirements.
    * @return {@code true} if the system meets requirements, {@code false} otherwise.
    */
-  public static boolean a(Context context) {
+  public static boolean meetsScanningRequirements(Context context) {
     // Both Bluetooth permissions and the service declaration are needed on every API level.
-    if (c(context) && d(context)) {
+    if (hasBluetoothPermissions(context) && isBeaconServiceDeclared(context)) {
       // Below M no location permission or setting is needed for scanning.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         return true;
@@ -42,8 +42,8 @@ public class SystemRequirementsHelper {
         }
 
         // Apps targeting 23 or higher must hold a location permission themselves.
-        if (e(context)) {
-          if (b(context)) {
+        if (isTargetingAndroidM(context)) {
+          if (hasAnyLocationPermission(context)) {
             return true;
           } else {
             Logger.warning("Your app is targeting Android M (SDK 23). You need to acquire one "
@@ -53,7 +53,7 @@ public class SystemRequirementsHelper {
         } else {
           // Older-target apps pass in the foreground or with a location permission, and fail
           // otherwise.
-          if (f(context) || b(context)) {
+          if (isAppInForeground(context) || hasAnyLocationPermission(context)) {
             Logger.warning("Although your app is not targeting Android M (SDK 23) in "
                 + "order to scan in background you need to acquire one of the location permissions: "
                 + "ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
@@ -74,7 +74,7 @@ public class SystemRequirementsHelper {
    * @return {@code true} if one of the BLE permissions were already granted,
    * {@code false} if not.
    */
-  public static boolean b(Context context) {
+  public static boolean hasAnyLocationPermission(Context context) {
     // Either fine or coarse location is enough.
     int fineLocationPermission = context.checkCallingOrSelfPermission(permission.ACCESS_FINE_LOCATION);
     int coarseLocationPermission = context.checkCallingOrSelfPermission(permission.ACCESS_COARSE_LOCATION);
@@ -82,7 +82,7 @@ public class SystemRequirementsHelper {
         || coarseLocationPermission == PackageManager.PERMISSION_GRANTED;
   }
 
-  private static boolean c(Context context) {
+  private static boolean hasBluetoothPermissions(Context context) {
     int bluetooth = context.checkCallingOrSelfPermission(permission.BLUETOOTH);
     int bluetoothAdmin = context.checkCallingOrSelfPermission(permission.BLUETOOTH_ADMIN);
     // Both permissions must be granted; one alone fails.
@@ -96,7 +96,7 @@ public class SystemRequirementsHelper {
     return true;
   }
 
-  private static boolean d(Context context) {
+  private static boolean isBeaconServiceDeclared(Context context) {
     Intent intent = new Intent(context, BeaconService.class);
     PackageManager packageManager = context.getPackageManager();
     List<ResolveInfo> list =
@@ -109,11 +109,11 @@ public class SystemRequirementsHelper {
     return true;
   }
 
-  private static boolean e(Context context) {
+  private static boolean isTargetingAndroidM(Context context) {
     return context.getApplicationInfo().targetSdkVersion >= 23;
   }
 
-  public static boolean f(Context context) {
+  public static boolean isAppInForeground(Context context) {
     ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     try {
       // Only the top task is fetched and compared with this package.
@@ -143,7 +143,7 @@ public class SystemRequirementsHelper {
     }
   }
 
-  public static boolean h(Activity activity) {
+  public static boolean shouldShowLocationPermissionRationale(Activity activity) {
     // Permission rationale exists only from M; older versions always get false.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       return activity.shouldShowRequestPermissionRationale(permission.ACCESS_COARSE_LOCATION);

@@ -33,45 +33,45 @@ public class SystemRequirementsTest {
   @Test public void allMet() {
     // the app's manifest declares the SDK's BeaconService
     grantAll();
-    assertTrue(SystemRequirementsHelper.a(app));
+    assertTrue(SystemRequirementsHelper.meetsScanningRequirements(app));
   }
 
   @Test public void eachMissingOneFails() {
     grantAll();
     shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_ADMIN);
-    assertFalse(SystemRequirementsHelper.a(app));
+    assertFalse(SystemRequirementsHelper.meetsScanningRequirements(app));
     grantAll();
     shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    assertFalse(SystemRequirementsHelper.b(app));
-    assertFalse(SystemRequirementsHelper.a(app));
+    assertFalse(SystemRequirementsHelper.hasAnyLocationPermission(app));
+    assertFalse(SystemRequirementsHelper.meetsScanningRequirements(app));
     grantAll();
     Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
     assertFalse(SystemRequirementsHelper.isLocationServiceForBluetoothLeEnabled(app));
-    assertFalse(SystemRequirementsHelper.a(app));
+    assertFalse(SystemRequirementsHelper.meetsScanningRequirements(app));
   }
 
   @Test public void noServiceDeclared() {
     shadowOf(app.getPackageManager()).removeService(new ComponentName(app, BeaconService.class));
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
     Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-    assertFalse(SystemRequirementsHelper.a(app));
+    assertFalse(SystemRequirementsHelper.meetsScanningRequirements(app));
   }
 
   @Test public void foreground() {
     ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-    assertFalse(SystemRequirementsHelper.f(app));
+    assertFalse(SystemRequirementsHelper.isAppInForeground(app));
     ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
     top.topActivity = new ComponentName(app.getPackageName(), "x.Main");
     shadowOf(am).setTasks(Collections.singletonList(top));
-    assertTrue(SystemRequirementsHelper.f(app));
+    assertTrue(SystemRequirementsHelper.isAppInForeground(app));
     top.topActivity = new ComponentName("other.pkg", "x.Main");
-    assertFalse(SystemRequirementsHelper.f(app));
+    assertFalse(SystemRequirementsHelper.isAppInForeground(app));
   }
 
   @Test public void rationale() {
     Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-    assertFalse(SystemRequirementsHelper.h(a));
+    assertFalse(SystemRequirementsHelper.shouldShowLocationPermissionRationale(a));
     shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
-    assertTrue(SystemRequirementsHelper.h(a));
+    assertTrue(SystemRequirementsHelper.shouldShowLocationPermissionRationale(a));
   }
 }

@@ -113,7 +113,7 @@ public class AnalyticsReporter {
   }
 
   private boolean isAppInForeground(Context context) {
-    return SystemRequirementsHelper.f(context);
+    return SystemRequirementsHelper.isAppInForeground(context);
   }
 
   /**
