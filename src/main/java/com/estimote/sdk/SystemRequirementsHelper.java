@@ -110,7 +110,7 @@ public class SystemRequirementsHelper {
   }
 
   private static boolean isTargetingAndroidM(Context context) {
-    return context.getApplicationInfo().targetSdkVersion >= 23;
+    return context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M;
   }
 
   public static boolean isAppInForeground(Context context) {

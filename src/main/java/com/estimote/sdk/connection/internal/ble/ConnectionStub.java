@@ -1,8 +1,9 @@
 package com.estimote.sdk.connection.internal.ble;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class ConnectionStub {
   // Always fails with a NullPointerException.
   public void notImplemented() {
