@@ -87,10 +87,9 @@ public class SystemRequirementsHelper {
     int bluetoothAdmin = context.checkCallingOrSelfPermission(permission.BLUETOOTH_ADMIN);
     // Both permissions must be granted; one alone fails.
     if (bluetooth != PackageManager.PERMISSION_GRANTED || bluetoothAdmin != PackageManager.PERMISSION_GRANTED) {
-      String tpl = "AndroidManifest.xml does not contain android.permission.BLUETOOTH or "
+      Logger.warning("AndroidManifest.xml does not contain android.permission.BLUETOOTH or "
           + "android.permission.BLUETOOTH_ADMIN permissions. "
-          + "You need to have declared both permissions.";
-      Logger.warning(tpl);
+          + "You need to have declared both permissions.");
       return false;
     }
     return true;

@@ -20,8 +20,7 @@ public class Logger {
    */
   private static String callerInfo() {
     StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-    String info = ste[4].getClassName() + "." + Thread.currentThread().getStackTrace()[4].getMethodName() + ":" + ste[4].getLineNumber() + " ";
-    return info;
+    return ste[4].getClassName() + "." + Thread.currentThread().getStackTrace()[4].getMethodName() + ":" + ste[4].getLineNumber() + " ";
   }
 
   public static void debug(String message) {
