@@ -83,18 +83,18 @@ public class KalmanSignalFilter implements SignalFilter {
         // Predict-and-correct step with a fixed measurement variance of 81; 40.5 and 3280.5 are 81
         // * 0.5 and 81 * 81 * 0.5.
         double dtT = dt * t;
-        double cross_10 = dtT + cross;
+        double predictedCross = dtT + cross;
         double res = -rssi + dt * rate + estimate;
 
-        double denominator = ((cross_10 + gain) * dt + var + 81) * 0.5 + 2 * dt;
+        double denominator = ((predictedCross + gain) * dt + var + 81) * 0.5 + 2 * dt;
 
-        this.rate = rate - cross_10 * 0.5 * res / denominator;
+        this.rate = rate - predictedCross * 0.5 * res / denominator;
 
         double rssiEstimate = rssi + res * 40.5 / denominator;
         this.estimate = rssiEstimate;
 
-        this.uncertainty = t + dt * 0.04 / 0.5 - (dtT + gain) * cross_10 * 0.5 / denominator;
-        this.gain = this.cross = cross_10 * 81 * 0.5 / denominator;
+        this.uncertainty = t + dt * 0.04 / 0.5 - (dtT + gain) * predictedCross * 0.5 / denominator;
+        this.gain = this.cross = predictedCross * 81 * 0.5 / denominator;
         this.variance = 81 - 3280.5 / denominator;
 
         filteredRssi = rssiEstimate;
