@@ -70,10 +70,10 @@ public class TelemetryParser {
 
         // Protocol version 0 frames lack this byte and carry the status bits in frame two instead.
         if (telemetry.protocolVersion > 0) {
-            byte mask2 = buffer.get();
+            byte statusMask = buffer.get();
 
-            telemetry.statusBit0 = (mask2 & 0x01) > 0;
-            telemetry.statusBit1 = (mask2 & 0x02) > 0;
+            telemetry.statusBit0 = (statusMask & 0x01) > 0;
+            telemetry.statusBit1 = (statusMask & 0x02) > 0;
         }
     }
 
@@ -103,10 +103,10 @@ public class TelemetryParser {
         // The assembled value is in sixteenths of a degree, so 400 becomes 25.0.
         telemetry.temperature = tempSensor / 16;
 
-        double m = (short) ((buffer.get() << 6) | (tempSensorB & 0xC0) >> 6);
+        double batteryMillivolts = (short) ((buffer.get() << 6) | (tempSensorB & 0xC0) >> 6);
 
         // The raw value is taken as millivolts, so 3000 gives 3.0.
-        telemetry.batteryVoltage = (m / 1000);
+        telemetry.batteryVoltage = (batteryMillivolts / 1000);
 
         if (telemetry.protocolVersion > 0) {
             byte rssi = buffer.get();
@@ -186,16 +186,16 @@ public class TelemetryParser {
                     return completeIfReady(deviceId, state);
                 } else if (frameType == 2) {
 
-                    byte[] nr = new byte[8];
+                    byte[] shortId = new byte[8];
 
                     // Needs the 8-byte id plus the byte holding the frame number.
-                    if (buffer.remaining() < nr.length + 1) {
+                    if (buffer.remaining() < shortId.length + 1) {
                         return null;
                     }
 
-                    buffer.get(nr);
+                    buffer.get(shortId);
 
-                    DeviceId deviceId = DeviceId.fromBytes(nr);
+                    DeviceId deviceId = DeviceId.fromBytes(shortId);
 
                     byte frameAndRssi = buffer.get();
 
