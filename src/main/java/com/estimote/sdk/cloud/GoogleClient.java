@@ -89,13 +89,13 @@ public class GoogleClient {
     SearchRequest searchRequest = new SearchRequest();
     searchRequest.observations = new ArrayList<SearchRequest.Observation>();
 
-    SearchRequest.Observation advertisedId = new SearchRequest.Observation();
-    advertisedId.id = new AdvertisedId();
+    SearchRequest.Observation observation = new SearchRequest.Observation();
+    observation.id = new AdvertisedId();
 
-    advertisedId.id.id = Base64.encodeToString(eddystoneFrame.eid.getIdentity(), Base64.NO_WRAP);
+    observation.id.id = Base64.encodeToString(eddystoneFrame.eid.getIdentity(), Base64.NO_WRAP);
 
-    advertisedId.id.type = GoogleType.EDDYSTONE_EID;
-    searchRequest.observations.add(advertisedId);
+    observation.id.type = GoogleType.EDDYSTONE_EID;
+    searchRequest.observations.add(observation);
 
     api.searchEddystoneBeacons(searchRequest, SdkConfig.getAppKey(), callback);
   }
