@@ -3,7 +3,7 @@ package geo;
 import android.location.Location;
 
 import app.eagleeye.EagleEyePoint;
-import app.eagleeye.LatLng2;
+import app.eagleeye.LatLng;
 import app.eagleeye.ScreenPoint;
 
 public class GeoMath {
@@ -12,10 +12,10 @@ public class GeoMath {
      * Rotates about the origin with longitude as x and latitude as y; angle is in radians,
      * positive turns counter-clockwise.
      */
-    public static LatLng2 rotatePoint(LatLng2 point, double angle) {
+    public static LatLng rotatePoint(LatLng point, double angle) {
         double lng = (point.longitude * Math.cos(angle)) - (point.latitude * Math.sin(angle));
         double lat = (point.longitude * Math.sin(angle)) + (point.latitude * Math.cos(angle));
-        return new LatLng2(lat, lng);
+        return new LatLng(lat, lng);
     }
 
     /**
@@ -41,7 +41,7 @@ public class GeoMath {
     }
 
     // Shifts each target coordinate by the inset; with a positive inset the target value is taken as its absolute value first.
-    public static LatLng2 applyInset(EagleEyePoint inset, LatLng2 target) {
+    public static LatLng applyInset(EagleEyePoint inset, LatLng target) {
         double x = 0d;
         double y = 0d;
         if (inset.getLatitude() > 0) {
@@ -62,6 +62,6 @@ public class GeoMath {
         } else {
             x = target.longitude + inset.getLongitude();
         }
-        return new LatLng2(y, x);
+        return new LatLng(y, x);
     }
 }

@@ -16,8 +16,8 @@ public class EagleEye
    * while it is null.
    */
   protected EagleEyePoint eye;
-  protected LatLng2 eyePoint;
-  protected LatLng2 offsetPoint;
+  protected LatLng eyePoint;
+  protected LatLng offsetPoint;
   
   //fov in radians
   protected double horizontalFov = 1.1d;
@@ -72,13 +72,13 @@ public class EagleEye
     for (EagleEyePoint mPoint: points) 
     {	
       //in this case longitude, latitude take the place of x,y
-      LatLng2 offsetProjection = new LatLng2(mPoint.getLatitude(),
+      LatLng offsetProjection = new LatLng(mPoint.getLatitude(),
           mPoint.getLongitude());
       //apply transformation
-      LatLng2 moved = GeoMath.applyInset(eye, offsetProjection);
+      LatLng moved = GeoMath.applyInset(eye, offsetProjection);
       // Rotation by heading makes the eyeLatitude axis point along the line of sight, which is the
       // axis the front test in recalculate uses.
-      LatLng2 rotated = GeoMath.rotatePoint(moved, heading);
+      LatLng rotated = GeoMath.rotatePoint(moved, heading);
       
       mPoint.setEyeLatitude(rotated.latitude);
       mPoint.setEyeLongitude(rotated.longitude);
@@ -117,14 +117,14 @@ public class EagleEye
     double lineOfSightLatitude = eye.getLatitude() + range/6.378E06 * 57.29d;
     
     //in this case it's longitude,latitude that take the place of x, y.
-    offsetPoint = new LatLng2(lineOfSightLatitude, - lineOfSightLatitude);
+    offsetPoint = new LatLng(lineOfSightLatitude, - lineOfSightLatitude);
     
     //This is a translated (local) coordinate system and it translates 
     //the point to a projection of the eye.
     eyePoint = GeoMath.applyInset(this.eye, offsetPoint);
     // A small margin is added so a point lying exactly at the range edge still passes the strict
     // less-than front test.
-    eyePoint = new LatLng2(eyePoint.latitude + 0.001d, -eyePoint.latitude - 0.001d );
+    eyePoint = new LatLng(eyePoint.latitude + 0.001d, -eyePoint.latitude - 0.001d );
   }
 
   /**

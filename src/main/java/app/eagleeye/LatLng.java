@@ -3,7 +3,7 @@ package app.eagleeye;
 /**
  * Simple latitude-longitude coordinates representation.
  */
-public final class LatLng2 {
+public final class LatLng {
 
     /**
      * Immutable pair in degrees; the class performs no range checking or normalisation.
@@ -11,7 +11,7 @@ public final class LatLng2 {
     public final double latitude;
     public final double longitude;
     
-    public LatLng2(double latitude, double longitude) {
+    public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
