@@ -32,8 +32,8 @@ public class EagleEye
   protected double maxRange = 1e5;
   //the vertical and lateral bounds of the view at the end of the range
   //they are computed
-  protected double verticalLimit;
   protected double lateralLimit;
+  protected double verticalLimit;
   //the maximum number of points the view is allowed to return
   protected int maxResults = 40;
   //the points of interest, surrounding the user 
@@ -232,9 +232,9 @@ public class EagleEye
           )
       {
         //check that the point lies within the view bounds
-        if (Math.abs(mPoint.getEyePrjAltitudeMt()) < lateralLimit
+        if (Math.abs(mPoint.getEyePrjAltitudeMt()) < verticalLimit
             &&
-            Math.abs(mPoint.getEyePrjLongitudeMt()) < verticalLimit
+            Math.abs(mPoint.getEyePrjLongitudeMt()) < lateralLimit
             &&
             Math.abs(mPoint.getEyeAngle()) < horizontalFov/2d + 0.1d  
             )
@@ -406,10 +406,9 @@ public class EagleEye
     if (eye != null)
     {
       computeBounds(eye, this.maxRange);
-      // The limits are cross-assigned: lateral uses the vertical field of view and vertical uses
-      // the horizontal one.
-      lateralLimit = Math.abs(Math.tan(verticalFov / 2d) * this.maxRange);
-      verticalLimit = Math.abs(Math.tan(horizontalFov / 2d) * this.maxRange); 
+      // Each limit is half the extent of its field of view at the end of the range.
+      verticalLimit = Math.abs(Math.tan(verticalFov / 2d) * this.maxRange);
+      lateralLimit = Math.abs(Math.tan(horizontalFov / 2d) * this.maxRange); 
     }
   }
   
