@@ -152,7 +152,7 @@ public class EagleEye
     point.setEyePrjLongitudeMt(GeoMath.latitudeToMeters(eyeProjectionLongitude));
 
     //now we calculate the eye distance from the point of view.
-    point.setEyeAltitudeMt(computeLateralOffset(point));
+    point.setEyeAltitudeMt(computeVerticalOffset(point));
     double viewAngle = Math.atan(point.getEyeAltitudeMt()/ 
         GeoMath.latitudeToMeters(eyeProjectionLatitude));
     //there is no division with the radius of the earth since it has a visual purpose.
@@ -283,7 +283,7 @@ public class EagleEye
    * If greater than zero the point is above the level of the eye
    * if not, it is below
    */
-  protected double computeLateralOffset(EagleEyePoint point)
+  protected double computeVerticalOffset(EagleEyePoint point)
   {
     // Positive when the point sits above the eye.
     double altitudeOffset = point.getAltitudeMt() - eye.getAltitudeMt();
