@@ -50,7 +50,7 @@ public class BalloonView {
 	}
 
 	/* PROTECTED METHODS */
-	protected BalloonView.PlacedItem drawBalloon(Canvas canvas, EagleEyePoint eagleItem, int latitude, int longitude, float rollAngle) {
+	protected BalloonView.PlacedItem drawBalloon(Canvas canvas, EagleEyePoint eagleItem, int x, int y, float rollAngle) {
 		float[] corners = null;
 		bindText(eagleItem);
 
@@ -58,10 +58,10 @@ public class BalloonView {
 		Bitmap bitmap = renderToBitmap();
 		if (bitmap != null) {
 			RectF rect = new RectF();
-			rect.left = latitude - bitmap.getWidth() / 2;
-			rect.top = longitude - bitmap.getHeight();
-			rect.bottom = longitude;
-			rect.right = latitude + bitmap.getWidth() / 2;
+			rect.left = x - bitmap.getWidth() / 2;
+			rect.top = y - bitmap.getHeight();
+			rect.bottom = y;
+			rect.right = x + bitmap.getWidth() / 2;
 
 			corners = new float[] { 0, 0, bitmap.getWidth(), 0, bitmap.getWidth(), bitmap.getHeight(), 0,
 					bitmap.getHeight() };
