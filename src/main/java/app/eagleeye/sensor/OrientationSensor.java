@@ -147,7 +147,7 @@ public class OrientationSensor implements SensorEventListener
     
     float [] rMat;
     // The gyroscope values are stored here but do not feed the orientation.
-    float gyroAccuracy[] = null;
+    float gyroValues[] = null;
     
     switch (event.sensor.getType()) {
       case Sensor.TYPE_ACCELEROMETER:
@@ -157,7 +157,7 @@ public class OrientationSensor implements SensorEventListener
         geomagnetic = event.values.clone();
         break;
       case Sensor.TYPE_GYROSCOPE:
-        gyroAccuracy = event.values.clone();
+        gyroValues = event.values.clone();
         break;
       }
    
