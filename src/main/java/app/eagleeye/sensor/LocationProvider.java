@@ -253,9 +253,8 @@ public class LocationProvider
         public void onGpsStatusChanged(int event) {
           // Relies on start having set the manager, which happens before this listener is
           // registered.
-          LocationManager mgr = locationManager;
           // Passing null lets the call allocate a new status object.
-          GpsStatus stats = mgr.getGpsStatus(null);
+          GpsStatus stats = locationManager.getGpsStatus(null);
           Iterable<GpsSatellite> sats = stats.getSatellites();
           // The counts are rebuilt from zero on every status event.
           satellitesInFix = 0;
