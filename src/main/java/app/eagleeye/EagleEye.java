@@ -376,9 +376,9 @@ public class EagleEye
     return visiblePoints;
   }
   
-  public void setHeading(double d)
+  public void setHeading(double heading)
   {
-    heading = d;
+    this.heading = heading;
   }
 
   /**
@@ -420,9 +420,9 @@ public class EagleEye
     this.maxResults = pointLimit;
   }
   
-  public void setBearing(double d)
+  public void setBearing(double bearing)
   {
-    this.bearing = d;
+    this.bearing = bearing;
   }
   
   /**

@@ -117,7 +117,7 @@ public class RadarView extends View {
 		this.rollDegrees = (float) Math.toDegrees(radians);
 	}
 
-	public void setUseInfiniteRadius(boolean b) {
-		this.infiniteRadius = b;
+	public void setUseInfiniteRadius(boolean useInfiniteRadius) {
+		this.infiniteRadius = useInfiniteRadius;
 	}
 }
