@@ -201,7 +201,7 @@ public class EagleEye
   	if (maxResults != 0) 
   	{
       //order the points by their depth in front of the eye
-      Collections.sort(pointsInRange, new AngleComparator());
+      Collections.sort(pointsInRange, new DepthComparator());
   	}    
     
     // Everything below rebuilds the visible list from scratch on each call.
@@ -263,7 +263,7 @@ public class EagleEye
   /**
    * Orders by absolute depth only; the lateral offset plays no part.
    */
-  public class AngleComparator implements Comparator<EagleEyePoint>
+  public class DepthComparator implements Comparator<EagleEyePoint>
   {
     @Override
     public int compare(EagleEyePoint lhs, EagleEyePoint rhs)
