@@ -28,6 +28,8 @@ import com.obtalor.blowfish.exception.BlowFishError;
 import com.obtalor.blowfish.exception.StatusCodeError;
 import com.solmevan.arda.R;
 
+import java.net.HttpURLConnection;
+
 import logging.Logger;
 import ui.Dialogs;
 
@@ -75,7 +77,7 @@ public class LoginActivity extends JecoActivity {
                 progressDialog.dismiss();
 
                 // A 401 status shows its own message; every other error shows the network error.
-                if (error instanceof StatusCodeError && 401 == ((StatusCodeError) error).getStatusCode()) {
+                if (error instanceof StatusCodeError && HttpURLConnection.HTTP_UNAUTHORIZED == ((StatusCodeError) error).getStatusCode()) {
                     Dialogs.showMessage(LoginActivity.this,
                             getString(R.string.login_login_401_error), null);
                 } else {

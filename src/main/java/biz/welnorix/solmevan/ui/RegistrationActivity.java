@@ -26,6 +26,8 @@ import com.obtalor.blowfish.exception.BlowFishError;
 import com.obtalor.blowfish.exception.StatusCodeError;
 import com.solmevan.arda.R;
 
+import java.net.HttpURLConnection;
+
 import ui.Dialogs;
 
 /**
@@ -111,7 +113,7 @@ public class RegistrationActivity extends JecoActivity implements ResponseListen
         }
         // A 500 status gets its own message; every other status code shares the generic
         // registration error.
-        Dialogs.showMessage(this, getString(500 == ((StatusCodeError) error).getStatusCode() ? R.string.registration_registration_500_error : R.string.registration_registration_error), null);
+        Dialogs.showMessage(this, getString(HttpURLConnection.HTTP_INTERNAL_ERROR == ((StatusCodeError) error).getStatusCode() ? R.string.registration_registration_500_error : R.string.registration_registration_error), null);
     }
 
     @Override
