@@ -164,7 +164,7 @@ public class GuideMainActivity extends JecoActivity {
         // In standalone builds the settings entry becomes an icon-only item, with the drawable
         // sized to 100 by 100 pixels because setCompoundDrawables needs explicit bounds.
         if (GuidesApplication.isStandAlone()) {
-            TextView settings = (TextView) findViewById(R.id.menu_settings);
+            TextView settings = findViewById(R.id.menu_settings);
             settings.setText("");
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_menu_settings);
             drawable.setBounds(0, 0, 100, 100);

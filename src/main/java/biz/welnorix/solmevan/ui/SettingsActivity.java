@@ -146,7 +146,7 @@ public class SettingsActivity extends JecoActivity {
      * standalone mode.
      */
     private void populateNotifications() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.notification_container);
+        LinearLayout linearLayout = findViewById(R.id.notification_container);
         List<Guide> guides;
 
         Guide guide = GuidesApplication.getCurrentGuide(mode);
@@ -176,7 +176,7 @@ public class SettingsActivity extends JecoActivity {
             ((TextView) child.findViewById(R.id.guide_name)).setText(item.getTitle());
             ((TextView) child.findViewById(R.id.guide_organization)).setText(item.getOrganization().getName());
 
-            SwitchCompat switchCompat = ((SwitchCompat) child.findViewById(R.id.notification_switch));
+            SwitchCompat switchCompat = child.findViewById(R.id.notification_switch);
             // The switch is set before the listener is attached, so the initial state does not
             // trigger a subscribe or unsubscribe.
             switchCompat.setChecked(GuidesApplication.isSubscribed(item.getId(), item.getLanguageString()));

@@ -108,7 +108,7 @@ public class SpotPOIListActivity extends JecoActivity {
     @OnItemClick(R.id.poi_listview)
     void onPoiClick(int position) {
         Intent newIntent = new Intent(SpotPOIListActivity.this, POIDetailActivity.class);
-        newIntent.putExtra("EXTRA_POI", (JecoPoint) adapter.getItem(position));
+        newIntent.putExtra("EXTRA_POI", adapter.getItem(position));
         newIntent.putExtra("EXTRA_MODE", mode);
         startActivity(newIntent);
     }
