@@ -307,7 +307,7 @@ public class SplashActivity extends JecoActivity {
                 guides.add(guide);
             }
 
-            final ProgressDialog progressDialog = new Dialogs()
+            final ProgressDialog progressDialog = Dialogs
                     .showProgressDialog(this, "download 1 / " + guides.size(), "Annulla", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel acts only while a download is running. onDownloadComplete
@@ -356,7 +356,7 @@ public class SplashActivity extends JecoActivity {
 
                         public void onError2() {
                             progressDialog.dismiss();
-                            new Dialogs().showMessage(SplashActivity.this, getString(R.string.download_error), new DialogInterface.OnClickListener() {
+                            Dialogs.showMessage(SplashActivity.this, getString(R.string.download_error), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     openGuideMain();
                                 }
@@ -378,7 +378,7 @@ public class SplashActivity extends JecoActivity {
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            new Dialogs().showMessage(SplashActivity.this, getString(R.string.download_error), new DialogInterface.OnClickListener() {
+            Dialogs.showMessage(SplashActivity.this, getString(R.string.download_error), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     openGuideMain();
                 }
