@@ -153,13 +153,13 @@ public class MainActivity extends JecoActivity {
      * visible only when logged in.
      */
     private void updateUserHeader() {
-        User username = GuidesApplication.getCurrentUser();
-        if (username == null) {
+        User user = GuidesApplication.getCurrentUser();
+        if (user == null) {
             usernameTextView.setText(getString(R.string.username_hello));
         } else {
-            usernameTextView.setText(username.getDisplayName());
+            usernameTextView.setText(user.getDisplayName());
         }
-        authoring.setVisibility(username != null ? View.VISIBLE : View.GONE);
+        authoring.setVisibility(user != null ? View.VISIBLE : View.GONE);
     }
     /*
     * Requests the location permission, or starts location updates if already granted
