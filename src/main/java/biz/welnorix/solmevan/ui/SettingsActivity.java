@@ -197,8 +197,8 @@ public class SettingsActivity extends JecoActivity {
     /**
      * Maps a dialog position to a map type: 0 and any unknown position give the normal map.
      */
-    private int toMapType(int id) {
-        switch (id) {
+    private int toMapType(int position) {
+        switch (position) {
             case 1:
                 return GoogleMap.MAP_TYPE_SATELLITE;
             case 2:
@@ -213,8 +213,8 @@ public class SettingsActivity extends JecoActivity {
     /**
      * Inverse of toMapType, except an unknown stored type selects position 1 (satellite), not 0.
      */
-    private int toMapIndex(int id) {
-        switch (id) {
+    private int toMapIndex(int mapType) {
+        switch (mapType) {
             case GoogleMap.MAP_TYPE_NORMAL:
                 return 0;
             case GoogleMap.MAP_TYPE_SATELLITE:
@@ -232,11 +232,11 @@ public class SettingsActivity extends JecoActivity {
      * Shows a single-choice list and applies the choice only on Done; actionId, the tapped view's
      * id, picks which setting changes.
      */
-    private void showChoiceDialog(Context context, String title, final String[] items, final int selectedId, final int actionId) {
+    private void showChoiceDialog(Context context, String title, final String[] items, final int selectedIndex, final int actionId) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
         alertDialogBuilder.setTitle(title);
-        alertDialogBuilder.setSingleChoiceItems(items, selectedId, null);
+        alertDialogBuilder.setSingleChoiceItems(items, selectedIndex, null);
         alertDialogBuilder.setNegativeButton(R.string.cancel, null);
         alertDialogBuilder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
             @Override
