@@ -455,9 +455,9 @@ public class SplashActivity extends JecoActivity {
                     file.delete();
                 }
 
-                File f = new File(getTempDir(), files[i]);
+                File zipFile = new File(getTempDir(), files[i]);
 
-                GuidesApplication.getRepository(this).unzipGuide(f.getAbsolutePath(), fullGuideFile, new GuideFileManager.UnzipCallback() {
+                GuidesApplication.getRepository(this).unzipGuide(zipFile.getAbsolutePath(), fullGuideFile, new GuideFileManager.UnzipCallback() {
                     public void onSuccess3() {
                         Logger.info(TAG, "latch countdown");
                         latch.countDown();
