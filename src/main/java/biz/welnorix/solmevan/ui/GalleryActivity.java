@@ -81,9 +81,9 @@ public class GalleryActivity extends JecoActivity {
 	@OnPageChange(R.id.gallery_view_pager)
 	void onPageSelected(int position) {
 		// Positions come from the adapter built on the same list, so they index images directly.
-		String descrTag = images.get(position).getName();
-		description.setText(descrTag);
+		String caption = images.get(position).getName();
+		description.setText(caption);
 		// A null or empty name hides the caption entirely rather than showing a blank line.
-		description.setVisibility(descrTag != null && descrTag.length() > 0 ? View.VISIBLE : View.GONE);
+		description.setVisibility(caption != null && caption.length() > 0 ? View.VISIBLE : View.GONE);
 	}
 }
