@@ -389,10 +389,10 @@ public class GuideARActivity extends JecoActivity {
 		// Points are cleared first so a reload does not duplicate them in the engine.
 		arEngine.clearPoints();
 		for (JecoPoint p : points) {
-			EagleEyePoint ARPoint = new EagleEyePoint(p.getLatitude(), p.getLongitude(), p.getAltitude(), p.getTitle(),
+			EagleEyePoint arPoint = new EagleEyePoint(p.getLatitude(), p.getLongitude(), p.getAltitude(), p.getTitle(),
 					p.getId(), p.getSummary(), p.getMaxDistance());
-			ARPoint.setColor(Color.GREEN);
-			arEngine.addPoint(ARPoint);
+			arPoint.setColor(Color.GREEN);
+			arEngine.addPoint(arPoint);
 		}
 	}
 
