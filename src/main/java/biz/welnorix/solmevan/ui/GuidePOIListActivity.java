@@ -48,7 +48,7 @@ public class GuidePOIListActivity extends JecoActivity {
     EditText editText;
 
     @OnItemClick(R.id.poi_listview)
-    void                    onPoiClick(int index) {
+    void onPoiClick(int index) {
         Intent intent = new Intent(this, POIDetailActivity.class);
         intent.putExtra("EXTRA_POI", adapter.getItem(index));
         intent.putExtra("EXTRA_MODE", mode);
