@@ -77,7 +77,7 @@ public class ForgotPasswordActivity extends JecoActivity implements
 	@Override
 	public void onError(BlowFishError error) {
 		progressDialog.dismiss();
-		Dialogs.showMessage(this, ForgotPasswordActivity.this.getString(R.string.network_error), null);
+		Dialogs.showMessage(this, getString(R.string.network_error), null);
 	}
 
 	@Override

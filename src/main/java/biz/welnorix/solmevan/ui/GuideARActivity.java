@@ -222,10 +222,10 @@ public class GuideARActivity extends JecoActivity {
 		// range shows as a normal value.
 		radarSeekBar.setProgress((int) arEngine.getMaxRange());
 
-		radarSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+		radarSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(android.widget.SeekBar bar) {
+			public void onStopTrackingTouch(SeekBar bar) {
 				// Without a location fix only the label changes; the engine range is applied once
 				// a fix arrives.
 				if ( userLocation == null ) {
@@ -239,10 +239,10 @@ public class GuideARActivity extends JecoActivity {
 			}
 
 			@Override
-			public void onStartTrackingTouch(android.widget.SeekBar bar) {}
+			public void onStartTrackingTouch(SeekBar bar) {}
 
 			@Override
-			public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {}
+			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {}
 
 		});
 		// The initial label is built from the engine range rather than the slider, so it reads

@@ -67,7 +67,7 @@ public class RegistrationActivity extends JecoActivity implements ResponseListen
         String email = this.email.getText().toString();
 
         // The platform's email pattern only checks the shape of the address, not that it exists.
-        if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             Dialogs.showMessage(this, getString(R.string.login_email_error), null);
             return;
         }
