@@ -112,7 +112,7 @@ public class ContactsView extends LinearLayout {
 
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    ((Logger)null).logException(TAG, e);
+                    Logger.logException(TAG, e);
                 }
             }
         });
