@@ -47,10 +47,10 @@ public class ToggleView extends LinearLayout {
 
         // Styleable indices: 0 is the checked icon, 1 the checked text, 2 the unchecked icon, 3
         // the unchecked text. A missing attribute gives resource id 0.
-        checkedIconRes = a.getResourceId(0, 0);
-        uncheckedIconRes = a.getResourceId(2, 0);
-        checkedTextRes = a.getResourceId(1, 0);
-        uncheckedTextRes = a.getResourceId(3, 0);
+        checkedIconRes = a.getResourceId(R.styleable.ToggleView_checkedIcon, 0);
+        uncheckedIconRes = a.getResourceId(R.styleable.ToggleView_uncheckedIcon, 0);
+        checkedTextRes = a.getResourceId(R.styleable.ToggleView_checkedText, 0);
+        uncheckedTextRes = a.getResourceId(R.styleable.ToggleView_uncheckedText, 0);
 
         a.recycle();
 
