@@ -197,7 +197,7 @@ public class MapFragment extends BaseFragment implements SnapshotNavigator.Snaps
     // response. The fallback frames the existing items and the current marker. 50 is the padding
     // in pixels.
     try {
-      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), (int) (50));
+      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
       map.animateCamera(cameraUpdate);
     } catch (IllegalStateException ex) {
       locateMe(null);
@@ -233,7 +233,7 @@ public class MapFragment extends BaseFragment implements SnapshotNavigator.Snaps
     }
 
     try {
-      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), (int) (40));
+      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 40);
       map.animateCamera(cameraUpdate);
     } catch (Exception ex) {
       Log.d(TAG, ex.getMessage());

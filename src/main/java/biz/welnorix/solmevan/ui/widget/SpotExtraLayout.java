@@ -52,7 +52,7 @@ public class SpotExtraLayout extends LinearLayout {
         // explicitly below.
         View row = LayoutInflater.from(getContext()).inflate(R.layout.poi_row, extrasContainer, false);
 
-        ImageView image = (ImageView) row.findViewById(R.id.poi_image);
+        ImageView image = row.findViewById(R.id.poi_image);
         // Uses the guide stored by loadExtras, so calling this before loadExtras throws on the
         // null guide.
         File file = GuidesApplication.getRepository(getContext()).findPoiImage(guide.getId(),

@@ -39,8 +39,8 @@ public class ToggleView extends LinearLayout {
 
         inflate(getContext(), R.layout.toggle_view, this);
 
-        icon = (ImageView) findViewById(R.id.toggle_icon);
-        text = (TextView) findViewById(R.id.toggle_text);
+        icon = findViewById(R.id.toggle_icon);
+        text = findViewById(R.id.toggle_text);
 
         // defStyle is always 0 here because the only constructor passes 0.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleView, defStyle, 0);
