@@ -293,7 +293,6 @@ public class MapFragment extends BaseFragment implements SnapshotNavigator.Snaps
     clusterManager = new ClusterManager<>(getActivity(), map);
     clusterManager.setRenderer(new SnapshotClusterRenderer(getActivity(), map, clusterManager));
     map.setOnCameraIdleListener(clusterManager);
-    map.setOnCameraIdleListener(clusterManager);
     map.setOnMarkerClickListener(clusterManager);
     map.setOnInfoWindowClickListener(clusterManager);
     clusterManager.setOnClusterClickListener(this);
