@@ -90,25 +90,25 @@ public class GalleryPreviewLayout extends LinearLayout {
     void goToGallery() {
         // Linked items open in a browser. Otherwise only the unlinked images are passed on, and
         // the index is recomputed within that filtered list.
-        Extra extr = adapter.getExtra(galleryPager.getCurrentItem());
-        if(extr.hasHttpLink()) {
+        Extra current = adapter.getExtra(galleryPager.getCurrentItem());
+        if(current.hasHttpLink()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(extr.getLink()));
+            intent.setData(Uri.parse(current.getLink()));
             getContext().startActivity(intent);
             return;
         }
 
         ArrayList<Extra> extras = new ArrayList<>();
-        for(Extra intExtra : adapter.getExtras()) {
-            if (!intExtra.hasHttpLink()) {
-                extras.add(intExtra);
+        for(Extra extra : adapter.getExtras()) {
+            if (!extra.hasHttpLink()) {
+                extras.add(extra);
             }
         }
 
         Intent intent = new Intent(getContext(), GalleryActivity.class);
         // These key strings must match the ones GalleryActivity reads.
         intent.putExtra("EXTRA_IMAGES_EXTRA", extras);
-        intent.putExtra("EXTRA_INDEX_IMAGE", extras.indexOf(extr));
+        intent.putExtra("EXTRA_INDEX_IMAGE", extras.indexOf(current));
         intent.putExtra("EXTRA_ID_GUIDE", guideId);
         intent.putExtra("EXTRA_LANGUAGE_GUIDE", language);
         intent.putExtra("EXTRA_MODE", mode);
