@@ -113,9 +113,9 @@ public class SpotExtraLayout extends LinearLayout {
             return;
         }
         // Rows are appended and never cleared, so calling this again duplicates the rows.
-        for (JecoPoint e : guide.getSpotPoints()) {
-            if (e.getReference() == spotReference) {
-                addPoiRow(e, mode);
+        for (JecoPoint point : guide.getSpotPoints()) {
+            if (point.getReference() == spotReference) {
+                addPoiRow(point, mode);
             }
         }
 
