@@ -110,8 +110,8 @@ public class UpdateButtonView extends LinearLayout implements GuideFileManager.D
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            Snapshot s = new Snapshot();
-                            s.copyFromVersion(version);
+                            Snapshot snapshot = new Snapshot();
+                            snapshot.copyFromVersion(version);
 
                             progressDialog = Dialogs.showProgressDialog((Activity) getContext(), "Download", null,
                                     null);
@@ -119,9 +119,9 @@ public class UpdateButtonView extends LinearLayout implements GuideFileManager.D
                             // If the guide's JSON config already exists locally, a "slim" download
                             // is requested, otherwise a "full" one.
                             File config = new File(GuidesApplication.getRepository(getContext())
-                                    .guideJsonPath(s.getIdGuide(), s.getLanguage(), mode));
+                                    .guideJsonPath(snapshot.getIdGuide(), snapshot.getLanguage(), mode));
                             GuidesApplication.getRepository(getContext())
-                                    .downloadGuide(s, (
+                                    .downloadGuide(snapshot, (
                                     config.exists() ? "slim" : "full"), mode, UpdateButtonView.this);
 
                         }
@@ -159,9 +159,8 @@ public class UpdateButtonView extends LinearLayout implements GuideFileManager.D
             }
         } else {
 
-            Request<List<Version>> r;
-            r = new VersionUpdateRequest(guide.getId());
-            r.setOnFinishListener(new ResponseListener<List<Version>>() {
+            Request<List<Version>> request = new VersionUpdateRequest(guide.getId());
+            request.setOnFinishListener(new ResponseListener<List<Version>>() {
                 @Override
                 public void onResponse(final List<Version> versions, boolean fromCache) {
 
@@ -188,7 +187,7 @@ public class UpdateButtonView extends LinearLayout implements GuideFileManager.D
 
                 }
             });
-            BlowFish.addRequest(r);
+            BlowFish.addRequest(request);
         }
 
     }
