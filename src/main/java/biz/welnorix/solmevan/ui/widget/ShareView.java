@@ -93,7 +93,7 @@ public class ShareView extends LinearLayout {
     }
 
 
-    private void saveBitmap(final Activity c, final Bitmap bmp) {
+    private void saveBitmap(final Activity activity, final Bitmap bmp) {
 
         AsyncTask.execute(new Runnable() {
             @Override
@@ -103,13 +103,13 @@ public class ShareView extends LinearLayout {
                 File file;
                 // Without external storage no image is written and the share goes out as text
                 // only.
-                if (c.getExternalFilesDir(null) == null) {
+                if (activity.getExternalFilesDir(null) == null) {
                     Logger.info(TAG, "EXTERNAL FILES DIR NOT AVAILABLE");
-                    c.runOnUiThread(ShareView.this::finishPreparing);
+                    activity.runOnUiThread(ShareView.this::finishPreparing);
                     return;
                 }
 
-                String filePath = c.getExternalFilesDir(null) + "/sharingTemp/";
+                String filePath = activity.getExternalFilesDir(null) + "/sharingTemp/";
                 file =  new File(filePath);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -143,10 +143,10 @@ public class ShareView extends LinearLayout {
                 // leaves the previous imageUri untouched.
                 File checkFile = new File(filePath + fileName);
                 if (checkFile.exists()) {
-                    imageUri = FileProvider.getUriForFile(c, c.getString(R.string.file_provider_authority), img);
+                    imageUri = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authority), img);
                 }
 
-                c.runOnUiThread(ShareView.this::finishPreparing);
+                activity.runOnUiThread(ShareView.this::finishPreparing);
             }
         });
     }
@@ -169,20 +169,20 @@ public class ShareView extends LinearLayout {
 
 
 
-    public void shareEvent(final Activity c, Event event, JecoActivity.Mode mode) {
+    public void shareEvent(final Activity activity, Event event, JecoActivity.Mode mode) {
 
-        this.activity = c;
+        this.activity = activity;
 
         String dateRange = event.isNews() ? DateFormats.formatDate(event.getPushDate()) : DateFormats.formatDateRange
                 (event.getStart(), event.getEnd());
 
-        Guide g = GuidesApplication.getCurrentGuide(mode);
+        Guide guide = GuidesApplication.getCurrentGuide(mode);
         // With no current guide, the app name stands in for the guide name in the share text.
-        String guideName = g != null ? g.getCentralPoint().getEmail() : c.getString(R.string.app_name);
+        String guideName = guide != null ? guide.getCentralPoint().getEmail() : activity.getString(R.string.app_name);
 
         subject = event.getTitle();
 
-        shareText = String.format(c.getString(R.string.sharing_point_event_s_s), event.getTitle(), dateRange, guideName, c
+        shareText = String.format(activity.getString(R.string.sharing_point_event_s_s), event.getTitle(), dateRange, guideName, activity
                 .getPackageName());
 
 
@@ -191,7 +191,7 @@ public class ShareView extends LinearLayout {
         target  = new Target(){
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                saveBitmap(c, bitmap);
+                saveBitmap(activity, bitmap);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class ShareView extends LinearLayout {
         };
         // No image URL means no download, and the share stays text only.
         if (event.getImageUrl() != null) {
-            Picasso.with(c).load(EventStore.getEventUrl(event)).into(target);
+            Picasso.with(activity).load(EventStore.getEventUrl(event)).into(target);
         }
 
         setupView();
@@ -215,21 +215,21 @@ public class ShareView extends LinearLayout {
     }
 
 
-    public void sharePoint(Activity c, JecoPoint poi, boolean isCentral, JecoActivity.Mode mode) {
+    public void sharePoint(Activity activity, JecoPoint poi, boolean isCentral, JecoActivity.Mode mode) {
 
-        this.activity = c;
+        this.activity = activity;
 
         subject = poi.getTitle();
 
         if (isCentral) {
-            shareText = String.format(c.getString(R.string.sharing_point_central), poi.getSummary(), c.getPackageName());
+            shareText = String.format(activity.getString(R.string.sharing_point_central), poi.getSummary(), activity.getPackageName());
             fileName = "Logo.png";
             // The launcher icon serves as the shared image for the central point and is saved as
             // Logo.png.
             Bitmap logo =  BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-            saveBitmap(c, logo);
+            saveBitmap(activity, logo);
         } else {
-            shareText = String.format(c.getString(R.string.sharing_point_s), poi.getTitle(), poi.getEmail(), c.getPackageName());
+            shareText = String.format(activity.getString(R.string.sharing_point_s), poi.getTitle(), poi.getEmail(), activity.getPackageName());
             Guide guide = GuidesApplication.getCurrentGuide(mode);
             // The current guide's id, as SpotExtraLayout passes it. guide is not null-checked
             // here, unlike in shareEvent.
@@ -240,7 +240,7 @@ public class ShareView extends LinearLayout {
             // An image already on disk is shared directly, so preparing stays false and no wait
             // dialog appears.
             if (file != null) {
-                imageUri = FileProvider.getUriForFile(c, c.getString(R.string.file_provider_authority), file);
+                imageUri = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authority), file);
             }
         }
 
