@@ -186,8 +186,8 @@ public class HomeFragment extends BaseFragment {
         // orders by ascending start date.
         Collections.sort(visibleEvents, new Comparator<Event>() {
             @Override
-            public int compare(Event event, Event t1) {
-                return event.getStart().compareTo(t1.getStart());
+            public int compare(Event event, Event other) {
+                return event.getStart().compareTo(other.getStart());
             }
         });
 
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment {
      */
     public static HomeFragment newInstanceWithVersion(JecoActivity.Mode mode, Version version) {
 
-        HomeFragment f = new HomeFragment();
+        HomeFragment fragment = new HomeFragment();
 
         Bundle args = new Bundle();
 
@@ -301,9 +301,9 @@ public class HomeFragment extends BaseFragment {
             args.putSerializable("EXTRA_VERSION", version);
         }
 
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     private void bindCredits() {
