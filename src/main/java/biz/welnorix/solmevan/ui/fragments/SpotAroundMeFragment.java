@@ -198,8 +198,8 @@ public class SpotAroundMeFragment extends Fragment {
     private DialogInterface.OnClickListener enableBtDialogListener =
             new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    switch (i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             Intent enableBTintent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             startActivityForResult(enableBTintent, 1000);
@@ -216,8 +216,8 @@ public class SpotAroundMeFragment extends Fragment {
     private DialogInterface.OnClickListener enableGpsDialogListener =
             new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    switch (i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             Intent enableGPSintent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivityForResult(enableGPSintent, 1001);
