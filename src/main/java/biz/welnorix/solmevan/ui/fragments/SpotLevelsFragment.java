@@ -50,8 +50,8 @@ public class SpotLevelsFragment extends Fragment {
       listView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
       emptyMessage.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 
-      for (LevelParent p : items) {
-        levelAdapter.add(p);
+      for (LevelParent level : items) {
+        levelAdapter.add(level);
       }
     }
     levelAdapter.notifyDataSetChanged();
@@ -77,11 +77,11 @@ public class SpotLevelsFragment extends Fragment {
 
   @OnItemClick(R.id.level_listview)
   void onLevelClick(int position) {
-    Intent poiDetailIntent = new Intent(getActivity(), SpotPOIListActivity.class);
+    Intent levelIntent = new Intent(getActivity(), SpotPOIListActivity.class);
     // The chosen level is passed as an extra to SpotPOIListActivity, which lists that level's
     // points.
-    poiDetailIntent.putExtra("EXTRA_LEVEL", levelAdapter.getItem(position));
-    startActivity(poiDetailIntent);
+    levelIntent.putExtra("EXTRA_LEVEL", levelAdapter.getItem(position));
+    startActivity(levelIntent);
   }
 
   @Override
