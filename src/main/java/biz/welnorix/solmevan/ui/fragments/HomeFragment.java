@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -309,8 +308,7 @@ public class HomeFragment extends BaseFragment {
     private void bindCredits() {
 
         // Publisher name in bold, then the central point's site on the next line.
-        Spanned s1 = Html.fromHtml(String.format("<b>%s</b><br>%s", guide.getOrganization().getName(), guide.getCentralPoint().getUrl()));
-        creditsSite.setText(s1);
+        creditsSite.setText(Html.fromHtml(String.format("<b>%s</b><br>%s", guide.getOrganization().getName(), guide.getCentralPoint().getUrl())));
 
         String email = guide.getCentralPoint().getEmail();
 

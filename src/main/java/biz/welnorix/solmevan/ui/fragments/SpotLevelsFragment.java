@@ -59,8 +59,7 @@ public class SpotLevelsFragment extends Fragment {
 
 
   public static SpotLevelsFragment newInstance() {
-    SpotLevelsFragment fragment = new SpotLevelsFragment();
-    return fragment;
+    return new SpotLevelsFragment();
   }
 
   public SpotLevelsFragment() {
