@@ -435,19 +435,19 @@ public class GuideFileManager {
                 // A success callback without the zip on disk is treated as an error, so unzipping
                 // is never attempted on a missing file.
                 if (!zipFile.exists()) {
-                    listener.onError2();
+                    listener.onError();
                     return;
                 }
                 listener.onStart();
                 unzipGuide(saveTo, unzipFolder, new UnzipCallback() {
                     @Override
-                    public void onSuccess3() {
-                        listener.onSuccess2();
+                    public void onSuccess() {
+                        listener.onSuccess();
                     }
 
                     @Override
-                    public void onError3() {
-                        listener.onError2();
+                    public void onError() {
+                        listener.onError();
                     }
                 });
             }
@@ -456,14 +456,14 @@ public class GuideFileManager {
             @Override
             public void onError(BlowFishError be) {
                 Logger.info(TAG, "guide file downloaded error");
-                listener.onError2();
+                listener.onError();
             }
         });
         request.setOnStopListener(new StopListener() {
             @Override
             public void onStop() {
                 Logger.info(TAG, "guide file downloaded stopped");
-                listener.onStop2();
+                listener.onStop();
             }
         });
         request.setOnProgressListener(new com.obtalor.blowfish.ProgressListener() {
@@ -584,17 +584,17 @@ public class GuideFileManager {
         q.setListener(new QueueListener() {
             @Override
             public void onFinish() {
-                listener.onSuccess2();
+                listener.onSuccess();
             }
 
             @Override
             public void onStop() {
-                listener.onStop2();
+                listener.onStop();
             }
 
             @Override
             public void onError() {
-                listener.onError2();
+                listener.onError();
             }
         });
         BlowFish.startQueue(q);
@@ -631,13 +631,13 @@ public class GuideFileManager {
 					// delete zip
 					File zipFile = new File(zipPath);
 					zipFile.delete();
-					callback.onSuccess3();
+					callback.onSuccess();
 				} else {
 					Logger.info(TAG, "unzip error");
 					Logger.info(TAG, "deleting zip file " + zipPath);
 					File zipFile = new File(zipPath);
 					zipFile.delete();
-					callback.onError3();
+					callback.onError();
 				}
 			}
 		});
@@ -1014,19 +1014,19 @@ public class GuideFileManager {
 	}
 
 	public interface UnzipCallback {
-		void onSuccess3();
+		void onSuccess();
 
-		void onError3();
+		void onError();
 	}
 
 	public interface DownloadListener {
 		void onProgress(double value);
 
-		void onSuccess2();
+		void onSuccess();
 
-		void onError2();
+		void onError();
 
-		void onStop2();
+		void onStop();
 
         void onStart();
     }

@@ -55,9 +55,9 @@ public class GuideFileManagerTest {
         final List<String> calls = new ArrayList<>();
 
         @Override public void onProgress(double value) { }
-        @Override public void onSuccess2() { calls.add("success"); }
-        @Override public void onError2() { calls.add("error"); }
-        @Override public void onStop2() { calls.add("stop"); }
+        @Override public void onSuccess() { calls.add("success"); }
+        @Override public void onError() { calls.add("error"); }
+        @Override public void onStop() { calls.add("stop"); }
         @Override public void onStart() { calls.add("start"); }
 
         boolean done() {

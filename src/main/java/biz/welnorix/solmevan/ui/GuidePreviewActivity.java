@@ -115,7 +115,7 @@ public class GuidePreviewActivity extends JecoActivity {
             }
 
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // The install UI runs first, then the request is dropped. That way a cancel tap
                 // meanwhile still finds the request.
                 onInstallFinished();
@@ -123,7 +123,7 @@ public class GuidePreviewActivity extends JecoActivity {
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 // Partial files are removed before the user sees the error, so a retry starts from
                 // a clean state.
                 cleanupFailedDownload();
@@ -135,7 +135,7 @@ public class GuidePreviewActivity extends JecoActivity {
             }
 
             @Override
-            public void onStop2() {
+            public void onStop() {
                 // A user cancel cleans up the same way as an error, but without a dialog.
                 cleanupFailedDownload();
                 downloadRequest = null;

@@ -338,7 +338,7 @@ public class SplashActivity extends JecoActivity {
                             progressDialog.setProgress((int) percent);
                         }
 
-                        public void onSuccess2() {
+                        public void onSuccess() {
                             downloadTask = null;
                             progressDialog.dismiss();
                             Logger.info(TAG, "download completed");
@@ -354,7 +354,7 @@ public class SplashActivity extends JecoActivity {
                             askStandaloneOrSlim();
                         }
 
-                        public void onError2() {
+                        public void onError() {
                             progressDialog.dismiss();
                             Dialogs.showMessage(SplashActivity.this, getString(R.string.download_error), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -363,7 +363,7 @@ public class SplashActivity extends JecoActivity {
                             });
                         }
 
-                        public void onStop2() {
+                        public void onStop() {
                             progressDialog.dismiss();
                         }
                     }, new GuideFileManager.ProgressListener() {
@@ -458,14 +458,14 @@ public class SplashActivity extends JecoActivity {
                 File zipFile = new File(getTempDir(), files[i]);
 
                 GuidesApplication.getRepository(this).unzipGuide(zipFile.getAbsolutePath(), fullGuideFile, new GuideFileManager.UnzipCallback() {
-                    public void onSuccess3() {
+                    public void onSuccess() {
                         Logger.info(TAG, "latch countdown");
                         latch.countDown();
                     }
 
                     // A failed unzip releases this loop thread too, which then stops while the
                     // dialog takes over the flow.
-                    public void onError3() {
+                    public void onError() {
                         failed[0] = true;
                         latch.countDown();
                         Dialogs.showDialog(SplashActivity.this, getString(R.string.unzip_error), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {

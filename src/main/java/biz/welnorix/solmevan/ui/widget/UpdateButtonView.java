@@ -61,7 +61,7 @@ public class UpdateButtonView extends LinearLayout implements GuideFileManager.D
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +78,7 @@ public class UpdateButtonView extends LinearLayout implements GuideFileManager.D
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +91,7 @@ public class UpdateButtonView extends LinearLayout implements GuideFileManager.D
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
