@@ -72,7 +72,7 @@ public class EventStore {
      * the callback; posted to the main looper because the progress dialog must be created on the
      * UI thread.
      */
-    public static void downloadEvents(final Activity host, final Integer pointId, final boolean isWebOnly, final boolean onlyNotAttended,
+    public static void downloadEvents(final Activity host, final Integer pointId, final boolean forecast, final boolean onlyNews,
                                        final DownloadCallback callback, final JecoActivity.Mode mode, boolean ignoreStore) {
         new Handler(Looper.getMainLooper()).post(
             new Runnable() {
@@ -89,9 +89,9 @@ public class EventStore {
 
                     // A null or zero point id means events for the whole guide, not one point.
                     if(pointId == null || pointId == 0) {
-                        request = new GetEventsRequest(guide.getId(), guide.getLanguageString(), isWebOnly, onlyNotAttended);
+                        request = new GetEventsRequest(guide.getId(), guide.getLanguageString(), forecast, onlyNews);
                     } else {
-                        request = new GetEventsRequest(guide.getId(), guide.getLanguageString(), pointId, isWebOnly, onlyNotAttended);
+                        request = new GetEventsRequest(guide.getId(), guide.getLanguageString(), pointId, forecast, onlyNews);
                     }
 
                     request.setOnFinishListener(new ResponseListener<List<Event>>() {
