@@ -42,7 +42,7 @@ public class EventStore {
      * Drops every stored event of one guide and language, then writes the list back, even when
      * nothing was stored.
      */
-    public static void removeEvent(int guideId, String lang) {
+    public static void removeGuideEvents(int guideId, String lang) {
       	List<Event> events = (List<Event>) GuidesApplication.getStore().get(
             "LOCAL_EVENTS",
             AndroidStore.StoreType.Persistent
@@ -142,9 +142,9 @@ public class EventStore {
     }
 
     public static Event findEvent(int id, JecoActivity.Mode mode) {
-        for(Event e1 : getStoredEvents(mode)) {
-            if(e1.getId() == id) {
-                return e1;
+        for(Event event : getStoredEvents(mode)) {
+            if(event.getId() == id) {
+                return event;
             }
         }
 

@@ -573,7 +573,7 @@ public class HomeFragment extends BaseFragment {
                         // current guide is cleared and the activity closed.
                         GuidesApplication.unsubscribeChannel(guide.getId(), guide.getLanguageString());
                         GuidesApplication.getRepository(getActivity()).deleteGuide(guide.getId(), guide.getLanguageString(), mode);
-                        EventStore.removeEvent(guide.getId(), guide.getLanguageString());
+                        EventStore.removeGuideEvents(guide.getId(), guide.getLanguageString());
 
                         GuidesApplication.clearCurrentGuide();
 
