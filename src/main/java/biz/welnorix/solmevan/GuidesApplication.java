@@ -66,13 +66,13 @@ public class GuidesApplication extends Application {
 
         // Topic name format is "P<id>_<language>", for example guide 592 in "en" gives "P592_en".
         // isSubscribed and unsubscribeChannel build the same string.
-        final String LANG = "P" + idGuide + "_" + language;
-        channels.add(LANG);
+        final String topic = "P" + idGuide + "_" + language;
+        channels.add(topic);
 
         // The list is saved before the topic subscription is requested, so the stored list records
         // the topic even while the request is still pending.
         getStore().put("SUBRSCRIBED_CHANNELS", channels, AndroidStore.StoreType.Persistent);
-        FirebaseMessaging.getInstance().subscribeToTopic(LANG);
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
     }
 
     /**
@@ -92,16 +92,16 @@ public class GuidesApplication extends Application {
     }
 
     public static void unsubscribeChannel(int idGuide, String language) {
-        final String LANG = "P" + idGuide + "_" + language;
+        final String topic = "P" + idGuide + "_" + language;
         List<String> channels = (List<String>) getStore().get("SUBRSCRIBED_CHANNELS", AndroidStore.StoreType.Persistent);
 
         if (channels != null) {
             // Returning straight after the remove keeps the for-each loop from advancing over the
             // list it just changed, which would throw.
             for (String channel : channels) {
-                if (!channel.equals(LANG)) continue;
+                if (!channel.equals(topic)) continue;
 
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(LANG);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
                 channels.remove(channel);
                 getStore().put("SUBRSCRIBED_CHANNELS", channels, AndroidStore.StoreType.Persistent);
                 return;
@@ -142,11 +142,11 @@ public class GuidesApplication extends Application {
     }
 
     public static boolean isSubscribed(int idGuide, String language) {
-        final String LANG = "P" + idGuide + "_" + language;
+        final String topic = "P" + idGuide + "_" + language;
         List<String> channels = (List<String>) getStore().get("SUBRSCRIBED_CHANNELS", AndroidStore.StoreType.Persistent);
         if (channels != null) {
             for (String channel : channels) {
-                if (channel.equals(LANG))
+                if (channel.equals(topic))
                     return true;
             }
         }
