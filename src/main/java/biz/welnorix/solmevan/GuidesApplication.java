@@ -76,10 +76,10 @@ public class GuidesApplication extends Application {
     }
 
     /**
-     * Despite its name, this unsubscribes every locally stored guide from its topic. If loading
+     * Unsubscribes every locally stored guide from its topic. If loading
      * fails with a JSONException, the guide list stays empty and nothing changes.
      */
-    public static void subscribeGuideChannels() {
+    public static void unsubscribeGuideChannels() {
         List<Guide> guides = new ArrayList<>();
         try {
             guides = getRepository(appContext).loadAllGuides();

@@ -120,7 +120,7 @@ public class SettingsActivity extends JecoActivity {
                 return;
 
             GuidesApplication.clearCredentials();
-            GuidesApplication.subscribeGuideChannels();
+            GuidesApplication.unsubscribeGuideChannels();
             GuidesApplication.getRepository(this).deleteAllGuides();
             GuidesApplication.clearCurrentGuide();
             EventStore.clearLocalEvents();
