@@ -336,7 +336,7 @@ public class GuideFileManager {
 	 * null when neither pacchetto.json exists or its JSON cannot be parsed.
 	 */
 	public Guide loadGuide(int idGuide, String languageCode, JecoActivity.Mode mode) {
-		Guide g;
+		Guide guide;
 		File jsonFile = new File(pacchettoPath(idGuide, languageCode, mode));
 
 		if (!jsonFile.exists()) {
@@ -349,16 +349,16 @@ public class GuideFileManager {
 
 		try {
 			JSONObject pack = new JSONObject(readText(jsonFile));
-			g = new Guide();
+			guide = new Guide();
 			JSONObject jsonVersion = pack.getJSONObject("Versione");
-			g.loadFromJson(jsonVersion);
+			guide.loadFromJson(jsonVersion);
 
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 			return null;
 		}
 
-		return g;
+		return guide;
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class GuideFileManager {
      */
     public RequestQueue downloadGuides(final List<Guide> guides2Download, final String type, final JecoActivity.Mode mode, final DownloadListener listener, ProgressListener progressListner) {
 
-        RequestQueue q = BlowFish.createQueue();
+        RequestQueue queue = BlowFish.createQueue();
         final int count = guides2Download.size();
 
         String requestType = type;
@@ -578,10 +578,10 @@ public class GuideFileManager {
                     Logger.info(TAG, "guide download " + progress + "");
                 }
             });
-            q.add(request);
+            queue.add(request);
         }
 
-        q.setListener(new QueueListener() {
+        queue.setListener(new QueueListener() {
             @Override
             public void onFinish() {
                 listener.onSuccess();
@@ -597,8 +597,8 @@ public class GuideFileManager {
                 listener.onError();
             }
         });
-        BlowFish.startQueue(q);
-        return q;
+        BlowFish.startQueue(queue);
+        return queue;
     }
 
     /**
@@ -824,7 +824,7 @@ public class GuideFileManager {
 		return baseDir + Integer.toString(idGuide) + "/" + languageCode;
 	}
 
-	public List<String> listGuideNames(int idGuide, JecoActivity.Mode mode) {
+	public List<String> listGuideLanguages(int idGuide, JecoActivity.Mode mode) {
 		List<String> names = new ArrayList<>();
 
 		// An empty language yields the guide's own folder ("7/"), whose subfolders are the
@@ -834,12 +834,12 @@ public class GuideFileManager {
 		File folder = new File(path);
 		if (folder.isDirectory()) {
 			File[] files = folder.listFiles();
-			for (File niceTry : files) {
-				if (!niceTry.isDirectory()) {
+			for (File languageFolder : files) {
+				if (!languageFolder.isDirectory()) {
 					continue;
 				}
-				if (niceTry.getName() != null && niceTry.getName().length() > 0 && containsPacchettoJson(niceTry)) {
-					names.add(niceTry.getName());
+				if (languageFolder.getName() != null && languageFolder.getName().length() > 0 && containsPacchettoJson(languageFolder)) {
+					names.add(languageFolder.getName());
 				}
 			}
 		}
@@ -936,15 +936,15 @@ public class GuideFileManager {
 	 * @param context
 	 * @param idGuide
 	 * @param languageCode
-	 * @param poi1
+	 * @param poi
 	 * @param imageView
 	 */
-	public File getOrLoadPoiImage(Context context, int idGuide, String languageCode, JecoPoint poi1, ImageView imageView, JecoActivity.Mode mode) {
-		File file = findPoiImage(idGuide, languageCode, poi1, mode);
+	public File getOrLoadPoiImage(Context context, int idGuide, String languageCode, JecoPoint poi, ImageView imageView, JecoActivity.Mode mode) {
+		File file = findPoiImage(idGuide, languageCode, poi, mode);
 		if (file != null) {
 			return file;
 		} else {
-			loadPoiImage(context, idGuide, languageCode, Integer.toString(poi1.getId()), imageView, "_img", mode);
+			loadPoiImage(context, idGuide, languageCode, Integer.toString(poi.getId()), imageView, "_img", mode);
 			return null;
 		}
 	}

@@ -95,7 +95,7 @@ public class GuideFileManagerTest {
         install(7001, "full");
         install(7002, "slim");
         assertEquals(2, files().loadAllGuides().size());
-        assertEquals("[en, it]", new java.util.TreeSet<>(files().listGuideNames(592, null)).toString());
+        assertEquals("[en, it]", new java.util.TreeSet<>(files().listGuideLanguages(592, null)).toString());
 
         assertTrue(files().deleteGuide(592, "en", null));
         assertFalse(files().isPacchettoPresent(592, "en", null));

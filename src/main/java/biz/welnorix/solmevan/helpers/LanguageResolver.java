@@ -17,7 +17,7 @@ public class LanguageResolver {
     public static String resolveLanguage(Context context, int guideId, JecoActivity.Mode mode) {
         AppPreferences pref = new AppPreferences(context);
         List<String> languages = GuidesApplication.getRepository(context)
-                .listGuideNames(guideId, mode);
+                .listGuideLanguages(guideId, mode);
 
         // Prendo la lingua dalle preferenze
         String result = pref.getLanguage();

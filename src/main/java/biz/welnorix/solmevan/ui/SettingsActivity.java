@@ -375,7 +375,7 @@ public class SettingsActivity extends JecoActivity {
         // account row instead.
         if (GuidesApplication.isStandAlone()) {
             lang.setVisibility(View.VISIBLE);
-            languages = GuidesApplication.getRepository(this).listGuideNames(592, mode);
+            languages = GuidesApplication.getRepository(this).listGuideLanguages(592, mode);
         }
 
         if (! GuidesApplication.isStandAlone()) {

@@ -165,7 +165,7 @@ public class StoreAccountTest {
         Activity settings = open(SettingsActivity.class);
 
         settings.findViewById(R.id.settings_lang).performClick();
-        choices().setItemChecked(GuidesApplication.getRepository(settings).listGuideNames(592, null).indexOf("it"), true);
+        choices().setItemChecked(GuidesApplication.getRepository(settings).listGuideLanguages(592, null).indexOf("it"), true);
         tap(DialogInterface.BUTTON_POSITIVE);
         assertEquals("it", GuidesApplication.getCurrentGuide(null).getLanguageString());
         assertEquals("it", preferences.getLanguage());
