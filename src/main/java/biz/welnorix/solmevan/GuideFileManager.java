@@ -49,12 +49,12 @@ import org.json.JSONObject;
 
 public class GuideFileManager {
 
+	protected static final String TAG = GuideFileManager.class.getSimpleName();
+
 	/**
 	 * Every path helper builds on this static field, so all instances share the folder set by the
 	 * most recently constructed one.
 	 */
-	protected static final String TAG = GuideFileManager.class.getSimpleName();
-
 	protected static String baseDir;
 
     private String downloadPath = "/download/pacchetto";
