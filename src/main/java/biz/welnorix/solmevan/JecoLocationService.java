@@ -20,7 +20,7 @@ public class JecoLocationService extends Service {
 
     private JecoPoint destination;
     private LocationManager locationManager = null;
-    private AppPreferences tracker;
+    private AppPreferences preferences;
 
     private class ProviderListener implements LocationListener {
         Location lastLocation;
@@ -34,7 +34,7 @@ public class JecoLocationService extends Service {
         public void onLocationChanged(Location location) {
             // Once the notified flag is set, every later fix is ignored and lastLocation is no
             // longer updated.
-            if (tracker.isNotified()) return;
+            if (preferences.isNotified()) return;
             Log.e("GPS", "onLocationChanged: " + location);
             lastLocation.set(location);
 
@@ -47,7 +47,7 @@ public class JecoLocationService extends Service {
                 if (distance <= 10000) {
                     String title = destination.getTitle() == null ? getString(R.string.notification_message) : destination.getTitle();
                     NotificationHelper.showEventNotification(JecoLocationService.this, null, title);
-                    tracker.setNotified(true);
+                    preferences.setNotified(true);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class JecoLocationService extends Service {
 
     @Override
     public void onCreate() {
-        tracker = new AppPreferences(this);
+        preferences = new AppPreferences(this);
         Log.e("GPS", "onCreate");
         initializeLocationManager();
         try {
