@@ -22,7 +22,7 @@ import java.util.List;
 
 public class GuideMenu {
 
-    private static final String TAG = "m";
+    private static final String TAG = GuideMenu.class.getSimpleName();
 
     public interface OnGuideClickListener {
         void onGuideClick(Guide guide);

@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import logging.Logger;
 
 public class ToolbarScroll {
-    private static final String TAG = "t";
+    private static final String TAG = ToolbarScroll.class.getSimpleName();
 
     /**
      * Keeps the RGB of the current background and replaces only its alpha; non-ColorDrawable

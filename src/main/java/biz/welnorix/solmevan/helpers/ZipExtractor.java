@@ -10,7 +10,7 @@ import java.util.zip.ZipInputStream;
 import logging.Logger;
 
 public class ZipExtractor {
-	private static final String TAG = "v";
+	private static final String TAG = ZipExtractor.class.getSimpleName();
 	
 	/**
 	 * Shared by every extraction; setting it stops the loop between entries, and each new async
