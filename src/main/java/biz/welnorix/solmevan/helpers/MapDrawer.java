@@ -14,48 +14,48 @@ public class MapDrawer {
 	 * Draws a JecoPoint onto the map: type 1 as a polyline, type 2 as a filled polygon, anything
 	 * else draws nothing.
 	 */
-	public static void drawRoute(GoogleMap googleMap, JecoPoint pl) {
+	public static void drawRoute(GoogleMap googleMap, JecoPoint point) {
 		
-		if (googleMap == null || pl == null) 
+		if (googleMap == null || point == null) 
 			return;
 		
 		// Line
-		if (pl.getType() == 1) {
+		if (point.getType() == 1) {
 			
-			if (pl.getRoutes() == null || pl.getRoutes().isEmpty()) {
+			if (point.getRoutes() == null || point.getRoutes().isEmpty()) {
 				return;
 			}
 			
 			PolylineOptions polylineOptions = new PolylineOptions();
-			for (Route route : pl.getRoutes()) {
+			for (Route route : point.getRoutes()) {
 				polylineOptions.add(new LatLng(route.getLatitude(), route.getLongitude()));
 			}
-			polylineOptions.color(pl.getStrokeColor());
+			polylineOptions.color(point.getStrokeColor());
 			// Width is in screen pixels, not dp, so the line looks thinner on dense displays.
 			polylineOptions.width(11);
 			googleMap.addPolyline(polylineOptions);
 		} 
 		
 		// Area
-		else if (pl.getType() == 2) {
-			if (pl.getRoutes() == null || pl.getRoutes().isEmpty())
+		else if (point.getType() == 2) {
+			if (point.getRoutes() == null || point.getRoutes().isEmpty())
 				return;
 
 			PolygonOptions polygon = new PolygonOptions();
 
 			// Above 1600 vertices only even indexes are kept, so 2000 points become 1000 polygon
 			// vertices.
-			boolean remove = pl.getRoutes().size() > 1600;
+			boolean remove = point.getRoutes().size() > 1600;
 
-			for (int i = 0; i < pl.getRoutes().size(); i++) {
+			for (int i = 0; i < point.getRoutes().size(); i++) {
 				// on large areas keep only every other point
 				if (!remove || i % 2 == 0) {
-					polygon.add(new LatLng(pl.getRoutes().get(i).getLatitude(), pl.getRoutes().get(i).getLongitude()));
+					polygon.add(new LatLng(point.getRoutes().get(i).getLatitude(), point.getRoutes().get(i).getLongitude()));
 				}
 			}
 
-			polygon.fillColor(pl.getFillColor());
-			polygon.strokeColor(pl.getStrokeColor());
+			polygon.fillColor(point.getFillColor());
+			polygon.strokeColor(point.getStrokeColor());
 
 			polygon.strokeWidth(11);
 
