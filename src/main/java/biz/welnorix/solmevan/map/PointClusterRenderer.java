@@ -55,22 +55,22 @@ public class PointClusterRenderer extends DefaultClusterRenderer<PointClusterIte
 	/**
 	 * Returns the point's own icon URL, else its category's, else null.
 	 */
-	private String pointLabel(PointClusterItem item) {
+	private String markerUrl(PointClusterItem item) {
 		JecoPoint point = item.getPoint();
 
-		String label = point.getMarkerUrl();
+		String url = point.getMarkerUrl();
 		
-		if (label == null && point.getLevel() != null) {
-			label = point.getLevel().getMarkerUrl();
+		if (url == null && point.getLevel() != null) {
+			url = point.getLevel().getMarkerUrl();
 		}
-		return label;
+		return url;
 	}
 
 	@Override
 	protected void onBeforeClusterItemRendered(PointClusterItem item, MarkerOptions markerOptions) {
 		// Falls back to the default icon until the image is cached, so a marker never waits on a
 		// download.
-		Bitmap image = imageLoader.getCachedBitmap(pointLabel(item));
+		Bitmap image = imageLoader.getCachedBitmap(markerUrl(item));
 
 		markerOptions.icon(image != null ? BitmapDescriptorFactory.fromBitmap(image) : defaultIcon);
 		
@@ -78,14 +78,14 @@ public class PointClusterRenderer extends DefaultClusterRenderer<PointClusterIte
 
 	@Override
 	protected void onBeforeClusterRendered(Cluster<PointClusterItem> cluster, MarkerOptions markerOptions) {
-		List<String> labels = new ArrayList<String>();
+		List<String> markerUrls = new ArrayList<String>();
 
 		for (PointClusterItem item : cluster.getItems()) {
-			labels.add(pointLabel(item));
+			markerUrls.add(markerUrl(item));
 		}
 		// Prefetching the members' icons means their images may already be cached when the cluster
 		// splits into single markers.
-		imageLoader.prefetch(labels);
+		imageLoader.prefetch(markerUrls);
 
 		String name = String.valueOf(cluster.getSize());
 		// The label view is shared and drawn into the icon straight after, so the text must be set
