@@ -90,7 +90,7 @@ public class PointClusterRenderer extends DefaultClusterRenderer<PointClusterIte
 		String name = String.valueOf(cluster.getSize());
 		// The label view is shared and drawn into the icon straight after, so the text must be set
 		// before makeIcon.
-		clusterLabel.setText(String.valueOf(name));
+		clusterLabel.setText(name);
 		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(name)));
 	}
 

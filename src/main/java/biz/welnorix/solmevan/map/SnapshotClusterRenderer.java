@@ -51,7 +51,7 @@ public class SnapshotClusterRenderer extends DefaultClusterRenderer<SnapshotClus
 	protected void onBeforeClusterRendered(Cluster<SnapshotClusterItem> cluster, MarkerOptions markerOptions) {
 		String name = String.valueOf(cluster.getSize());
 		// The shared label must hold the count before makeIcon renders it.
-		clusterLabel.setText(String.valueOf(name));
+		clusterLabel.setText(name);
 		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(name)));
 	}
 
