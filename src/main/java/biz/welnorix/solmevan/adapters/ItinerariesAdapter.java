@@ -74,9 +74,9 @@ public class ItinerariesAdapter extends ArrayAdapter<Itinerary> {
             convertView.setTag(holder);
         }
 
-        Itinerary c = getItem(position);
-        holder.content.setText(c.getContent());
-        holder.title.setText(c.getTitle());
+        Itinerary itinerary = getItem(position);
+        holder.content.setText(itinerary.getContent());
+        holder.title.setText(itinerary.getTitle());
         // Reset to the placeholder first so a recycled row never keeps the previous itinerary's
         // icon when no file is found.
         holder.itineraryIcon.setImageResource(R.drawable.placeholder_thumb);
@@ -84,7 +84,7 @@ public class ItinerariesAdapter extends ArrayAdapter<Itinerary> {
         // Scans all guide points for the one whose id equals the itinerary's first point; with no
         // points the placeholder stays.
         for (JecoPoint point : guide.getPoints()) {
-            if (!c.getPoints().isEmpty() && c.getPoints().get(0).getId() == point.getId()) {
+            if (!itinerary.getPoints().isEmpty() && itinerary.getPoints().get(0).getId() == point.getId()) {
                 File itinerariesIconFile = GuidesApplication.getRepository(getContext()).getOrLoadPoiIcon(getContext(), guide.getId(), guide.getLanguageString(), point, holder.itineraryIcon, mode);
                 if (itinerariesIconFile != null && itinerariesIconFile.exists()) {
                     // Loaded only when the file is on disk; otherwise the placeholder set above

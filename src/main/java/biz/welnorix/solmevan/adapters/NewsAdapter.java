@@ -75,21 +75,21 @@ public class NewsAdapter extends ArrayAdapter<Event> {
             convertView.setTag(holder);
         }
 
-        Event c = getItem(position);
+        Event event = getItem(position);
         // Clears the recycled image before the asynchronous load so a stale picture is not shown
         // while it runs.
         holder.image.setImageDrawable(null);
         // A null event is checked here only; the lines below still read from it.
-        if (c != null && !TextUtils.isEmpty(c.getImageUrl())) {
-            picasso.load(EventStore.getEventUrl(c)).error(R.drawable.placeholder_thumb).into(holder.image);
+        if (event != null && !TextUtils.isEmpty(event.getImageUrl())) {
+            picasso.load(EventStore.getEventUrl(event)).error(R.drawable.placeholder_thumb).into(holder.image);
         } else {
             holder.image.setImageResource(R.drawable.placeholder_thumb);
         }
-        holder.name.setText(c.getTitle());
-        holder.date.setText(DateFormats.formatDate(c.getPushDate()));
-        holder.place.setText(c.getAddress());
+        holder.name.setText(event.getTitle());
+        holder.date.setText(DateFormats.formatDate(event.getPushDate()));
+        holder.place.setText(event.getAddress());
         // GONE rather than INVISIBLE, so the marker takes no space when absent.
-        holder.interest.setVisibility(c.isFavorite() ? View.VISIBLE : View.GONE);
+        holder.interest.setVisibility(event.isFavorite() ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

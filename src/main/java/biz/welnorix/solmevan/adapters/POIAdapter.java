@@ -77,17 +77,17 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
             convertView.setTag(holder);
         }
 
-        JecoPoint c = getItem(position);
-        File pointIconFile = GuidesApplication.getRepository(getContext()).getOrLoadPoiIcon(getContext(), guide.getId(), guide.getLanguageString(), c, holder.image, mode);
+        JecoPoint point = getItem(position);
+        File pointIconFile = GuidesApplication.getRepository(getContext()).getOrLoadPoiIcon(getContext(), guide.getId(), guide.getLanguageString(), point, holder.image, mode);
         // When no file exists the image is not set here, so a recycled row may show the previous
         // point's image.
         if (pointIconFile != null && pointIconFile.exists()) {
             picasso.load(pointIconFile).into(holder.image);
         }
-        holder.name.setText(c.getTitle());
+        holder.name.setText(point.getTitle());
         // The layer text is the child level's name, empty when there is none.
-        if (c.getChildLevel() != null) {
-            String layerName = c.getChildLevel().getName();
+        if (point.getChildLevel() != null) {
+            String layerName = point.getChildLevel().getName();
             holder.layer.setText(layerName);
         } else {
             holder.layer.setText("");
@@ -98,12 +98,12 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
 
         // Type 0 shows distance from the best known location; any other type shows the number of
         // route points.
-        if (c.getType() == 0) {
+        if (point.getType() == 0) {
             if (currentLocation != null) {
                 String imperial = "km";
                 // distanceTo gives metres; the miles conversion below is applied to that metre
                 // value before the division by 1000.
-                distance_float = currentLocation.distanceTo(c.getLocation());
+                distance_float = currentLocation.distanceTo(point.getLocation());
                 if (settings.getUom() == 1) { // getUom = 1 => British system: Mi
                     imperial = "mi";
                     distance_float = UnitUtils.kmToMiles(distance_float);
@@ -113,7 +113,7 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
                 distanceText = String.format(Locale.getDefault(), getContext().getString(R.string.distance_float), distance_float, imperial);
             }
         } else { // route poi: show the number of route points
-            distanceText = String.format(Locale.getDefault(), getContext().getString(R.string.number_of_route_points), c.getRoutes().size());
+            distanceText = String.format(Locale.getDefault(), getContext().getString(R.string.number_of_route_points), point.getRoutes().size());
         }
 
         holder.distance.setText(distanceText);
@@ -124,7 +124,7 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
         } else {
             holder.distance.setVisibility(View.GONE);
         }
-        holder.favorite.setVisibility(FavoritePlaces.isFavorite(c) ? View.VISIBLE : View.GONE);
+        holder.favorite.setVisibility(FavoritePlaces.isFavorite(point) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

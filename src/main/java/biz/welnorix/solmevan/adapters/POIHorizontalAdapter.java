@@ -67,18 +67,18 @@ public class POIHorizontalAdapter extends ArrayAdapter<JecoPoint> {
             convertView.setTag(holder);
         }
 
-        JecoPoint c = getItem(position);
+        JecoPoint point = getItem(position);
         // The cast requires that this adapter be created with a JecoActivity context, or a
         // ClassCastException follows.
-        File pointIconFile = GuidesApplication.getRepository(context).getOrLoadPoiThumb((JecoActivity) getContext(), guide.getId(), guide.getLanguageString(), c, holder.image, mode);
+        File pointIconFile = GuidesApplication.getRepository(context).getOrLoadPoiThumb((JecoActivity) getContext(), guide.getId(), guide.getLanguageString(), point, holder.image, mode);
         // Without an existing file the recycled image is left as it was.
         if (pointIconFile != null && pointIconFile.exists()) {
             picasso.load(pointIconFile).into(holder.image);
         }
-        holder.name.setText(c.getTitle());
+        holder.name.setText(point.getTitle());
         // Layer text is emptied when there is no child level.
-        if (c.getChildLevel() != null) {
-            String layerName = c.getChildLevel().getName();
+        if (point.getChildLevel() != null) {
+            String layerName = point.getChildLevel().getName();
             holder.layer.setText(layerName);
         } else {
             holder.layer.setText("");

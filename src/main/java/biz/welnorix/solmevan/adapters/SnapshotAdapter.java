@@ -71,26 +71,26 @@ public class SnapshotAdapter extends ArrayAdapter<Snapshot> {
             convertView.setTag(holder);
         }
 
-        Snapshot c = getItem(position);
-        holder.title.setText(c.getTitle());
+        Snapshot snapshot = getItem(position);
+        holder.title.setText(snapshot.getTitle());
         // An absent organization shows an empty name rather than failing.
-        holder.organization.setText(c.getOrganization() != null ? c.getOrganization().getName() : "");
+        holder.organization.setText(snapshot.getOrganization() != null ? snapshot.getOrganization().getName() : "");
 
         // The status label depends on the mode given at construction.
-        holder.price.setText(SnapshotNavigator.getStatusLabel(getContext(), c, mode));
-        holder.distance.setText(SnapshotNavigator.formatDistance(getContext(), c));
+        holder.price.setText(SnapshotNavigator.getStatusLabel(getContext(), snapshot, mode));
+        holder.distance.setText(SnapshotNavigator.formatDistance(getContext(), snapshot));
 
         // The rating is cast to float as RatingBar requires.
-        holder.rating_bar.setRating((float) c.getAverageRating());
+        holder.rating_bar.setRating((float) snapshot.getAverageRating());
 
         // Placeholder shows while loading and error on failure, so a recycled row never keeps the
         // previous cover.
-        picasso.load(SnapshotNavigator.getThumbPath(c)).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(holder.cover);
+        picasso.load(SnapshotNavigator.getThumbPath(snapshot)).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).into(holder.cover);
         // fit() resizes the thumbnail to the view's measured size, which defers the load until
         // layout.
-        picasso.load(SnapshotNavigator.getIconPath(c)).placeholder(R.drawable.placeholder_thumb).error(R.drawable.ic_placeholder).fit().into(holder.thumb);
+        picasso.load(SnapshotNavigator.getIconPath(snapshot)).placeholder(R.drawable.placeholder_thumb).error(R.drawable.ic_placeholder).fit().into(holder.thumb);
         // No placeholder here, so a recycled row can briefly show the previous flag.
-        picasso.load(SnapshotNavigator.getImagePath2x(c.getLanguage())).transform(new CropCircleTransformation()).into(holder.flag);
+        picasso.load(SnapshotNavigator.getImagePath2x(snapshot.getLanguage())).transform(new CropCircleTransformation()).into(holder.flag);
         return convertView;
     }
 }

@@ -53,11 +53,11 @@ public class SnapshotHorizontalAdapter extends ArrayAdapter<Snapshot> {
             convertView.setTag(holder);
         }
 
-        Snapshot c = getItem(position);
+        Snapshot snapshot = getItem(position);
         // The placeholder during loading also replaces a recycled thumbnail; failure shows the
         // error drawable.
-        picasso.load(SnapshotNavigator.getIconPath(c)).placeholder(R.drawable.placeholder_thumb).error(R.drawable.ic_placeholder).into(holder.thumb);
-        holder.title.setText(c.getTitle());
+        picasso.load(SnapshotNavigator.getIconPath(snapshot)).placeholder(R.drawable.placeholder_thumb).error(R.drawable.ic_placeholder).into(holder.thumb);
+        holder.title.setText(snapshot.getTitle());
         return convertView;
     }
 }
