@@ -37,7 +37,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup praent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
 
         // A recycled view already carries its holder in the tag, so the lookups are skipped.
@@ -45,7 +45,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
             holder = (ViewHolder) convertView.getTag();
         } else {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(R.layout.comment_row, praent, false);
+            convertView = inflater.inflate(R.layout.comment_row, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
