@@ -75,11 +75,11 @@ public class ItineraryAdapter extends RecyclerView.Adapter<ItineraryAdapter.Itin
             // Loops over every guide point to find the one whose id matches the itinerary's first
             // point; an itinerary without points keeps the placeholder.
             if (!itinerary.getPoints().isEmpty() && itinerary.getPoints().get(0).getId() == point.getId()) {
-                File guideSmallIcon = GuidesApplication.getRepository(context).getOrLoadPoiImage(context, guide.getId(), guide.getLanguageString(), point, holder.iconView, mode);
+                File pointImageFile = GuidesApplication.getRepository(context).getOrLoadPoiImage(context, guide.getId(), guide.getLanguageString(), point, holder.iconView, mode);
 
-                if (guideSmallIcon != null && guideSmallIcon.exists()) {
+                if (pointImageFile != null && pointImageFile.exists()) {
                     // Only an existing local file replaces the placeholder.
-                    picasso.load(guideSmallIcon).into(holder.iconView);
+                    picasso.load(pointImageFile).into(holder.iconView);
                 }
             }
         }
