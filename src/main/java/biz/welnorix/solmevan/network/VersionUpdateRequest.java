@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 public class VersionUpdateRequest extends ApiRequest<List<Version>> {
 
-    public VersionUpdateRequest(int versionId) {
+    public VersionUpdateRequest(int packageId) {
         setPath("/version/update");
         setMethod(Request.Method.Get);
-        addHeader("IDPacchetto", Integer.toString(versionId));
+        addHeader("IDPacchetto", Integer.toString(packageId));
     }
 
     @Override
