@@ -40,16 +40,16 @@ public abstract class BaseFragment extends Fragment {
      * ignored.
      */
     protected void setToolbarTitle(int resId) {
-        boolean contains = false;
+        boolean inMainActivity = false;
         if (getActivity() instanceof MainActivity) {
-            contains = true;
+            inMainActivity = true;
         }
         if (toolbar != null && resId > 0) {
            TextView title = toolbar.findViewById(R.id.title);
            if (title != null) {
-                title.setVisibility(contains ? View.VISIBLE : View.GONE);
+                title.setVisibility(inMainActivity ? View.VISIBLE : View.GONE);
            }
-            if (contains && title != null)
+            if (inMainActivity && title != null)
                 title.setText(resId);
             else
                 toolbar.setTitle(resId);
