@@ -119,9 +119,9 @@ public class Guide extends AbstractModel
 				{
 					return l;
 				}
-				for (Level l2 : l.getChildren())
+				for (Level child : l.getChildren())
 				{
-					if (l2.getId() == idLevel)
+					if (child.getId() == idLevel)
 					{
 						return l;
 					}
@@ -147,9 +147,9 @@ public class Guide extends AbstractModel
 				{
 					return l;
 				}
-				for (Level l2 : l.getChildren())
+				for (Level child : l.getChildren())
 				{
-					if (l2.getId() == idLevel)
+					if (child.getId() == idLevel)
 					{
 						return l;
 					}
