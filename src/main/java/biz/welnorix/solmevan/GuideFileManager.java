@@ -484,7 +484,7 @@ public class GuideFileManager {
      * Each guide becomes one request, and the listener hears success, stop or error once for the
      * whole batch. Per-guide errors are only logged.
      */
-    public RequestQueue downloadGuides(final List<Guide> guides2Download, final String type, final JecoActivity.Mode mode, final DownloadListener listener, ProgressListener progressListner) {
+    public RequestQueue downloadGuides(final List<Guide> guides2Download, final String type, final JecoActivity.Mode mode, final DownloadListener listener, ProgressListener progressListener) {
 
         RequestQueue queue = BlowFish.createQueue();
         final int count = guides2Download.size();
@@ -529,8 +529,8 @@ public class GuideFileManager {
                 @Override
                 public void onResponse(File response, boolean parsedFromCache) {
                     Logger.info(TAG, "guide file downloaded successfully");
-                    if (progressListner != null) {
-                        progressListner.onProgress(new int[]{position, count});
+                    if (progressListener != null) {
+                        progressListener.onProgress(new int[]{position, count});
                     }
                     String unzipFolder = guideDir(guide.getId(), guide.getLanguageString(), mode);
                     File zipFile = new File(path);
