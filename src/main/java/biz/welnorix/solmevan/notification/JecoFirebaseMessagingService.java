@@ -36,7 +36,7 @@ public class JecoFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Passes the current instance id token upward instead of the token received as the
         // argument.
         super.onNewToken(FirebaseInstanceId.getInstance().getToken());
