@@ -103,9 +103,9 @@ public class BeaconScanner {
 		return null;
 	}
 	
-	private boolean containsListener(Listener l) {
-		for (Listener p : listeners) {
-			if (p.equals(l)) {
+	private boolean containsListener(Listener listener) {
+		for (Listener registered : listeners) {
+			if (registered.equals(listener)) {
 				return true;
 			}
 		}
