@@ -82,7 +82,7 @@ public class JecoLocationService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         FirebaseApp.initializeApp(this);
         return null;
     }
