@@ -162,8 +162,7 @@ public class GuideFileManager {
 		Logger.info(TAG, "Deleting Unnecessary Files");
 		File guideFolder = new File(guideDir(guide.getId(), guide.getLanguageString(), mode));
 		File[] files = guideFolder.listFiles();
-		List<File> temp = Arrays.asList(files);
-		for (File file : temp) {
+		for (File file : Arrays.asList(files)) {
 			if (file.getName().equalsIgnoreCase("file.json")
 					|| file.getName().equalsIgnoreCase("pacchetto.json")
 					|| file.isDirectory()) continue;
