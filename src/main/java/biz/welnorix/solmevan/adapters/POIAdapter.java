@@ -100,17 +100,17 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
         // route points.
         if (point.getType() == 0) {
             if (currentLocation != null) {
-                String imperial = "km";
+                String uom = "km";
                 // distanceTo gives metres; the miles conversion below is applied to that metre
                 // value before the division by 1000.
                 distance_float = currentLocation.distanceTo(point.getLocation());
                 if (settings.getUom() == 1) { // getUom = 1 => British system: Mi
-                    imperial = "mi";
+                    uom = "mi";
                     distance_float = UnitUtils.kmToMiles(distance_float);
                 }
                 // Example: 2500 m gives 2.5 with the unit km.
                 distance_float = distance_float / 1000;
-                distanceText = String.format(Locale.getDefault(), getContext().getString(R.string.distance_float), distance_float, imperial);
+                distanceText = String.format(Locale.getDefault(), getContext().getString(R.string.distance_float), distance_float, uom);
             }
         } else { // route poi: show the number of route points
             distanceText = String.format(Locale.getDefault(), getContext().getString(R.string.number_of_route_points), point.getRoutes().size());
