@@ -99,7 +99,7 @@ public class GuideFileManager {
 	 * Same rule as isExtraReferenced but keyed on the point id. An unreferenced file is deleted
 	 * here as a side effect.
 	 */
-	private boolean isPointReferenced(JSONArray guideJsonArray, File unnecessaryFile, JecoPoint jecoPoint) throws JSONException {
+	private boolean isPointReferenced(JSONArray guideJsonArray, File file, JecoPoint jecoPoint) throws JSONException {
 		boolean isUsed = false;
 		for (int i = 0; i < guideJsonArray.length(); i++) {
 			JSONObject jObj = (JSONObject) guideJsonArray.get(i);
@@ -111,7 +111,7 @@ public class GuideFileManager {
 				}
 			}
 		}
-		if (!isUsed && unnecessaryFile.delete()) {
+		if (!isUsed && file.delete()) {
 			Logger.info(TAG, "Deleted unnecessary JecoPoint file");
 		}
 		return isUsed;
@@ -784,7 +784,7 @@ public class GuideFileManager {
 	 * matches or the file is missing or unreadable. The fragments are plain substrings, so a short
 	 * id can match a longer one.
 	 */
-	public String findPointUrl(int idGuide, String languageCode, String urlPart1, String urlPart2, JecoActivity.Mode mode) {
+	public String findPointUrl(int idGuide, String languageCode, String idPart, String suffixPart, JecoActivity.Mode mode) {
 		String url = null;
 
 		File guideFile = new File(guideJsonPath(idGuide, languageCode, mode));
@@ -799,7 +799,7 @@ public class GuideFileManager {
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject obj = jArray.getJSONObject(i);
 				String jUrl = obj.getString("url");
-				boolean conditionMet = jUrl.contains(urlPart1) && jUrl.contains(urlPart2);
+				boolean conditionMet = jUrl.contains(idPart) && jUrl.contains(suffixPart);
 				if (conditionMet) {
 					url = jUrl;
 					break;
