@@ -67,7 +67,7 @@ public class ExtraPagerAdapter extends PagerAdapter {
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // -1 is MATCH_PARENT for both width and height.
-        container.addView(image, -1, -1);
+        container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return image;
     }

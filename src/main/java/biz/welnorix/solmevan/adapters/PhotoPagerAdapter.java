@@ -28,7 +28,7 @@ public class PhotoPagerAdapter extends ExtraPagerAdapter {
         loadImage(container.getContext(), position, image);
 
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        container.addView(image, -1, -1);
+        container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return image;
     }
