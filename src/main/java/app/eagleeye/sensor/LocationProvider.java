@@ -20,7 +20,7 @@ public class LocationProvider
   /**
    * Log tag used for every message from this class.
    */
-  protected static final String TAG = "a";
+  protected static final String TAG = LocationProvider.class.getSimpleName();
 
   protected boolean gpsEnabled = false;
   protected boolean networkEnabled = false;

@@ -38,7 +38,7 @@ import java.util.concurrent.CountDownLatch;
  * threads, with optional response caching and delivery that is skipped once a queue is stopped.
  */
 public class RequestDispatcher {
-    protected static final String TAG = "a";
+    protected static final String TAG = RequestDispatcher.class.getSimpleName();
 
     protected final List<RequestQueue> queues = new ArrayList<RequestQueue>();
 

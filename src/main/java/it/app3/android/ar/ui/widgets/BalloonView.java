@@ -19,7 +19,7 @@ import logging.Logger;
  */
 public class BalloonView {
 	/* PROPERTIES */
-	protected static final String TAG = "a";
+	protected static final String TAG = BalloonView.class.getSimpleName();
 
 	/* PROTECTED PROPERTIES */
 	protected Paint paint;
