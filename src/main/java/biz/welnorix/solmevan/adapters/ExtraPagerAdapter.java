@@ -66,7 +66,6 @@ public class ExtraPagerAdapter extends PagerAdapter {
         image.setPadding(padding, padding, padding, padding);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // -1 is MATCH_PARENT for both width and height.
         container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return image;

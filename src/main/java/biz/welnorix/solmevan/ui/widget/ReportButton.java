@@ -33,8 +33,7 @@ public class ReportButton extends LinearLayout {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ReportButton);
-            // Index 0 refers to the first attribute of the R.styleable.ReportButton array. A
-            // value of 0 means no resource was given, so the default title stays.
+            // A value of 0 means no resource was given, so the default title stays.
             int idRes = a.getResourceId(R.styleable.ReportButton_title, 0);
             if (idRes != 0) title.setText(idRes);
             // The TypedArray must be recycled after use.

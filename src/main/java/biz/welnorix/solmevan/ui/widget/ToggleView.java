@@ -45,8 +45,7 @@ public class ToggleView extends LinearLayout {
         // defStyle is always 0 here because the only constructor passes 0.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleView, defStyle, 0);
 
-        // Styleable indices: 0 is the checked icon, 1 the checked text, 2 the unchecked icon, 3
-        // the unchecked text. A missing attribute gives resource id 0.
+        // A missing attribute gives resource id 0.
         checkedIconRes = a.getResourceId(R.styleable.ToggleView_checkedIcon, 0);
         uncheckedIconRes = a.getResourceId(R.styleable.ToggleView_uncheckedIcon, 0);
         checkedTextRes = a.getResourceId(R.styleable.ToggleView_checkedText, 0);
